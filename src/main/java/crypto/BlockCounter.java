@@ -1,0 +1,9 @@
+package crypto;
+
+public interface BlockCounter {
+    int getValue();
+
+    void setValue(int iterCount);
+
+    void finalize();
+}

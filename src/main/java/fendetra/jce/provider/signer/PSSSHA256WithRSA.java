@@ -1,0 +1,13 @@
+package fendetra.jce.provider.signer;
+
+import crypto.RsaEngine;
+import crypto.SHA256Digest;
+
+public class PSSSHA256WithRSA 
+    extends USTPSSSigner
+{
+    public PSSSHA256WithRSA()
+    {
+        super("SHA256WithRSA/PSS", new RsaEngine(), new SHA256Digest());            
+    }
+}

@@ -1,0 +1,93 @@
+package fendetra.jce.provider.signer;
+
+import com.fendetra.exception.FendetraIOException;
+import com.fendetra.exception.FendetraSignatureException;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.math.BigInteger;
+import java.security.SignatureException;
+
+import crypto.Asn1Object;
+import crypto.DsaSignature;
+import crypto.KcdsaSigner;
+import crypto.Sha1Digest2;
+
+/**
+ * KCDSA signature engine with SHA-1; the whole message is buffered and handed to the signer at once.
+ */
+public class SHA1WithKCDSA extends USTDSASigner
+{
+	protected ByteArrayOutputStream mOut;
+
+	public SHA1WithKCDSA()
+	{
+		
+		super("SHA1WithKCDSA", new Sha1Digest2(), new KcdsaSigner());
+		mOut = new ByteArrayOutputStream();
+		signer.setDigest(new Sha1Digest2());
+	}
+	
+	@Override
+	protected byte[] engineSign() throws SignatureException {
+		BigInteger[]sigValue = null;
+		try{
+			
+			sigValue = signer.generateSignature(mOut.toByteArray());
+			mOut.reset();			
+			return this.derEncode(sigValue[0],sigValue[1]);	
+		}catch (Exception e) {
+			throw new FendetraSignatureException(e.toString());
+		}
+	}
+
+	@Override
+	protected boolean engineVerify(byte[] sigBytes) throws SignatureException {
+		BigInteger[] sigValue = null;
+		try{
+			sigValue = this.derDecode(sigBytes);			
+		}catch(Exception e){
+			throw new FendetraSignatureException("(fendetra) error decoding signature bytes.");
+		}	
+	
+		boolean result = signer.verifySignature(mOut.toByteArray(), sigValue[0], sigValue[1]);
+		mOut.reset();
+		return result;
+	}
+
+	@Override
+	protected void engineUpdate(byte b) throws SignatureException {
+		mOut.write(b);
+	}
+
+	@Override
+	protected void engineUpdate(byte[] out, int off, int len)
+			throws SignatureException {
+		mOut.write(out, off, len);
+	}
+	
+    protected byte[] derEncode(BigInteger r, BigInteger s)
+    throws IOException 
+    {
+    	try{
+    		DsaSignature sigValue = new DsaSignature(r, s);
+    		return sigValue.getDEREncoded();
+    	}catch(Exception e){
+    		throw new FendetraIOException("(fendetra) sigValue Encoding Error : "+e.toString());
+    	}
+    }
+    protected BigInteger[] derDecode(byte[] encoding) 
+    throws IOException 
+    {
+    	BigInteger[]returnValue = new BigInteger[2];
+    	try{
+    		DsaSignature sigValue = DsaSignature.getInstance(Asn1Object.getInstance(encoding));
+    		returnValue[0]= sigValue.getR();
+    		returnValue[1]= sigValue.getS();
+    		return returnValue;
+    	}catch(Exception e){
+    		throw new FendetraIOException("(fendetra) sigValue Decoding Error : "+e.toString());
+    	}
+    }
+
+}
