@@ -1,7 +1,7 @@
 package crypto;
 
-import javak.crypto.SecretKey;
-import javak.crypto.spec.IvParameterSpec;
+import javax.crypto.SecretKey;
+import javax.crypto.spec.IvParameterSpec;
 
 /**
  * Holds a symmetric key, an IV and an algorithm name together. Every member, the constructor

@@ -20,14 +20,14 @@ import java.util.Date;
 import java.util.Enumeration;
 
 import com.fendetra.DebugLog;
-import javak.crypto.Cipher;
-import javak.crypto.CipherInputStream;
-import javak.crypto.SecretKey;
-import javak.crypto.SecretKeyFactory;
-import javak.crypto.spec.IvParameterSpec;
-import javak.crypto.spec.PBEKeySpec;
-import javak.crypto.spec.PBEParameterSpec;
-import javak.crypto.spec.SecretKeySpec;
+import javax.crypto.Cipher;
+import javax.crypto.CipherInputStream;
+import javax.crypto.SecretKey;
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.PBEKeySpec;
+import javax.crypto.spec.PBEParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
 
 public class CmsMessage {
 	protected final ObjectIdentifier pbeSha1DesAlgorithm = AlgorithmOids.pbeWithSha1AndDes;

@@ -15,11 +15,11 @@ import java.util.Calendar;
 import java.util.Enumeration;
 import java.util.SimpleTimeZone;
 
-import javak.crypto.Cipher;
-import javak.crypto.CipherInputStream;
-import javak.crypto.SecretKey;
-import javak.crypto.spec.IvParameterSpec;
-import javak.crypto.spec.SecretKeySpec;
+import javax.crypto.Cipher;
+import javax.crypto.CipherInputStream;
+import javax.crypto.SecretKey;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
 
 public final class CmsProcessor extends CmsMessage
 {

@@ -9,11 +9,11 @@ import java.security.SecureRandom;
 import java.security.cert.X509Certificate;
 import java.util.ArrayList;
 
-import javak.crypto.Cipher;
-import javak.crypto.CipherInputStream;
-import javak.crypto.SecretKey;
-import javak.crypto.spec.IvParameterSpec;
-import javak.crypto.spec.SecretKeySpec;
+import javax.crypto.Cipher;
+import javax.crypto.CipherInputStream;
+import javax.crypto.SecretKey;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
 
 public final class EnvelopedDataEncryptor
 {

@@ -23,11 +23,11 @@ import java.security.cert.CertificateFactory;
 import java.security.spec.PKCS8EncodedKeySpec;
 import java.util.Enumeration;
 
-import javak.crypto.Cipher;
-import javak.crypto.SecretKey;
-import javak.crypto.SecretKeyFactory;
-import javak.crypto.spec.PBEKeySpec;
-import javak.crypto.spec.PBEParameterSpec;
+import javax.crypto.Cipher;
+import javax.crypto.SecretKey;
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.PBEKeySpec;
+import javax.crypto.spec.PBEParameterSpec;
 
 public final class Pkcs7Helper {
 	static final ObjectIdentifier pbeSha1Oid          = AlgorithmOids.pbeWithDes;
@@ -678,9 +678,9 @@ public final class Pkcs7Helper {
 			}
 
 			DerSet recpInfo = new DerSet(recipientInfos);
-			javak.crypto.spec.SecretKeySpec key = new javak.crypto.spec.SecretKeySpec(keyBytes, algo);
-			javak.crypto.Cipher cipher = javak.crypto.Cipher.getInstance(algo + "/CBC/PKCS5Padding");
-			cipher.init(javak.crypto.Cipher.ENCRYPT_MODE, key, new javak.crypto.spec.IvParameterSpec(iv));
+			javax.crypto.spec.SecretKeySpec key = new javax.crypto.spec.SecretKeySpec(keyBytes, algo);
+			javax.crypto.Cipher cipher = javax.crypto.Cipher.getInstance(algo + "/CBC/PKCS5Padding");
+			cipher.init(javax.crypto.Cipher.ENCRYPT_MODE, key, new javax.crypto.spec.IvParameterSpec(iv));
 			byte[] encrypted = cipher.doFinal(input);
 
 			AlgorithmIdentifier encAlgID = null;
@@ -981,9 +981,9 @@ public final class Pkcs7Helper {
 			}
 
 			DerSet recpInfo = new DerSet(recipientInfos);
-			javak.crypto.spec.SecretKeySpec key = new javak.crypto.spec.SecretKeySpec(keyBytes, algo);
-			javak.crypto.Cipher cipher = javak.crypto.Cipher.getInstance(algo + "/CBC/PKCS5Padding");
-			cipher.init(javak.crypto.Cipher.ENCRYPT_MODE, key, new javak.crypto.spec.IvParameterSpec(iv));
+			javax.crypto.spec.SecretKeySpec key = new javax.crypto.spec.SecretKeySpec(keyBytes, algo);
+			javax.crypto.Cipher cipher = javax.crypto.Cipher.getInstance(algo + "/CBC/PKCS5Padding");
+			cipher.init(javax.crypto.Cipher.ENCRYPT_MODE, key, new javax.crypto.spec.IvParameterSpec(iv));
 			byte[] encrypted = cipher.doFinal(input);
 
 			AlgorithmIdentifier encAlgID = null;
@@ -1752,9 +1752,9 @@ public final class Pkcs7Helper {
 			}
 			
 			DerSet recpInfo = new DerSet(recipientInfos);
-			javak.crypto.spec.SecretKeySpec key = new javak.crypto.spec.SecretKeySpec(keyBytes, cipherAlg);
-			javak.crypto.Cipher cipher = javak.crypto.Cipher.getInstance(cipherAlg + "/CBC/PKCS5Padding");
-			cipher.init(javak.crypto.Cipher.ENCRYPT_MODE, key, new javak.crypto.spec.IvParameterSpec(iv));
+			javax.crypto.spec.SecretKeySpec key = new javax.crypto.spec.SecretKeySpec(keyBytes, cipherAlg);
+			javax.crypto.Cipher cipher = javax.crypto.Cipher.getInstance(cipherAlg + "/CBC/PKCS5Padding");
+			cipher.init(javax.crypto.Cipher.ENCRYPT_MODE, key, new javax.crypto.spec.IvParameterSpec(iv));
 			byte[] encrypted = cipher.doFinal(input);
 			
 			AlgorithmIdentifier encAlgID = null;			
@@ -1777,7 +1777,7 @@ public final class Pkcs7Helper {
 			AlgorithmIdentifier signAlg = new AlgorithmIdentifier(DesOids.sha1); 
 			AlgorithmIdentifier digestAlg = new AlgorithmIdentifier(AlgorithmOids.sha1WithRsa);
 			Cipher rsa = Cipher.getInstance(cipherAlg + "/CBC/PKCS5Padding");
-			rsa.init(Cipher.ENCRYPT_MODE, key, new javak.crypto.spec.IvParameterSpec(iv));
+			rsa.init(Cipher.ENCRYPT_MODE, key, new javax.crypto.spec.IvParameterSpec(iv));
 			byte[] signedEncrypted = rsa.doFinal(signedBytes);
 	 
 			X509CertificateAdapter cer = (X509CertificateAdapter)signCert;
@@ -1904,9 +1904,9 @@ public final class Pkcs7Helper {
 			}
 
 			DerSet recpInfo = new DerSet(recipientInfos);
-			javak.crypto.spec.SecretKeySpec key = new javak.crypto.spec.SecretKeySpec(keyBytes, cipherAlg);
+			javax.crypto.spec.SecretKeySpec key = new javax.crypto.spec.SecretKeySpec(keyBytes, cipherAlg);
 			Cipher cipher = Cipher.getInstance(cipherAlg + "/CBC/PKCS5Padding");
-			cipher.init(javak.crypto.Cipher.ENCRYPT_MODE, key, new javak.crypto.spec.IvParameterSpec(iv));
+			cipher.init(javax.crypto.Cipher.ENCRYPT_MODE, key, new javax.crypto.spec.IvParameterSpec(iv));
 			byte[] encrypted = cipher.doFinal(input);
 
 			AlgorithmIdentifier encAlgID = null;
@@ -1933,7 +1933,7 @@ public final class Pkcs7Helper {
 			AlgorithmIdentifier signAlg = new AlgorithmIdentifier(DesOids.sha1); 
 			AlgorithmIdentifier digestAlg = new AlgorithmIdentifier(AlgorithmOids.sha1WithRsa);
 			Cipher rsa = Cipher.getInstance(cipherAlg + "/CBC/PKCS5Padding");
-			rsa.init(Cipher.ENCRYPT_MODE, key, new javak.crypto.spec.IvParameterSpec(iv));
+			rsa.init(Cipher.ENCRYPT_MODE, key, new javax.crypto.spec.IvParameterSpec(iv));
 			byte[] signedEncrypted = rsa.doFinal(signedBytes);
 
 			X509CertificateAdapter signCer = (X509CertificateAdapter)signCert;			
@@ -2164,21 +2164,21 @@ public final class Pkcs7Helper {
 		ObjectIdentifier ccid         = bc.getObjectId();
 
 		try {
-			javak.crypto.Cipher msc = null;
+			javax.crypto.Cipher msc = null;
 			SecretKey skey = null;
 
 			if(ccid.equals(DesOids.desCbc)) {
-				msc = javak.crypto.Cipher.getInstance("DES/CBC/PKCS5Padding");
-				skey = new javak.crypto.spec.SecretKeySpec(skeyBytes, "DES");
+				msc = javax.crypto.Cipher.getInstance("DES/CBC/PKCS5Padding");
+				skey = new javax.crypto.spec.SecretKeySpec(skeyBytes, "DES");
 			} else if(ccid.equals(CipherOids.seedCBC)){
-				msc = javak.crypto.Cipher.getInstance("SEED/CBC/PKCS5Padding");
-				skey = new javak.crypto.spec.SecretKeySpec(skeyBytes, "SEED");
+				msc = javax.crypto.Cipher.getInstance("SEED/CBC/PKCS5Padding");
+				skey = new javax.crypto.spec.SecretKeySpec(skeyBytes, "SEED");
 			} else if(ccid.equals(AlgorithmOids.desEde3Cbc)){
-				msc = javak.crypto.Cipher.getInstance("DESEDE/CBC/PKCS5Padding");
-				skey = new javak.crypto.spec.SecretKeySpec(skeyBytes, "DESEDE");
+				msc = javax.crypto.Cipher.getInstance("DESEDE/CBC/PKCS5Padding");
+				skey = new javax.crypto.spec.SecretKeySpec(skeyBytes, "DESEDE");
 			} else if(ccid.equals(CipherOids.ariaCBC)){
-				msc = javak.crypto.Cipher.getInstance("ARIA/CBC/PKCS5Padding");
-				skey = new javak.crypto.spec.SecretKeySpec(skeyBytes, "ARIA");
+				msc = javax.crypto.Cipher.getInstance("ARIA/CBC/PKCS5Padding");
+				skey = new javax.crypto.spec.SecretKeySpec(skeyBytes, "ARIA");
 			} else {
 				JceUtil.setErrorCode("60004");
 				throw new FendetraException("(fendetra)getEnvelopedData's CipherAlgorithm is not exist"+ccid.toString());
@@ -2193,7 +2193,7 @@ public final class Pkcs7Helper {
 			}
 
 			byte[] mcont = ci.encryptedContent.getOctets();
-			msc.init(Cipher.DECRYPT_MODE, skey, new javak.crypto.spec.IvParameterSpec(iv));
+			msc.init(Cipher.DECRYPT_MODE, skey, new javax.crypto.spec.IvParameterSpec(iv));
 			return msc.doFinal(mcont);
 
 		} catch (Exception ioe) {
@@ -2417,7 +2417,7 @@ public final class Pkcs7Helper {
 		}
 
 		SignedAndEnvelopedData sae = SignedAndEnvelopedData.getInstance( content );
-		javak.crypto.Cipher msc = null;
+		javax.crypto.Cipher msc = null;
 		SecretKey skey = null;
 		byte[] iv;
 		byte[] bcont;
@@ -2472,17 +2472,17 @@ public final class Pkcs7Helper {
 
 			ObjectIdentifier ccid        = bc.getObjectId();
 			if(ccid.equals(DesOids.desCbc)) {
-				msc = javak.crypto.Cipher.getInstance("DES/CBC/PKCS5Padding");
-				skey = new javak.crypto.spec.SecretKeySpec(skeyBytes, "DES");
+				msc = javax.crypto.Cipher.getInstance("DES/CBC/PKCS5Padding");
+				skey = new javax.crypto.spec.SecretKeySpec(skeyBytes, "DES");
 			} else if(ccid.equals(CipherOids.seedCBC)){
-				msc = javak.crypto.Cipher.getInstance("SEED/CBC/PKCS5Padding");
-				skey = new javak.crypto.spec.SecretKeySpec(skeyBytes, "SEED");
+				msc = javax.crypto.Cipher.getInstance("SEED/CBC/PKCS5Padding");
+				skey = new javax.crypto.spec.SecretKeySpec(skeyBytes, "SEED");
 			} else if(ccid.equals(AlgorithmOids.desEde3Cbc)){
-				msc = javak.crypto.Cipher.getInstance("DESEDE/CBC/PKCS5Padding");
-				skey = new javak.crypto.spec.SecretKeySpec(skeyBytes, "DESEDE");
+				msc = javax.crypto.Cipher.getInstance("DESEDE/CBC/PKCS5Padding");
+				skey = new javax.crypto.spec.SecretKeySpec(skeyBytes, "DESEDE");
 			} else if(ccid.equals(CipherOids.ariaCBC)){
-				msc = javak.crypto.Cipher.getInstance("ARIA/CBC/PKCS5Padding");
-				skey = new javak.crypto.spec.SecretKeySpec(skeyBytes, "ARIA");
+				msc = javax.crypto.Cipher.getInstance("ARIA/CBC/PKCS5Padding");
+				skey = new javax.crypto.spec.SecretKeySpec(skeyBytes, "ARIA");
 			} else {
 				JceUtil.setErrorCode("60004");
 				throw new FendetraException("(fendetra)getEnvelopedData's CipherAlgorithm is not exist"+ccid.toString());
@@ -2492,7 +2492,7 @@ public final class Pkcs7Helper {
 			iv = msgdgst.getOctets();
 
 			byte[] mcont = ci.encryptedContent.getOctets();
-			msc.init(Cipher.DECRYPT_MODE, skey, new javak.crypto.spec.IvParameterSpec(iv));
+			msc.init(Cipher.DECRYPT_MODE, skey, new javax.crypto.spec.IvParameterSpec(iv));
 			bcont = msc.doFinal(mcont);
 		} catch (Exception ioe) {
 			throw new KeyFormatException("(fendetra) SignedEnvelopedData's Decrypt encryptedcont "+ioe.getMessage());
@@ -2520,7 +2520,7 @@ public final class Pkcs7Helper {
 				byte[] encSign          = signerInfo.encryptedDigest.getOctets();
 
 				// 서명값은 본문과 같은 세션키와 IV로 복호화
-				msc.init(Cipher.DECRYPT_MODE, skey, new javak.crypto.spec.IvParameterSpec(iv));
+				msc.init(Cipher.DECRYPT_MODE, skey, new javax.crypto.spec.IvParameterSpec(iv));
 				signédValue = msc.doFinal(encSign);
 			}
 
@@ -2623,21 +2623,21 @@ public final class Pkcs7Helper {
 			// decrypt message content
 			EncryptedContentInfo ci = sae.encryptedContentInfo;
 			AlgorithmIdentifier bc = ci.contentEncryptionAlgorithm;
-			javak.crypto.Cipher msc = null;
+			javax.crypto.Cipher msc = null;
 			SecretKey skey = null;
 
 			ObjectIdentifier ccid = bc.getObjectId();
 			if (ccid.equals(DesOids.desCbc)) {
-				msc = javak.crypto.Cipher.getInstance("DES/CBC/PKCS5Padding");
-				skey = new javak.crypto.spec.SecretKeySpec(skeyBytes, "DES");
+				msc = javax.crypto.Cipher.getInstance("DES/CBC/PKCS5Padding");
+				skey = new javax.crypto.spec.SecretKeySpec(skeyBytes, "DES");
 			} else if (ccid.equals(CipherOids.seedCBC)) {
 				aInit = new USCrypto_SymmAlgorithm("SEED", "CBC", "PKCS5");
 			} else if (ccid.equals(AlgorithmOids.desEde3Cbc)) {
-				msc = javak.crypto.Cipher.getInstance("DESEDE/CBC/PKCS5Padding");
-				skey = new javak.crypto.spec.SecretKeySpec(skeyBytes, "DESEDE");
+				msc = javax.crypto.Cipher.getInstance("DESEDE/CBC/PKCS5Padding");
+				skey = new javax.crypto.spec.SecretKeySpec(skeyBytes, "DESEDE");
 			} else if (ccid.equals(CipherOids.ariaCBC)) {
-				msc = javak.crypto.Cipher.getInstance("ARIA/CBC/PKCS5Padding");
-				skey = new javak.crypto.spec.SecretKeySpec(skeyBytes, "ARIA");
+				msc = javax.crypto.Cipher.getInstance("ARIA/CBC/PKCS5Padding");
+				skey = new javax.crypto.spec.SecretKeySpec(skeyBytes, "ARIA");
 			} else {
 				JceUtil.setErrorCode("60004");
 				throw new FendetraException("(fendetra)getEnvelopedData's CipherAlgorithm is not exist"+ccid.toString());

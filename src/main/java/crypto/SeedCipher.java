@@ -2,9 +2,9 @@ package crypto;
 
 import com.fendetra.DebugLog;
 
-import javak.crypto.Cipher;
-import javak.crypto.spec.IvParameterSpec;
-import javak.crypto.spec.SecretKeySpec;
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
 
 /**
  * Helpers for SEED in CBC mode with PKCS5 padding, all through the named JCE provider. Every

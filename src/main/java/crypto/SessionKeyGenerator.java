@@ -5,7 +5,7 @@ import com.fendetra.DebugLog;
 import java.security.PublicKey;
 import java.security.SecureRandom;
 
-import javak.crypto.Cipher;
+import javax.crypto.Cipher;
 
 /**
  * Produces random session material and wraps it with an RSA public key.

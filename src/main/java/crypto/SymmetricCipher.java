@@ -7,10 +7,10 @@ import com.fendetra.uscrypto.exception.USCryptoException;
 
 import java.security.NoSuchAlgorithmException;
 
-import javak.crypto.Cipher;
-import javak.crypto.NoSuchPaddingException;
-import javak.crypto.SecretKey;
-import javak.crypto.spec.IvParameterSpec;
+import javax.crypto.Cipher;
+import javax.crypto.NoSuchPaddingException;
+import javax.crypto.SecretKey;
+import javax.crypto.spec.IvParameterSpec;
 
 /**
  * Wraps a USCrypto_SymmAlgorithm and keeps copies of the key and IV so that each encrypt or

@@ -1,0 +1,6 @@
+package com.fendetra;
+
+class DebugFlags
+{
+  protected static boolean enabled = false;
+}

@@ -1,0 +1,15 @@
+package crypto;
+
+public class CryptoException2 extends Exception {
+    public CryptoException2() {
+    }
+
+    public CryptoException2(String description) {
+        super(description);
+    }
+
+    @Override
+    public final synchronized Throwable fillInStackTrace() {
+        return this;
+    }
+}
