@@ -1961,7 +1961,7 @@ public class CertValidator
         final int[] array5 = { 0, 1, 2, 4 };
         final int[] array6 = { 0, 1 };
         boolean b = false;
-        final ObjectIdentifier[] extKeyUsageEntries = (ObjectIdentifier[])x509CertificateAdapter.getExtKeyUsageEntries();
+        final ASN1ObjectIdentifier[] extKeyUsageEntries = (ASN1ObjectIdentifier[])x509CertificateAdapter.getExtKeyUsageEntries();
         final boolean[] keyUsage = x509CertificateAdapter.getKeyUsage();
         for (int i = 0; i < extKeyUsageEntries.length; ++i) {
             if (extKeyUsageEntries[i].equals(KeyPurposeId.serverAuth)) {
@@ -2676,7 +2676,7 @@ public class CertValidator
                                     if (nonCriticalExtensionOIDs != null) {
                                         final BasicOcspResponse reasonOctets = (BasicOcspResponse)Asn1Object.getInstance(revokedCertificate.getExtensionValue("2.5.29.21"));
                                         final Asn1InputStream reasonStream = new Asn1InputStream(reasonOctets.getOctets());
-                                        reasonCode = new EnumeratedValue(EnumeratedReader.getInstance((Object) reasonStream.readObject())).getValue().intValue();
+                                        reasonCode = ASN1Enumerated.getInstance((Object) reasonStream.readObject()).getValue().intValue();
                                     }
                                     String s5 = "(fendetra) verifyCertificate3280's 3280 Cert : This Certificate3280 is revoked /" + reasonCode;
                                     final SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");

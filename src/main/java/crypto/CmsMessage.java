@@ -30,15 +30,15 @@ import javax.crypto.spec.PBEParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
 public class CmsMessage {
-	protected final ObjectIdentifier pbeSha1DesAlgorithm = AlgorithmOids.pbeWithSha1AndDes;
-	protected final ObjectIdentifier desEdeAlgorithm = AlgorithmOids.desEdeCbc;
-	protected final ObjectIdentifier ariaAlgorithm = CipherOids.ariaCBC;
-	protected final ObjectIdentifier pbeSeedAlgorithm = CipherOids.seedCBCWithSHA1;
-	protected final ObjectIdentifier dataContentType = ContentTypeOids.data;
-	protected final ObjectIdentifier encryptedDataContentType = ContentTypeOids.encryptedData;
-	protected final ObjectIdentifier envelopedDataContentType = ContentTypeOids.envelopedData;
-	protected final ObjectIdentifier signedDataContentType = ContentTypeOids.signedData;
-	protected final ObjectIdentifier signedAndEnvelopedContentType = ContentTypeOids.signedAndEnvelopedData;
+	protected final ASN1ObjectIdentifier pbeSha1DesAlgorithm = AlgorithmOids.pbeWithSha1AndDes;
+	protected final ASN1ObjectIdentifier desEdeAlgorithm = AlgorithmOids.desEdeCbc;
+	protected final ASN1ObjectIdentifier ariaAlgorithm = CipherOids.ariaCBC;
+	protected final ASN1ObjectIdentifier pbeSeedAlgorithm = CipherOids.seedCBCWithSHA1;
+	protected final ASN1ObjectIdentifier dataContentType = ContentTypeOids.data;
+	protected final ASN1ObjectIdentifier encryptedDataContentType = ContentTypeOids.encryptedData;
+	protected final ASN1ObjectIdentifier envelopedDataContentType = ContentTypeOids.envelopedData;
+	protected final ASN1ObjectIdentifier signedDataContentType = ContentTypeOids.signedData;
+	protected final ASN1ObjectIdentifier signedAndEnvelopedContentType = ContentTypeOids.signedAndEnvelopedData;
 
 	public static final String TYPE_DATA = "Data";
 	public static final String TYPE_ENCRYPTED_DATA = "EncryptedData";
@@ -118,7 +118,7 @@ public class CmsMessage {
 			for (int i = 0; i < x509Certificates.length; i++) {
 				IssuerAndSerialHolder issuerAndSerialHolder = new IssuerAndSerialHolder(x509Certificates[i].getIssuerName(), x509Certificates[i].getSerialNumber());
 				RecipientIdentifier recipientIdentifier = new RecipientIdentifier(issuerAndSerialHolder);
-				AlgorithmIdentifier algorithmIdentifier = new AlgorithmIdentifier(AlgorithmOids.rsaOaep, new AsnNull());
+				AlgorithmIdentifier algorithmIdentifier = new AlgorithmIdentifier(AlgorithmOids.rsaOaep, AsnConstants.DER_NULL);
 				Cipher cipher = Cipher.getInstance("RSA/OAEP", "fendetra");
 				cipher.init(1, x509Certificates[i]);
 				byte[] encryptedKey = cipher.doFinal(this.sessionKey.getEncoded());
@@ -194,8 +194,8 @@ public class CmsMessage {
 			Cipher cipher = createContentCipher();
 			byte[] encryptedContents = cipherBytes(envelopedData, cipher);
 
-			ObjectIdentifier contentTypeOid = this.dataContentType;
-			ObjectIdentifier encryptionAlgorithmOid;
+			ASN1ObjectIdentifier contentTypeOid = this.dataContentType;
+			ASN1ObjectIdentifier encryptionAlgorithmOid;
 			if (this.cipherName.equals("DES")) {
 				encryptionAlgorithmOid = DesOids.desCbc;
 			} else if (this.cipherName.equals("SEED")) {
@@ -239,7 +239,7 @@ public class CmsMessage {
 
 	private ASN1Set buildRecipientInfos() throws Exception {
 		ASN1EncodableVector recipientInfosVector = new ASN1EncodableVector();
-		AlgorithmIdentifier algorithmIdentifier = new AlgorithmIdentifier(AlgorithmOids.rsaKeyTransport, new AsnNull());
+		AlgorithmIdentifier algorithmIdentifier = new AlgorithmIdentifier(AlgorithmOids.rsaKeyTransport, AsnConstants.DER_NULL);
 		Cipher cipher = Cipher.getInstance("RSA", "fendetra");
 		for (int i = 0; i < this.certificates.size(); i++) {
 			X509CertificateAdapter x509Certificate = (X509CertificateAdapter) this.certificates.get(i);
@@ -300,8 +300,8 @@ public class CmsMessage {
 
 			Cipher envelopeCipher = createContentCipher();
 
-			ObjectIdentifier contentTypeOid = this.envelopedDataContentType;
-			ObjectIdentifier encryptionAlgorithmOid;
+			ASN1ObjectIdentifier contentTypeOid = this.envelopedDataContentType;
+			ASN1ObjectIdentifier encryptionAlgorithmOid;
 			if (this.cipherName.equals("DES")) {
 				encryptionAlgorithmOid = DesOids.desCbc;
 			} else if (this.cipherName.equals("SEED")) {
@@ -370,7 +370,7 @@ public class CmsMessage {
 			for (int i = 0; i < x509Certificates.length; i++) {
 				IssuerAndSerialHolder issuerAndSerialHolder = new IssuerAndSerialHolder(x509Certificates[i].getIssuerName(), x509Certificates[i].getSerialNumber());
 				RecipientIdentifier recipientIdentifier = new RecipientIdentifier(issuerAndSerialHolder);
-				AlgorithmIdentifier algorithmIdentifier = new AlgorithmIdentifier(AlgorithmOids.rsaEncryption, new AsnNull());
+				AlgorithmIdentifier algorithmIdentifier = new AlgorithmIdentifier(AlgorithmOids.rsaEncryption, AsnConstants.DER_NULL);
 				Cipher cipher = Cipher.getInstance("RSA", "fendetra");
 				cipher.init(1, x509Certificates[i]);
 				byte[] encryptedKey = cipher.doFinal(this.sessionKey.getEncoded());
@@ -427,7 +427,7 @@ public class CmsMessage {
 	}
 
 	private AlgorithmIdentifier getContentEncryptionAlgorithm() throws AlgorithmException {
-		ObjectIdentifier encryptionAlgorithmOid;
+		ASN1ObjectIdentifier encryptionAlgorithmOid;
 		if (this.cipherName.equals("DES")) {
 			encryptionAlgorithmOid = DesOids.desCbc;
 		} else if (this.cipherName.equals("SEED")) {
@@ -487,7 +487,7 @@ public class CmsMessage {
 	}
 
 	private AlgorithmIdentifier getCipherAlgorithmId(String cipherAlgorithm) throws AlgorithmException {
-		ObjectIdentifier encryptionAlgorithmOid;
+		ASN1ObjectIdentifier encryptionAlgorithmOid;
 		if (cipherAlgorithm.equals("DES")) {
 			encryptionAlgorithmOid = DesOids.desCbc;
 		} else if (cipherAlgorithm.equals("SEED")) {
@@ -525,7 +525,7 @@ public class CmsMessage {
 			}
 			ktri = (KeyTransRecipientInfo) recipientInfo.getValue();
 			IssuerAndSerialHolder cfSelIn = (IssuerAndSerialHolder) ktri.recipientId.getValue();
-			ObjectIdentifier keyEncryptOid = ktri.keyEncryptionAlgorithm.getAlgorithm();
+			ASN1ObjectIdentifier keyEncryptOid = ktri.keyEncryptionAlgorithm.getAlgorithm();
 			if (keyEncryptOid.equals(AlgorithmOids.rsaOaep)) {
 				cipherAlgorithm = "RSA/OAEP";
 			}
@@ -559,7 +559,7 @@ public class CmsMessage {
 		}
 		EncryptedContentInfo encryptedContentInfo = enveloped.encryptedContentInfo;
 		AlgorithmIdentifier encryptionAlgorithmIdentifier = encryptedContentInfo.contentEncryptionAlgorithm;
-		ObjectIdentifier oidContentEncryptionAlgorithm = encryptionAlgorithmIdentifier.getAlgorithm();
+		ASN1ObjectIdentifier oidContentEncryptionAlgorithm = encryptionAlgorithmIdentifier.getAlgorithm();
 		try {
 			Cipher cipher;
 			if (oidContentEncryptionAlgorithm.equals(DesOids.desCbc)) {
@@ -668,7 +668,7 @@ public class CmsMessage {
 	}
 
 	private static AlgorithmIdentifier getSignatureAlgorithm(String oidKey, String oidValue) throws AlgorithmException {
-		ObjectIdentifier envelopedDataSignatureAlgorithm = null;
+		ASN1ObjectIdentifier envelopedDataSignatureAlgorithm = null;
 
 		if (matchesAlgorithm(oidKey, "RSA", oidValue, "MD5")) {
 			envelopedDataSignatureAlgorithm = AlgorithmOids.md5WithRsa;
@@ -695,7 +695,7 @@ public class CmsMessage {
 	}
 
 	private static AlgorithmIdentifier getDigestAlgorithm(String digestAlgorithmName) throws AlgorithmException {
-		ObjectIdentifier digestAlgorithmOid;
+		ASN1ObjectIdentifier digestAlgorithmOid;
 		if (digestAlgorithmName.equals("MD5")) {
 			digestAlgorithmOid = AlgorithmOids.md5;
 		} else if (digestAlgorithmName.equals("SHA1")) {
@@ -719,7 +719,7 @@ public class CmsMessage {
 
 	private void verifySignedData(Asn1InputStream asn1InputStream, OutputStream outputStream) throws KeyFormatException {
 		try {
-			ASN1Convertible contentData = this.contentInfo.content;
+			Asn1Convertible contentData = this.contentInfo.content;
 
 			DerObject derObject = asn1InputStream.readObject();
 			setSigningTime(derObject);
@@ -732,7 +732,7 @@ public class CmsMessage {
 				byte[] authenticatedData = null;
 				boolean authenticated = false;
 				ASN1Set authenticatedAttributes = null;
-				ASN1Convertible encapContentInfoContent = null;
+				Asn1Convertible encapContentInfoContent = null;
 				AlgorithmIdentifier digestAlgorithmIdentifier2 = null;
 				AlgorithmIdentifier digestEncryptionAlgorithmIdentifier = null;
 
@@ -740,7 +740,7 @@ public class CmsMessage {
 
 				Enumeration signerInfoElems = signedData.signerInfos.elements();
 				if (signerInfoElems != null && signerInfoElems.hasMoreElements()) {
-					SignerInfo signerInfo = SignerInfo.getInstance((ASN1Convertible) signerInfoElems.nextElement());
+					SignerInfo signerInfo = SignerInfo.getInstance((Asn1Convertible) signerInfoElems.nextElement());
 					digestEncryptionAlgorithmIdentifier = signerInfo.digestEncryptionAlgorithm;
 					encryptedDigest = signerInfo.encryptedDigest.getOctets();
 					authenticatedAttributes = signerInfo.authenticatedAttributes;
@@ -755,7 +755,7 @@ public class CmsMessage {
 
 				ArrayList validCertificates = new ArrayList();
 				while (certificateElems.hasMoreElements()) {
-					ASN1Convertible certElem = (ASN1Convertible) certificateElems.nextElement();
+					Asn1Convertible certElem = (Asn1Convertible) certificateElems.nextElement();
 					DerObject certObj = certElem.getDERObject();
 					if (certObj instanceof ASN1Sequence) {
 						CertificateFactory certificateFactory = CertificateFactory.getInstance("X.509", "fendetra");
@@ -891,7 +891,7 @@ public class CmsMessage {
 		return signer.sign();
 	}
 
-	private static boolean algorithmMatches(AlgorithmIdentifier algorithmIdentifier, ObjectIdentifier expectedOid) {
+	private static boolean algorithmMatches(AlgorithmIdentifier algorithmIdentifier, ASN1ObjectIdentifier expectedOid) {
 		return algorithmIdentifier.getAlgorithm().equals(expectedOid);
 	}
 
@@ -1022,7 +1022,7 @@ public class CmsMessage {
 					PbeParameters pbeParams = PbeParameters.getInstance(algId.parameters);
 					this.pbeParams = new PBEParameterSpec(pbeParams.salt.getOctets(), pbeParams.iterationCount.getValue().intValue());
 
-					ObjectIdentifier pbeAlgorithm = algId.getAlgorithm();
+					ASN1ObjectIdentifier pbeAlgorithm = algId.getAlgorithm();
 					SecretKeyFactory secretKeyFactory;
 					Cipher cipher;
 					if (pbeAlgorithm.equals(this.pbeSha1DesAlgorithm)) {
@@ -1116,7 +1116,7 @@ public class CmsMessage {
 			PbeParameters pbeParams = PbeParameters.getInstance(algId.parameters);
 			this.pbeParams = new PBEParameterSpec(pbeParams.salt.getOctets(), pbeParams.iterationCount.getValue().intValue());
 
-			ObjectIdentifier pbeAlgorithm = algId.getAlgorithm();
+			ASN1ObjectIdentifier pbeAlgorithm = algId.getAlgorithm();
 			SecretKeyFactory secretKeyFactory;
 			Cipher cipher;
 			if (pbeAlgorithm.equals(this.pbeSha1DesAlgorithm)) {
@@ -1179,7 +1179,7 @@ public class CmsMessage {
 			byte[] encryptedSessionKey = ktri.encryptedKey.getOctets();
 			if (encryptedSessionKey != null) {
 				try {
-					ObjectIdentifier keyEncryptionAlgorithm = ktri.keyEncryptionAlgorithm.getAlgorithm();
+					ASN1ObjectIdentifier keyEncryptionAlgorithm = ktri.keyEncryptionAlgorithm.getAlgorithm();
 					String keyAlgName = "RSA";
 					if (keyEncryptionAlgorithm.equals(AlgorithmOids.rsaEncryption)) {
 						keyAlgName = "RSA";
@@ -1200,7 +1200,7 @@ public class CmsMessage {
 
 			EncryptedContentInfo encryptedContentInfo = signedAndEnvelopedData.encryptedContentInfo;
 			AlgorithmIdentifier encryptionAlgorithmIdentifier = encryptedContentInfo.contentEncryptionAlgorithm;
-			ObjectIdentifier contentEncryptionAlgorithm = encryptionAlgorithmIdentifier.getAlgorithm();
+			ASN1ObjectIdentifier contentEncryptionAlgorithm = encryptionAlgorithmIdentifier.getAlgorithm();
 
 			if (contentEncryptionAlgorithm.equals(DesOids.desCbc)) {
 				cipher = Cipher.getInstance("DES/CBC/PKCS5Padding", "fendetra");
@@ -1238,7 +1238,7 @@ public class CmsMessage {
 
 			Enumeration signerInfos = signedAndEnvelopedData.signerInfos.elements();
 			if (signerInfos != null && signerInfos.hasMoreElements()) {
-				ASN1Convertible signerInfoObj = (ASN1Convertible) signerInfos.nextElement();
+				Asn1Convertible signerInfoObj = (Asn1Convertible) signerInfos.nextElement();
 				DebugLog.logLine("DEREncodable : \n" + AsnValuePrinter.format(signerInfoObj));
 				SignerInfo signerInfo = SignerInfo.getInstance(signerInfoObj);
 				// the encrypted digest is encrypted with the same session cipher

@@ -208,7 +208,7 @@ public final class CmsProcessor extends CmsMessage
         {
           Object decryption = keyInfo;
           String cipherName = "RSA";
-          ObjectIdentifier oid = ((KeyTransRecipientInfo)decryption).keyEncryption.getOid();
+          ASN1ObjectIdentifier oid = ((KeyTransRecipientInfo)decryption).keyEncryption.getOid();
           if (oid.equals(AlgorithmOids.RSA_ENCRYPTION)) {
             cipherName = "RSA";
           } else if (oid.equals(AlgorithmOids.RSA_OAEP)) {
@@ -222,7 +222,7 @@ public final class CmsProcessor extends CmsMessage
         {
           throw new KeyFormatException("(fendetra) getEnvelopedData's Sessionkey decrypt " + e.getMessage());
         }if ((p.oids != null) && (p.oids.size() >= 2)) {
-          ObjectIdentifier cipherOid = (ObjectIdentifier)p.oids.get(p.oids.size() - 1);
+          ASN1ObjectIdentifier cipherOid = (ASN1ObjectIdentifier)p.oids.get(p.oids.size() - 1);
           try {
             Cipher cipher = null;
 

@@ -61,11 +61,11 @@ public final class DistributionPointName
      * @return AsnNull
      */
     private static AsnNull toSequence(final Vector vector) {
-        // Every element must be an ASN1Value, or the cast throws ClassCastException. An empty
+        // Every element must be an Asn1Convertible, or the cast throws ClassCastException. An empty
         // Vector gives an empty list.
         ASN1EncodableVector v = new ASN1EncodableVector();
         for (Enumeration e = vector.elements(); e.hasMoreElements(); ) {
-            v.add((ASN1Value) e.nextElement());
+            v.add((Asn1Convertible) e.nextElement());
         }
 
         return new AsnNull(v);

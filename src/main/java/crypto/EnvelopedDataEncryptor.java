@@ -23,13 +23,13 @@ public final class EnvelopedDataEncryptor
 	private ArrayList recipients;
 	private InputStream source;
 	private OutputStream output;
-	private static final ObjectIdentifier dataOid = ContentTypeOids.data;
-	private static final ObjectIdentifier envelopedDataOid = ContentTypeOids.envelopedData;
+	private static final ASN1ObjectIdentifier dataOid = ContentTypeOids.data;
+	private static final ASN1ObjectIdentifier envelopedDataOid = ContentTypeOids.envelopedData;
 	private Cipher cipher;
 	private CmsProcessor encoder;
 	private ByteArrayOutputStream buffer;
 	private AlgorithmIdentifier contentEncryptionAlgorithm = null;
-	private DerCollection recipientInfos;
+	private ASN1Set recipientInfos;
 
 	private EnvelopedDataEncryptor(String algorithm)
 	{
@@ -164,7 +164,7 @@ public final class EnvelopedDataEncryptor
 				RecipientIdentifier ri = new RecipientIdentifier(envData);
 
 				AlgorithmIdentifier keyEncryptionAlgorithm = new AlgorithmIdentifier(
-						PkcsOids.rsaEncryption, new AsnNull());
+						PkcsOids.rsaEncryption, AsnConstants.DER_NULL);
 				Cipher keyCipher = Cipher.getInstance("RSA", "fendetra");
 				keyCipher.init(1, rcpt[i]);
 				byte[] encryptedKey = keyCipher.doFinal(key);

@@ -46,14 +46,14 @@ public class FlaggedValue extends AbstractValue
     {
         // A null flag is stored as given, and flagSet still becomes true. flagSet therefore
         // records that a set happened, not that the flag holds a value.
-        storage.flag = flag;
-        flagSet = true;
+        attribute.value = flag;
+        present = true;
     }
 
     private Boolean getFlag()
     {
         // The cast succeeds for a stored Boolean or null.
-        return (Boolean)storage.flag;
+        return (Boolean)attribute.value;
     }
 }
 // EOF

@@ -15,8 +15,8 @@ final public class HexValue extends BaseRecord
      */
     public HexValue()
     {
-        // Register this class with the datum tag registry.
-        TagRegistry.register(Tags.TAG.HEX);
+        // Set this datum's tag.
+        header.setValue(Tags.TAG.HEX);
     }
 
 
@@ -33,8 +33,8 @@ final public class HexValue extends BaseRecord
         // Super-class constructor.
         super(session, handle);
 
-        // Register this class with the datum tag registry.
-        TagRegistry.register(Tags.TAG.HEX);
+        // Set this datum's tag.
+        header.setValue(Tags.TAG.HEX);
     }
 
 
@@ -60,7 +60,7 @@ final public class HexValue extends BaseRecord
         if (null == object) throw new NullPointerException("Argument \"object\" must not be null.");
 
         // Place this record's values in the field vector.
-        object.fields.put(AbstractValue.HEX_VALUE, object.hexValue);
+        object.fields.put(AbstractValue.VALUE, object.hexValue);
     }
 
 
@@ -73,7 +73,7 @@ final public class HexValue extends BaseRecord
         super.initialize();
 
         // Initialize the contained objects.
-        hexValue = new HexString(AbstractValue.HEX_VALUE);
+        hexValue = new HexString(AbstractValue.VALUE);
 
         // Place this record's values in the field TreeMap.
         registerFields(this);
@@ -171,7 +171,7 @@ final public class HexValue extends BaseRecord
         super.write(session);
 
         // Write this class' values to the HSM.
-        Codec.encode(session, tag, hexValue);
+        Codec.encode(session, handle, hexValue);
     }
 
 
@@ -191,7 +191,7 @@ final public class HexValue extends BaseRecord
         buf.append(super.toString());
         // Output is the base summary, a newline, then "  Value (hex): " and the value, with no
         // trailing newline.
-        buf.append(Formatting.NEWLINE);
+        buf.append(Formatting.LINE_SEPARATOR);
 
         // Build the remainder of the return string.
         buf.append("  ");

@@ -23,33 +23,33 @@ public final class HexValueRecord extends BaseRecord {
         super();
 
         // Set after super() so this record's tag is the last one assigned.
-        header.setTag(Tags.DEFAULT.valueRecord);
+        header.setValue(Tags.DEFAULT.valueRecord);
     }
 
     /**
      * This constructor creates and initializes a new HexValueRecord class instance by reading a
-     * sequence of bytes from the given InputSource at the given offset.
+     * sequence of bytes from the given Pkcs11Session at the given offset.
      *
-     * @param source an object of type InputSource and specifies the source for byte input.
+     * @param source an object of type Pkcs11Session and specifies the source for byte input.
      * @param offset an offset within the given source
      * @throws TokenException if the record cannot be read from the given source.
      */
-    HexValueRecord(InputSource source, long offset) throws TokenException {
+    HexValueRecord(Pkcs11Session source, long offset) throws TokenException {
         super(source, offset);
 
         // Set after the base has read from the source, so it replaces any tag held at that point.
-        header.setTag(Tags.DEFAULT.valueRecord);
+        header.setValue(Tags.DEFAULT.valueRecord);
     }
 
     /**
      * This static method creates and returns a new HexValueRecord instance as a Codec by reading a
-     * sequence of bytes from the given InputSource at the given offset.
+     * sequence of bytes from the given Pkcs11Session at the given offset.
      *
-     * @param source an object of type InputSource and specifies the source for byte input.
+     * @param source an object of type Pkcs11Session and specifies the source for byte input.
      * @param offset an offset within the given source
      * @throws TokenException if the record cannot be read from the given source.
      */
-    private static Codec create(InputSource source, long offset) throws TokenException {
+    private static Codec create(Pkcs11Session source, long offset) throws TokenException {
         Codec value = new HexValueRecord(source, offset);
         return value;
     }
@@ -139,18 +139,18 @@ public final class HexValueRecord extends BaseRecord {
     }
 
     @Override
-    public void write(InputSource source) throws TokenException {
+    public void write(Pkcs11Session source) throws TokenException {
         // The base part goes out first, then the value, then its length.
         super.write(source);
-        Codec.writeField(source, offset, hexValue);
-        Codec.writeField(source, offset, valueLength);
+        Codec.encode(source, handle, hexValue);
+        Codec.encode(source, handle, valueLength);
     }
 
     @Override
     public String toString() {
         // Only the starting capacity; the buffer grows if the text is longer.
         int length = 1024;
-        String newLine = Formatting.NEW_LINE;
+        String newLine = Formatting.LINE_SEPARATOR;
         String indent = "  ";
         StringBuffer sb = new StringBuffer(length);
 

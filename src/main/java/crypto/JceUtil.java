@@ -76,7 +76,7 @@ public final class JceUtil {
 		FileOutputStream fos, fos2;
 		byte[] result;
 		byte[] result2;
-		ObjectIdentifier algorithmOid = Pkcs5KeyCodec.seedCbcOid;
+		ASN1ObjectIdentifier algorithmOid = Pkcs5KeyCodec.seedCbcOid;
 
 		if (keyType == 0) {
 			fis = new FileInputStream(filePath + "/" + type + "/kmPri.key");
@@ -186,7 +186,7 @@ public final class JceUtil {
 		// The salt is drawn before the null check, so a null key still consumes random bytes.
 		srnd.nextBytes(pbeSalt);
 		try {
-			ObjectIdentifier algO = Pkcs5KeyCodec.seedCbcOid;
+			ASN1ObjectIdentifier algO = Pkcs5KeyCodec.seedCbcOid;
 			ByteArrayOutputStream bos = new ByteArrayOutputStream();
 			if (prvKey == null) {
 				throw new KeyOperationException("(fendetra) JCEUtil : PrivateKey is null");

@@ -18,8 +18,8 @@ final public class LengthedHexValue extends BaseRecord
      */
     public LengthedHexValue()
     {
-        // Register this class with the datum tag registry.
-        TagRegistry.register(Tags.TAG.LENGTHED_HEX);
+        // Set this datum's tag.
+        header.setValue(Tags.TAG.LENGTHED_HEX);
     }
 
 
@@ -36,8 +36,8 @@ final public class LengthedHexValue extends BaseRecord
         // Super-class constructor.
         super(session, handle);
 
-        // Register this class with the datum tag registry.
-        TagRegistry.register(Tags.TAG.LENGTHED_HEX);
+        // Set this datum's tag.
+        header.setValue(Tags.TAG.LENGTHED_HEX);
     }
 
 
@@ -63,11 +63,11 @@ final public class LengthedHexValue extends BaseRecord
         if (null == object) throw new NullPointerException("Argument \"object\" must not be null.");
 
         // Place this record's values in the field vector.
-        object.fields.put(AbstractValue.HEX_VALUE, object.hexValue);
+        object.fields.put(AbstractValue.VALUE, object.hexValue);
         // The map holds the member objects themselves, so a change made through either the map or
         // the member is seen by both. put replaces any entry under the same key, so calling this
         // again re-points both keys.
-        object.fields.put(AbstractValue.LENGTH, object.length);
+        object.fields.put(AbstractValue.VALUE_LENGTH, object.length);
     }
 
 
@@ -80,9 +80,9 @@ final public class LengthedHexValue extends BaseRecord
         super.initialize();
 
         // Initialize the contained objects.
-        hexValue = new HexString(AbstractValue.HEX_VALUE);
+        hexValue = new HexString(AbstractValue.VALUE);
         // Both members must exist before registerFields, or null would be put under their keys.
-        length = new LengthValue(AbstractValue.LENGTH);
+        length = new LengthValue(AbstractValue.VALUE_LENGTH);
 
         // Place this record's values in the field vector.
         registerFields(this);
@@ -199,10 +199,10 @@ final public class LengthedHexValue extends BaseRecord
         super.write(session);
 
         // Write this class' values to the HSM.
-        Codec.encode(session, tag, hexValue);
+        Codec.encode(session, handle, hexValue);
         // Base values go first, then the hex value, then the length, all under this record's tag.
         // If a later write throws, nothing here undoes the ones already written.
-        Codec.encode(session, tag, length);
+        Codec.encode(session, handle, length);
     }
 
 
@@ -220,13 +220,13 @@ final public class LengthedHexValue extends BaseRecord
 
         // First print out the superclasses version.
         buf.append(super.toString());
-        buf.append(Formatting.NEWLINE);
+        buf.append(Formatting.LINE_SEPARATOR);
 
         // Build the remainder of the return string.
         buf.append("  ");
         buf.append("Value (hex): ");
         buf.append(hexValue.toString());
-        buf.append(Formatting.NEWLINE);
+        buf.append(Formatting.LINE_SEPARATOR);
 
         buf.append("  ");
         buf.append("Value Length (dec): ");

@@ -17,8 +17,8 @@ final public class LengthedHexValueAlt extends BaseRecord
      */
     public LengthedHexValueAlt()
     {
-        // Register this class with the datum tag registry.
-        TagRegistry.register(Tags.TAG.LENGTHED_HEX_ALT);
+        // Set this datum's tag.
+        header.setValue(Tags.TAG.LENGTHED_HEX_ALT);
     }
 
 
@@ -35,8 +35,8 @@ final public class LengthedHexValueAlt extends BaseRecord
         // Super-class constructor.
         super(session, handle);
 
-        // Register this class with the datum tag registry.
-        TagRegistry.register(Tags.TAG.LENGTHED_HEX_ALT);
+        // Set this datum's tag.
+        header.setValue(Tags.TAG.LENGTHED_HEX_ALT);
     }
 
 
@@ -66,11 +66,11 @@ final public class LengthedHexValueAlt extends BaseRecord
         if (null == object) throw new NullPointerException("Argument \"object\" must not be null.");
 
         // Place this record's values in the field vector.
-        object.fields.put(AbstractValue.HEX_VALUE, object.hexValue);
+        object.fields.put(AbstractValue.VALUE, object.hexValue);
         // The map holds the member objects themselves, so a change made through either the map or
         // the member is seen by both. put replaces any entry under the same key, so calling this
         // again re-points both keys.
-        object.fields.put(AbstractValue.LENGTH, object.length);
+        object.fields.put(AbstractValue.VALUE_LENGTH, object.length);
     }
 
 
@@ -83,9 +83,9 @@ final public class LengthedHexValueAlt extends BaseRecord
         super.initialize();
 
         // Initialize the contained objects.
-        hexValue = new HexString(AbstractValue.HEX_VALUE);
+        hexValue = new HexString(AbstractValue.VALUE);
         // Both members must exist before registerFields, or null would be put under their keys.
-        length = new LengthValue(AbstractValue.LENGTH);
+        length = new LengthValue(AbstractValue.VALUE_LENGTH);
 
         // Place this record's values in the field vector.
         registerFields(this);
@@ -204,10 +204,10 @@ final public class LengthedHexValueAlt extends BaseRecord
         super.write(session);
 
         // Write this class' values to the HSM.
-        Codec.encode(session, tag, hexValue);
+        Codec.encode(session, handle, hexValue);
         // Base values go first, then the hex value, then the length, all under this record's tag.
         // If a later write throws, nothing here undoes the ones already written.
-        Codec.encode(session, tag, length);
+        Codec.encode(session, handle, length);
     }
 
 
@@ -225,13 +225,13 @@ final public class LengthedHexValueAlt extends BaseRecord
 
         // First print out the superclasses version.
         buf.append(super.toString());
-        buf.append(Formatting.NEWLINE);
+        buf.append(Formatting.LINE_SEPARATOR);
 
         // Build the remainder of the return string.
         buf.append("  ");
         buf.append("Value (hex): ");
         buf.append(hexValue.toString());
-        buf.append(Formatting.NEWLINE);
+        buf.append(Formatting.LINE_SEPARATOR);
 
         buf.append("  ");
         buf.append("Value Length (dec): ");

@@ -37,7 +37,7 @@ public final class LicenseValidator {
                 // extracting the license time // some codes are repeated
                 long curTime = System.currentTimeMillis();
 
-                byte[] decodedBytes = Base64Util.decode(licTimeBin);
+                byte[] decodedBytes = Base64Codec.decode(licTimeBin);
 
                 byte[] tmpAccTime = new byte[8];
                 byte[] tmpExpTime = new byte[8];
@@ -138,7 +138,7 @@ public final class LicenseValidator {
     private static boolean checkLicenseTime(byte[] licTimeBin) throws CryptoCheckedException {
         long curTime = System.currentTimeMillis();
 
-        byte[] decodedBytes = Base64Util.decode(licTimeBin);
+        byte[] decodedBytes = Base64Codec.decode(licTimeBin);
 
         byte[] tmpAccTime = new byte[8];
         byte[] tmpExpTime = new byte[8];
@@ -177,7 +177,7 @@ public final class LicenseValidator {
                 digestValue = messageDigest.digest();
                 arInput = digestValue;
             }
-            return Base64Util.encode(arInput);
+            return Base64Codec.encode(arInput);
         } catch (Exception e) {
             return null;
         }

@@ -80,7 +80,7 @@ public final class OcspRequestBuilder {
 
         ASN1EncodableVector optSigVec = new ASN1EncodableVector();
         optSigVec.add(sigAlg);
-        optSigVec.add(new BitString(sigBytes));
+        optSigVec.add(new ASN1BitString(sigBytes));
         optSigVec.add(certsChoice);
         AsnNull optSig  = new AsnNull(optSigVec);
         ASN1TaggedObject optSigTag = new ASN1TaggedObject(true, 0, optSig);

@@ -243,7 +243,7 @@ public final class OcspResult {
 
         // thisUpdate
         try {
-            GeneralizedTimeParser thisUpdateNode = GeneralizedTimeParser.getInstance(singleResp.getObjectAt(idx));
+            DerGeneralizedTime thisUpdateNode = DerGeneralizedTime.getInstance(singleResp.getObjectAt(idx));
 
             this.thisUpdate = parseGeneralizedTime(thisUpdateNode.getTime());
             idx++;
@@ -258,7 +258,7 @@ public final class OcspResult {
 
                     TaggedChoice nextUpdateCtx = (TaggedChoice) next;
 
-                    GeneralizedTimeParser nextUdNode = GeneralizedTimeParser.getInstance((Object) nextUpdateCtx.getObject());
+                    DerGeneralizedTime nextUdNode = DerGeneralizedTime.getInstance((Object) nextUpdateCtx.getObject());
 
                     this.nextUpdate = parseGeneralizedTime(nextUdNode.getTime());
                 }
@@ -305,7 +305,7 @@ public final class OcspResult {
 
         // thisUpdate
         try {
-            GeneralizedTimeParser thisUpdateNode = GeneralizedTimeParser.getInstance(singleResp.getObjectAt(idx));
+            DerGeneralizedTime thisUpdateNode = DerGeneralizedTime.getInstance(singleResp.getObjectAt(idx));
 
             this.thisUpdate = parseGeneralizedTime(thisUpdateNode.getTime());
             idx++;
@@ -319,7 +319,7 @@ public final class OcspResult {
                 if (next instanceof TaggedChoice && ((TaggedChoice) next).tagNo == 0) {
 
                     TaggedChoice nextUpdateCtx = (TaggedChoice) next;
-                    GeneralizedTimeParser nextUdNode = GeneralizedTimeParser.getInstance((Object) nextUpdateCtx.getObject());
+                    DerGeneralizedTime nextUdNode = DerGeneralizedTime.getInstance((Object) nextUpdateCtx.getObject());
 
                     this.nextUpdate = parseGeneralizedTime(nextUdNode.getTime());
                 }
@@ -350,7 +350,7 @@ public final class OcspResult {
             }
 
             // revocationTime
-            GeneralizedTimeParser revTimeNode = GeneralizedTimeParser.getInstance(revoked.getObjectAt(0));
+            DerGeneralizedTime revTimeNode = DerGeneralizedTime.getInstance(revoked.getObjectAt(0));
             this.revocationTime = parseGeneralizedTime(revTimeNode.getTime());
 
             // revocationReason [0] EXPLICIT OPTIONAL

@@ -12,7 +12,7 @@ public final class OctetStringValue extends BaseRecord {
 	 * Default constructor. Sets the tag.
 	 */
 	public OctetStringValue() {
-		IntegerNumber.setTag(Tags.universal.octetString);
+		header.setValue(Tags.universal.octetString);
 	}
 
 	/**
@@ -21,20 +21,20 @@ public final class OctetStringValue extends BaseRecord {
 	 * @param l
 	 * @throws TokenException
 	 */
-	OctetStringValue(InputSource ise, long l) throws TokenException {
+	OctetStringValue(Pkcs11Session ise, long l) throws TokenException {
 		super(ise, l);
-		IntegerNumber.setTag(Tags.universal.octetString);
+		header.setValue(Tags.universal.octetString);
 	}
 
 	/**
 	 * Factory creating an instance from the passed parameters.
 	 * 
-	 * @param ise -- InputSource to read from.
+	 * @param ise -- Pkcs11Session to read from.
 	 * @param l -- ID value of this object.
 	 * @throws TokenException.
 	 * @return Codec corresponding to the passed parameters.
 	 */
-	private static Codec create(InputSource ise, long l) throws TokenException {
+	private static Codec create(Pkcs11Session ise, long l) throws TokenException {
 		return new OctetStringValue(ise, l);
 	}
 
@@ -50,8 +50,8 @@ public final class OctetStringValue extends BaseRecord {
 
 		// The map entries are replaced, so calling this again rebinds the keys to the current
 		// field objects.
-		pE.fields.put(AbstractValue.HEX_TAG, pE.hexValue);
-		pE.fields.put(AbstractValue.LENGTH_TAG, pE.valueLength);
+		pE.fields.put(AbstractValue.VALUE, pE.hexValue);
+		pE.fields.put(AbstractValue.VALUE_LENGTH, pE.valueLength);
 	}
 
 	// Overrides of initialize, fields, class factory method, and clone.
@@ -61,9 +61,9 @@ public final class OctetStringValue extends BaseRecord {
 		super.initialize();
 
 		// Now create these components.
-		this.hexValue = new HexString(AbstractValue.HEX_TAG);
+		this.hexValue = new HexString(AbstractValue.VALUE);
 		// The base record is initialized before these fields are created and registered.
-		this.valueLength = new LengthValue(AbstractValue.LENGTH_TAG);
+		this.valueLength = new LengthValue(AbstractValue.VALUE_LENGTH);
 
 		// Add these objects into the field map.
 		initFields(this);
@@ -123,20 +123,20 @@ public final class OctetStringValue extends BaseRecord {
 	}
 
 	/**
-	 * The overridden encode() method of Codec class.
+	 * The overridden write() method of Codec class.
 	 * 
-	 * @param source -- The InputSource object passed on to each field.
+	 * @param source -- The Pkcs11Session object passed on to each field.
 	 */
 	@Override
-	public final void encode(InputSource source) throws TokenException {
+	public final void write(Pkcs11Session source) throws TokenException {
 		// Fields are written in a fixed order: base record, hex value, then length. Changing the
 		// order changes the encoded output.
-		super.encode(source);
+		super.write(source);
 		
 		// HexString field.
-		Codec.write(source, this.tag, this.hexValue);
+		Codec.encode(source, this.handle, this.hexValue);
 		// Length field.
-		Codec.write(source, this.tag, this.valueLength);
+		Codec.encode(source, this.handle, this.valueLength);
 	}
 
 	/**
@@ -148,7 +148,7 @@ public final class OctetStringValue extends BaseRecord {
 		StringBuffer buf = new StringBuffer(1024);
 			
 		buf.append(super.toString());
-		buf.append(Formatting.newline);
+		buf.append(Formatting.LINE_SEPARATOR);
 	
 		// Start field values in an aligned column, nice and visible.
 		final String FORMAT_STR = "  ";
@@ -157,7 +157,7 @@ public final class OctetStringValue extends BaseRecord {
 		buf.append(FORMAT_STR);
 		buf.append("Value (hex): ");
 		buf.append(this.hexValue.toString());
-		buf.append(Formatting.newline);
+		buf.append(Formatting.LINE_SEPARATOR);
 
 		// 2. Length value field.
 		buf.append(FORMAT_STR);

@@ -65,7 +65,7 @@ public final class Pkcs11Slot {
      * @exception  TokenException 슬롯 정보를 얻지 못하는 경우, 이 예외를 발생시킵니다.
      */
     private SlotInfo getSlotInfo() throws TokenException {
-        return new SlotInfo(module.getNative().C_GetSlotInfo(slotId) );
+        return new SlotInfo(module.getDispatcher().C_GetSlotInfo(slotId) );
     }
 
     /**
@@ -81,7 +81,7 @@ public final class Pkcs11Slot {
         Token token = null;
         // Slot info is queried on every call, so the result reflects whether a token is present
         // right now. Each call builds a new Token.
-        if ( new SlotInfo(module.getNative().C_GetSlotInfo(slotId)).isTokenPresent() ) {
+        if ( new SlotInfo(module.getDispatcher().C_GetSlotInfo(slotId)).isTokenPresent() ) {
             token = new Token(this);
         }
         return token;

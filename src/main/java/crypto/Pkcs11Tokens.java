@@ -76,24 +76,24 @@ public final class Pkcs11Tokens {
     }
 
     /**
-     * 주어진 {@link Token}에 대해 {@link InputSource}를 엽니다.
+     * 주어진 {@link Token}에 대해 {@link Pkcs11Session}를 엽니다.
      * {@link Token}에 로그인이 필요하고 보호된 인증 경로가 없으면, 주어진 {@code pin}을 사용하고,
      * {@code pin}이 {@code null}이면 대화 상자로 사용자에게 PIN 번호를 물어봅니다.
      * @param token 열 {@link Token}. 만약 값이 {@code null}이라면, {@link NullPointerException}를 발생시킵니다.
      * @param loggedIn {@link Token#openSession}에 전달할 플래그.
      * @param pin 로그인에 사용할 PIN. {@code null}이면 대화 상자로 입력받습니다.
-     * @return 생성된 {@link InputSource}.
+     * @return 생성된 {@link Pkcs11Session}.
      * @exception NullPointerException 만약 주어진 {@link Token}가 {@code null}이라면,
      * 예외를 발생시킵니다.
      * @exception  TokenException 만약 주어진 {@link Token}이 열거나 로그인에 실패한 경우,
      * 예외를 발생시킵니다.
-     * @exception IOException 만약 {@link InputSource} 생성에 실패한 경우,
+     * @exception IOException 만약 {@link Pkcs11Session} 생성에 실패한 경우,
      * 예외를 발생시킵니다.
      */
-    private static InputSource openLoggedInSession(final Token token, final boolean loggedIn, final String pin) throws TokenException, IOException {
+    private static Pkcs11Session openLoggedInSession(final Token token, final boolean loggedIn, final String pin) throws TokenException, IOException {
         if (token == null) throw new NullPointerException("Argument \"token\" must not be null.");
 
-        final InputSource session = token.openSession(loggedIn);
+        final Pkcs11Session session = token.openSession(loggedIn);
         TokenInfo tokenInfo;
 
         // Login is attempted only when the token reports that it needs one. Otherwise the session
@@ -136,7 +136,7 @@ public final class Pkcs11Tokens {
      * 주어진 템플릿과 매치하는 키 객체 중에서, 연결된 인증서의 공개키가
      * 요청 인증서의 공개키와 같은 키 객체를 찾습니다.
      * 키 객체가 하나뿐이면 그 키 객체를 사용합니다.
-     * @param session 키 객체를 조사할 {@link InputSource}. 만약 값이 {@code null}이면,
+     * @param session 키 객체를 조사할 {@link Pkcs11Session}. 만약 값이 {@code null}이면,
      * {@link NullPointerException}을 발생시킵니다.
      * @param keyTemplate 키 객체 탐색에 사용할 템플릿.
      * 만약 값이 {@code null}이면, {@link NullPointerException}을 발생시킵니다.
@@ -147,7 +147,7 @@ public final class Pkcs11Tokens {
      * @exception IOException 객체를 가져오는 데 실패하면 이 예외를 발생시킵니다.
      */
     private static CertKeyPair findKeyPairForCertificate(
-            final InputSource session,
+            final Pkcs11Session session,
             final KeyObject keyTemplate,
             final X509Certificate reqX509Certificate ) throws TokenException, IOException, CertificateEncodingException {
         if (session == null)
@@ -222,7 +222,7 @@ public final class Pkcs11Tokens {
             } // end while
         }
 
-        Tags reqKeyObject = null;
+        KeyObject reqKeyObject = null;
         Attribute2 reqCertObject = null;
 
         check_req_relation:
@@ -233,7 +233,7 @@ public final class Pkcs11Tokens {
                 if(tempKeyObjectVector.size() == 1 ) {
                     // A single key is chosen without comparing public keys. reqCertObject may be
                     // null when no certificate was found, and the pair is still returned.
-                    reqKeyObject = (Tags) tempKeyObjectVector.elementAt(0);
+                    reqKeyObject = (KeyObject) tempKeyObjectVector.elementAt(0);
                     reqSerialNo = String.valueOf(reqKeyObject.getHandle());
 
                     reqCertObject = (Attribute2) reqCertAttrHashTable.get(reqKeyObject);
@@ -264,7 +264,7 @@ public final class Pkcs11Tokens {
                     // and null is returned.
                     if( certObject != null && certObject.getPublicKey().equals(reqX509Certificate.getPublicKey()) )
                     { //찾고 있는 기준키
-                        reqKeyObject = (Tags) keyObjData;
+                        reqKeyObject = (KeyObject) keyObjData;
                         break check_req_relation;
                     }
 
@@ -364,21 +364,21 @@ public final class Pkcs11Tokens {
     }
 
     /**
-     * 지정된 {@link Pkcs11Module} 또는 {@link InputSource}를 안전하게 닫습니다.
+     * 지정된 {@link Pkcs11Module} 또는 {@link Pkcs11Session}를 안전하게 닫습니다.
      * {@code null}을 건너 뛰고, 발생한 예외는 무시합니다.
      *
      * @param property 닫을 객체.
      */
     private static void closeQuietly(final Object property) {
 
-        // Only Pkcs11Module and InputSource are closed. Null and other types are ignored, and any
+        // Only Pkcs11Module and Pkcs11Session are closed. Null and other types are ignored, and any
         // exception from close is discarded.
         if (property != null) {
             try {
                 if (property instanceof Pkcs11Module)  {
                     ((Pkcs11Module)property).close();
-                } else if (property instanceof InputSource) {
-                    ((InputSource)property).close();
+                } else if (property instanceof Pkcs11Session) {
+                    ((Pkcs11Session)property).close();
                 }
             } catch (final Exception ignore) {}
         }

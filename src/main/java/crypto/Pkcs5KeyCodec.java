@@ -22,15 +22,15 @@ import java.security.spec.PKCS8EncodedKeySpec;
  */
 public final class Pkcs5KeyCodec {
 
-    private static final ObjectIdentifier seedPkcs12Pbe = new ObjectIdentifier(
+    private static final ASN1ObjectIdentifier seedPkcs12Pbe = new ASN1ObjectIdentifier(
             "1.2.410.200004.1.4.12");
 
-    public static final ObjectIdentifier pbeDesOid = AlgorithmOids.pbeWithSha1AndDes;
-    public static final ObjectIdentifier pbeTripleDesOid = AlgorithmOids.pbeWithSha1AndTripleDes;
-    public static final ObjectIdentifier seedCbcSha1Oid = CipherOids.seedCBCWithSHA1;
+    public static final ASN1ObjectIdentifier pbeDesOid = AlgorithmOids.pbeWithSha1AndDes;
+    public static final ASN1ObjectIdentifier pbeTripleDesOid = AlgorithmOids.pbeWithSha1AndTripleDes;
+    public static final ASN1ObjectIdentifier seedCbcSha1Oid = CipherOids.seedCBCWithSHA1;
 
-    public static final ObjectIdentifier seedCbcOid = CipherOids.seedCBC;
-    public static final ObjectIdentifier ariaCbcOid = CipherOids.ariaCBC;
+    public static final ASN1ObjectIdentifier seedCbcOid = CipherOids.seedCBC;
+    public static final ASN1ObjectIdentifier ariaCbcOid = CipherOids.ariaCBC;
 
     public static byte[] encodePrivateKeyInfo(
             byte[] pkcs8RsaEncodedPrivateKey) throws IOException {
@@ -58,7 +58,7 @@ public final class Pkcs5KeyCodec {
         }
     }
 
-    public static void encryptPkcs5v1(ObjectIdentifier algorithmOID,
+    public static void encryptPkcs5v1(ASN1ObjectIdentifier algorithmOID,
                                       char[] passwordChars, byte[] salt, int iterations,
                                       byte[] pkcs8RsaPrivKey, OutputStream out) throws IOException {
         BufferedCipher c = null;
@@ -111,7 +111,7 @@ public final class Pkcs5KeyCodec {
         }
     }
 
-    public static void encryptPkcs5v2(ObjectIdentifier algorithmOID,
+    public static void encryptPkcs5v2(ASN1ObjectIdentifier algorithmOID,
                                       char[] passwordChars, byte[] salt, int iterations,
                                       byte[] pkcs8RsaPrivKey, OutputStream out) throws IOException {
 
@@ -293,7 +293,7 @@ public final class Pkcs5KeyCodec {
             in.close();
         }
 
-        ObjectIdentifier oid = (eg1.algorithm.getAlgorithm());
+        ASN1ObjectIdentifier oid = (eg1.algorithm.getAlgorithm());
         boolean isPbes2 = false, stripSeedPadding = false;
         if (oid.equals(AlgorithmOids.pbeWithSha1AndDes)
                 || oid.equals(CipherOids.seedCBCWithSHA1)
@@ -350,7 +350,7 @@ public final class Pkcs5KeyCodec {
             in.close();
         }
 
-        ObjectIdentifier oid = (eg1.algorithm.getAlgorithm());
+        ASN1ObjectIdentifier oid = (eg1.algorithm.getAlgorithm());
         boolean isPbes2 = false;
         if (oid.equals(AlgorithmOids.pbeWithSha1AndDes)
                 || oid.equals(CipherOids.seedCBCWithSHA1)
@@ -381,7 +381,7 @@ public final class Pkcs5KeyCodec {
     }
 
     private static byte[] decryptPkcs5v1Body(EncryptedPrivateKeyInfo eg1,
-                                             ObjectIdentifier oid, char[] _pswd) throws IOException {
+                                             ASN1ObjectIdentifier oid, char[] _pswd) throws IOException {
 
         BufferedCipher cipher = null;
         byte[] decryptData;
@@ -421,7 +421,7 @@ public final class Pkcs5KeyCodec {
                         _pswd);
             }
 
-            GeneralDigest digest;
+            Digest digest;
             if (oid.equals(AlgorithmOids.pbeWithMd5AndDes)) {
                 digest = new Md5Digest();
             } else {
@@ -500,7 +500,7 @@ public final class Pkcs5KeyCodec {
             }
 
             BasicOcspResponse octs = BasicOcspResponse
-                    .getInstance((Object) (Asn1Primitive) encScheme.parameters);
+                    .getInstance((Object) (Asn1Object) encScheme.parameters);
             byte[] iv = octs.getOctets();
 
             DerivationFunction derivationFunction = new Pkcs5S2ParametersGenerator();

@@ -30,16 +30,16 @@ import javax.crypto.spec.PBEKeySpec;
 import javax.crypto.spec.PBEParameterSpec;
 
 public final class Pkcs7Helper {
-	static final ObjectIdentifier pbeSha1Oid          = AlgorithmOids.pbeWithDes;
-	static final ObjectIdentifier pbeDesedeOid          = AlgorithmOids.desEde3Cbc;
-	static final ObjectIdentifier ariaCbcOid          = CipherOids.ariaCBC;	
-	static final ObjectIdentifier seedCbcSha1Oid      = CipherOids.seedCBCWithSHA1;
+	static final ASN1ObjectIdentifier pbeSha1Oid          = AlgorithmOids.pbeWithDes;
+	static final ASN1ObjectIdentifier pbeDesedeOid          = AlgorithmOids.desEde3Cbc;
+	static final ASN1ObjectIdentifier ariaCbcOid          = CipherOids.ariaCBC;	
+	static final ASN1ObjectIdentifier seedCbcSha1Oid      = CipherOids.seedCBCWithSHA1;
 	
-	public static final ObjectIdentifier dataOid                  = ContentTypeOids.data;
-	public static final ObjectIdentifier encryptedDataOid        = ContentTypeOids.encryptedData;
-	public static final ObjectIdentifier envelopedDataOid        = ContentTypeOids.envelopedData;
-	public static final ObjectIdentifier signedDataOid            = ContentTypeOids.signedData;
-	public static final ObjectIdentifier signedAndEnvelopedDataOid = ContentTypeOids.signedAndEnvelopedData;
+	public static final ASN1ObjectIdentifier dataOid                  = ContentTypeOids.data;
+	public static final ASN1ObjectIdentifier encryptedDataOid        = ContentTypeOids.encryptedData;
+	public static final ASN1ObjectIdentifier envelopedDataOid        = ContentTypeOids.envelopedData;
+	public static final ASN1ObjectIdentifier signedDataOid            = ContentTypeOids.signedData;
+	public static final ASN1ObjectIdentifier signedAndEnvelopedDataOid = ContentTypeOids.signedAndEnvelopedData;
 	
     public static String certPath             = null;
     public static String certFileName     = "";
@@ -84,7 +84,7 @@ public final class Pkcs7Helper {
 			Asn1InputStream din = new Asn1InputStream(input);
 
 			ContentInfo ci           = ContentInfo.getInstance(din.readObject());
-			ObjectIdentifier  oid_type = ci.contentType;
+			ASN1ObjectIdentifier  oid_type = ci.contentType;
 			Asn1Convertible      content  = ci.content;
 
 			if (oid_type.equals(dataOid)) 				{retval = getData(content);}
@@ -113,7 +113,7 @@ public final class Pkcs7Helper {
 	public static byte[] decodeWithKey(InputStream input, byte[] cerByte, PrivateKey key) throws KeyFormatException
 	{
 		Asn1InputStream din;
-		ObjectIdentifier oid_type;
+		ASN1ObjectIdentifier oid_type;
 		Asn1Convertible     content;
 
 		try {
@@ -180,7 +180,7 @@ public final class Pkcs7Helper {
 		}
 
 		Asn1InputStream din;
-		ObjectIdentifier oid_type;
+		ASN1ObjectIdentifier oid_type;
 		Asn1Convertible     content;
 
 		try {
@@ -278,7 +278,7 @@ public final class Pkcs7Helper {
 	{
 
 		CertificateInfo certInfo           = null;
-		ObjectIdentifier oid_type          = null;
+		ASN1ObjectIdentifier oid_type          = null;
 		CertificateInfo []  certInfos      = null;
 		Certificate[]    cert             = null;
 
@@ -289,7 +289,7 @@ public final class Pkcs7Helper {
 
 			if (oid_type.equals(signedDataOid)) {
 				SignedData sd                 = SignedData.getInstance(content);
-				DerCollection certColl        = sd.certificates;
+				ASN1Set certColl        = sd.certificates;
 
 				Enumeration e            = certColl.getObjects();
 				certInfos = new CertificateInfo[certColl.size()];
@@ -332,7 +332,7 @@ public final class Pkcs7Helper {
 	{
 		try {
 			ContentInfo ci = ContentInfo.getInstance(new Asn1InputStream(input).readObject());
-			ObjectIdentifier oid_type = ci.contentType;
+			ASN1ObjectIdentifier oid_type = ci.contentType;
 			Asn1Convertible content = ci.content;
 
 			if (oid_type.equals(signedDataOid)) {
@@ -359,13 +359,13 @@ public final class Pkcs7Helper {
 	{
 		try {
 			ContentInfo ci = ContentInfo.getInstance(new Asn1InputStream(input).readObject());
-			ObjectIdentifier oid_type = ci.contentType;
+			ASN1ObjectIdentifier oid_type = ci.contentType;
 			Asn1Convertible content = ci.content;
 
 			if (oid_type.equals(signedDataOid)) {
 				SignedData sd = SignedData.getInstance(content);
 				SignerInfo signerInfo = null;
-				DerCollection signatures = sd.signerInfos;
+				ASN1Set signatures = sd.signerInfos;
 				Enumeration e = signatures.getObjects();
 				if (e == null || !e.hasMoreElements()) {
 					throw new KeyFormatException("(fendetra) getSignedSignatureForPKCS7's " + " error: signedValues is null");
@@ -429,7 +429,7 @@ public final class Pkcs7Helper {
 
 			int iterationCount = 1024;
 
-			ObjectIdentifier algID_oid;
+			ASN1ObjectIdentifier algID_oid;
 			// make PBE Parameter
 			PbeParameters param = new PbeParameters(salt, iterationCount);
 
@@ -506,7 +506,7 @@ public final class Pkcs7Helper {
 				throw new KeyFormatException("(fendetra) encryptedDataWithKey input is null");
 			}
 
-			ObjectIdentifier algID_oid;
+			ASN1ObjectIdentifier algID_oid;
 			if (iv == null) {
 				iv = new byte[16];
 			}
@@ -573,7 +573,7 @@ public final class Pkcs7Helper {
 			byte[] iv = octstr.getOctets();
 
 			byte[] encrypted = eci.encryptedContent.getOctets();
-			ObjectIdentifier oid = encAlgID.getObjectId();
+			ASN1ObjectIdentifier oid = encAlgID.getObjectId();
 			String algo = "AES";
 			if (oid.equals(CipherOids.seedCBC)) {
 				algo = "SEED";
@@ -947,8 +947,8 @@ public final class Pkcs7Helper {
 			s.nextBytes(iv);
 
 			// session key 저장하는 용도
-			encodedSessionKey = Base64Util.encode(keyBytes);
-			encodedIv = Base64Util.encode(iv);
+			encodedSessionKey = new String(Base64Codec.encode(keyBytes));
+			encodedIv = new String(Base64Codec.encode(iv));
 
 			X509CertificateAdapter[] cert = new X509CertificateAdapter[certs.length];
 			for (int i = 0; i < certs.length; i++) {
@@ -965,7 +965,7 @@ public final class Pkcs7Helper {
 							new RecipientIdentifier(
 									isn);
 
-				AlgorithmIdentifier keyEncAlgo = new AlgorithmIdentifier(AlgorithmOids.altKeyEncryption, new AsnNull());
+				AlgorithmIdentifier keyEncAlgo = new AlgorithmIdentifier(AlgorithmOids.altKeyEncryption, AsnConstants.DER_NULL);
 				Cipher rsa = Cipher.getInstance("");
 				rsa.init(Cipher.ENCRYPT_MODE, cert[i]);
 				byte[] encKey = rsa.doFinal(keyBytes);
@@ -2019,7 +2019,7 @@ public final class Pkcs7Helper {
 			SecretKeyFactory keyFact;
 			Cipher cipher;
 
-			ObjectIdentifier algID_oid = algo.getObjectId();
+			ASN1ObjectIdentifier algID_oid = algo.getObjectId();
 			if(algID_oid.equals(pbeSha1Oid)){
 				keyFact = SecretKeyFactory.getInstance("");
 				cipher  = Cipher.getInstance("");
@@ -2108,14 +2108,14 @@ public final class Pkcs7Helper {
 		throws KeyFormatException, FendetraException, Exception
 	{
 		EnvelopedData envData          = EnvelopedData.getInstance(ASN1Sequence.getInstance((Object) content));
-		DerCollection infos         = envData.recipientInfos;
+		ASN1Set infos         = envData.recipientInfos;
 		Enumeration e                = infos.getObjects();
 		RecipientInfoWrapper recInfo    = null;
 		KeyTransRecipientInfo ktr         = null;
 		boolean found                    = false;
 
 		while (e.hasMoreElements()) {
-			recInfo = RecipientInfoWrapper.getInstance((Asn1Encodable) e.nextElement());
+			recInfo = RecipientInfoWrapper.getInstance((ASN1Encodable) e.nextElement());
 			if(recInfo.value instanceof TaggedChoice)
 				continue;
 			ktr = (KeyTransRecipientInfo)recInfo.getInfo();
@@ -2146,7 +2146,7 @@ public final class Pkcs7Helper {
 
 		try {
 			String keyAlg = "RSA";
-			ObjectIdentifier algID_oid = ktr.keyEncryptionAlgorithm.getObjectId();
+			ASN1ObjectIdentifier algID_oid = ktr.keyEncryptionAlgorithm.getObjectId();
 			if(algID_oid.equals(AlgorithmOids.rsaEncryption))    keyAlg = "RSA";
 			else if(algID_oid.equals(AlgorithmOids.altKeyEncryption))  keyAlg = "";
 
@@ -2161,7 +2161,7 @@ public final class Pkcs7Helper {
 		// decrypt
 		EncryptedContentInfo ci = envData.encryptedContentInfo;
 		AlgorithmIdentifier  bc = ci.contentEncryptionAlgorithm;
-		ObjectIdentifier ccid         = bc.getObjectId();
+		ASN1ObjectIdentifier ccid         = bc.getObjectId();
 
 		try {
 			javax.crypto.Cipher msc = null;
@@ -2205,14 +2205,14 @@ public final class Pkcs7Helper {
 		throws KeyFormatException, FendetraException, Exception
 	{
 		EnvelopedData envData          = EnvelopedData.getInstance(ASN1Sequence.getInstance((Object) content));
-		DerCollection infos         = envData.recipientInfos;
+		ASN1Set infos         = envData.recipientInfos;
 		Enumeration e                = infos.getObjects();
 		RecipientInfoWrapper recInfo    = null;
 		KeyTransRecipientInfo ktr         = null;
 		boolean found                    = false;
 
 		while (e.hasMoreElements()) {
-			recInfo = RecipientInfoWrapper.getInstance((Asn1Encodable) e.nextElement());
+			recInfo = RecipientInfoWrapper.getInstance((ASN1Encodable) e.nextElement());
 			if(recInfo.value instanceof TaggedChoice)
 				continue;
 			ktr = (KeyTransRecipientInfo)recInfo.getInfo();
@@ -2247,7 +2247,7 @@ public final class Pkcs7Helper {
 
 		try {
 			String keyAlg = "RSA";
-			ObjectIdentifier algID_oid = ktr.keyEncryptionAlgorithm.getObjectId();
+			ASN1ObjectIdentifier algID_oid = ktr.keyEncryptionAlgorithm.getObjectId();
 			if(algID_oid.equals(AlgorithmOids.rsaEncryption))    keyAlg = "RSA";
 			else if(algID_oid.equals(AlgorithmOids.altKeyEncryption))  keyAlg = "";
 
@@ -2262,7 +2262,7 @@ public final class Pkcs7Helper {
 		// decrypt
 		EncryptedContentInfo ci = envData.encryptedContentInfo;
 		AlgorithmIdentifier  bc = ci.contentEncryptionAlgorithm;
-		ObjectIdentifier ccid         = bc.getObjectId();
+		ASN1ObjectIdentifier ccid         = bc.getObjectId();
 
 		try {
 			String env_algo = null;						
@@ -2309,10 +2309,10 @@ public final class Pkcs7Helper {
 	{
 		try {
 			SignedData signedData        = SignedData.getInstance(ASN1Sequence.getInstance((Object) content));
-			DerCollection certCollection = null;
+			ASN1Set certCollection = null;
 			Certificate cert            = null;
 			SignerInfo signerInfo      = null;
-			DerCollection signedAttr     = null;
+			ASN1Set signedAttr     = null;
 			byte[] originalValues        = null;
 			byte[] signedValues          = null;
 			AlgorithmIdentifier digestAlgorithm     = null;
@@ -2336,7 +2336,7 @@ public final class Pkcs7Helper {
 			Enumeration eCert = certCollection.getObjects();
 			if (eCert != null && eCert.hasMoreElements()) {
 				Asn1Convertible certEnc = (Asn1Convertible)eCert.nextElement();
-				Asn1Object certObj =  certEnc.getDERObject();
+				Asn1Object certObj =  (Asn1Object) certEnc.getDERObject();
 				if(certObj instanceof ASN1Sequence) {
 					byte[] derValue = CertificateInfo.getInstance(certObj).getEncoded();
 					cert = CertificateFactory.getInstance("").generateCertificate(new ByteArrayInputStream(derValue));
@@ -2429,7 +2429,7 @@ public final class Pkcs7Helper {
 			RecipientInfoWrapper recInfo    = null;
 			Enumeration e = sae.recipientInfos.getObjects();
 			while (e.hasMoreElements()) {
-				recInfo = RecipientInfoWrapper.getInstance((Asn1Encodable) e.nextElement());
+				recInfo = RecipientInfoWrapper.getInstance((ASN1Encodable) e.nextElement());
 				if(recInfo.value instanceof TaggedChoice)
 					continue;
 				ktr = (KeyTransRecipientInfo)recInfo.getInfo();
@@ -2470,7 +2470,7 @@ public final class Pkcs7Helper {
 			EncryptedContentInfo ci = sae.encryptedContentInfo;
 			AlgorithmIdentifier  bc = ci.contentEncryptionAlgorithm;
 
-			ObjectIdentifier ccid        = bc.getObjectId();
+			ASN1ObjectIdentifier ccid        = bc.getObjectId();
 			if(ccid.equals(DesOids.desCbc)) {
 				msc = javax.crypto.Cipher.getInstance("DES/CBC/PKCS5Padding");
 				skey = new javax.crypto.spec.SecretKeySpec(skeyBytes, "DES");
@@ -2574,7 +2574,7 @@ public final class Pkcs7Helper {
 			RecipientInfoWrapper recInfo = null;
 			Enumeration e = sae.recipientInfos.getObjects();
 			while (e.hasMoreElements()) {
-				recInfo = RecipientInfoWrapper.getInstance((Asn1Encodable) e.nextElement());
+				recInfo = RecipientInfoWrapper.getInstance((ASN1Encodable) e.nextElement());
 				if (recInfo.value instanceof TaggedChoice)
 					continue;
 				ktr = (KeyTransRecipientInfo) recInfo.getInfo();
@@ -2626,7 +2626,7 @@ public final class Pkcs7Helper {
 			javax.crypto.Cipher msc = null;
 			SecretKey skey = null;
 
-			ObjectIdentifier ccid = bc.getObjectId();
+			ASN1ObjectIdentifier ccid = bc.getObjectId();
 			if (ccid.equals(DesOids.desCbc)) {
 				msc = javax.crypto.Cipher.getInstance("DES/CBC/PKCS5Padding");
 				skey = new javax.crypto.spec.SecretKeySpec(skeyBytes, "DES");

@@ -25,7 +25,7 @@ public final class RandomValueVerifier {
                     "(pkisuite) (PkiSuite) getRFromPrivateKey's Can not Convert PrivateKeyInfo : " + e.toString());
         }
 
-        DERSet attrValueSet = keyInfo.attributes;
+        ASN1Set attrValueSet = keyInfo.attributes;
         if (attrValueSet == null) {
             throw new VidValidationException(
                     "(pkisuite) (PkiSuite) getRFromPrivateKey's There is not attribute value in the PrivateKeyInfo ");
@@ -34,7 +34,7 @@ public final class RandomValueVerifier {
         Enumeration e = attrValueSet.getObjects();
         while (e.hasMoreElements()) {
 
-            Attribute attr = Attribute.getInstance((Asn1Encodable) e.nextElement());
+            Attribute attr = Attribute.getInstance((ASN1Encodable) e.nextElement());
 
             if (attr.attrType.equals(CipherOids.id_randomNum)) {
                 ASN1BitString lastOne = ASN1BitString.getInstance(attr.attrValues.getObjectAt(0));
@@ -69,7 +69,7 @@ public final class RandomValueVerifier {
                     .getInstance(Asn1Object.getInstance(((X509CertificateAdapter) cert).getVid()));
 
             byte[] virtualID = null;
-            VidHashInput vidHashTarget = new VidHashInput(new DerPasswordString(new String(password).getBytes()),
+            VidHashInput vidHashTarget = new VidHashInput(new DerPrintableString(new String(password).getBytes()),
                     new ASN1BitString(randomValue));
 
             // SHA-256

@@ -33,7 +33,7 @@ public final class SeedCipher {
 			byte[] encrypted = cipher.doFinal(plainText, 0, plainText.length);
 			// Only the ciphertext is encoded; the IV is not included, so the decrypting side needs
 			// the same keyIv.
-			return Base64Util.encode(encrypted);
+			return Base64Codec.encode(encrypted);
 		} catch (Exception ex) {
 			DebugLog.logLine("Encrypt Fail : " + ex.getMessage());
 		}
@@ -73,7 +73,7 @@ public final class SeedCipher {
 			IvParameterSpec ivParameterSpec = new IvParameterSpec(iv);
 
 			// Decoding sits inside the try, so an exception from it also ends in null.
-			byte[] decodedData = Base64Util.decode(cipherText);
+			byte[] decodedData = Base64Codec.decode(cipherText);
 			Cipher cipher = Cipher.getInstance("SEED/CBC/PKCS5Padding", "fendetra");
 			// mode 2: decrypt
 			cipher.init(2, secretKeySpec, ivParameterSpec);

@@ -237,7 +237,7 @@ public final class SeedFileCipher {
 			rsa.update(rgbKey, 0, 32);
 			byte[] encbytes = rsa.doFinal();
 
-			encryptRSAKey=  Base64Util.encode(encbytes);
+			encryptRSAKey=  Base64Codec.encode(encbytes);
 
 		} catch (Exception e) {
 			DebugLog.logLine ("RSA Encryption failed : " + e.getMessage());
@@ -253,7 +253,7 @@ public final class SeedFileCipher {
 			
 			byte[] rkey =  encryptRSAKey;
 			// The input is Base64 text as rsaEncrypt produces it, so it is decoded before RSA.
-			rkey = Base64Util.decode(rkey);	
+			rkey = Base64Codec.decode(rkey);	
 			rsa2.update(rkey,0,rkey.length);
 			
 			rgbKey = rsa2.doFinal();
@@ -268,7 +268,7 @@ public final class SeedFileCipher {
 		// The match ignores case but needs the unhyphenated form: "SHA256" matches, while
 		// "SHA-256" leaves id null.
 		String s2 = s.toLowerCase();
-		ObjectIdentifier id = null;
+		ASN1ObjectIdentifier id = null;
 		
 		if (s2.equals("sha256")) {
 			id = DigestOids.id_sha256;

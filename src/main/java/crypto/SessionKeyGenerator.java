@@ -53,7 +53,7 @@ public final class SessionKeyGenerator {
 			byte[] encryptedData = cipher.doFinal();
 
 			// Returns Base64 text of the RSA output, or null after logging any failure.
-			return Base64Util.encode(encryptedData);
+			return Base64Codec.encode(encryptedData);
 		} catch (Exception e) {
 			DebugLog.logLine("Error encrypt : " + e.toString());
 		}

@@ -20,7 +20,7 @@ public final class TokenUtils {
         // die letzten beiden Zeichen werden nicht ausgewertet
         String dateTime = new String(toParse, 0, toParse.length - 2);
         try {
-          SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddhhmmss");
+          SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
           sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
           result = sdf.parse(dateTime);
         }

@@ -69,7 +69,7 @@ public final class X509CertificateAdapter extends X509Certificate {
       try {
         KeyIdStructure localKeyIdentifier = new KeyIdStructure(localExtension.value);
         try {
-          byte[] arrayOfByte = AsnOctetString.getInstance(Asn1Object.getInstance(localKeyIdentifier.keyBytes)).getOctets();
+          byte[] arrayOfByte = DerOctetString.getInstance(Asn1Object.getInstance(localKeyIdentifier.keyBytes)).getOctets();
   
           return arrayOfByte;
         } catch (Exception innerException) {
@@ -140,7 +140,7 @@ public final class X509CertificateAdapter extends X509Certificate {
           if ((localEnumeration = extensions.entries.elements()).hasMoreElements())
               localStringBuffer.append("       Extensions: \n");
           while (localEnumeration.hasMoreElements()) {
-              ObjectIdentifier oid = (ObjectIdentifier)localEnumeration.nextElement();
+              ASN1ObjectIdentifier oid = (ASN1ObjectIdentifier)localEnumeration.nextElement();
               ASN1Flags extension;
               if ((extension = extensions.getExtension(oid)).value != null) {
                   byte[] octets = extension.value.getOctets();
@@ -148,11 +148,11 @@ public final class X509CertificateAdapter extends X509Certificate {
                   localStringBuffer.append("                       critical(" + extension.critical + ") ");
                   try {
                     if (oid.equals(ASN1Flags.BASIC_CONSTRAINTS))
-                        localStringBuffer.append(new BasicConstraintsExt((AsnSequence)localASN1InputStream.readObject())).append(str);
+                        localStringBuffer.append(new BasicConstraintsExt((ASN1Sequence)localASN1InputStream.readObject())).append(str);
                     else if (oid.equals(ASN1Flags.KEY_USAGE))
-                        localStringBuffer.append(new KeyUsageExt((AsnBitString)localASN1InputStream.readObject())).append(str);
+                        localStringBuffer.append(new KeyUsageExt((ASN1BitString)localASN1InputStream.readObject())).append(str);
                     else if (oid.equals(PrivateExtensionOids.AUTHORITY_KEY_ID))
-                        localStringBuffer.append(new AuthorityKeyExt((AsnBitString)localASN1InputStream.readObject())).append(str);
+                        localStringBuffer.append(new AuthorityKeyExt((ASN1BitString)localASN1InputStream.readObject())).append(str);
                     else if (oid.equals(PrivateExtensionOids.CRL_DISTRIBUTION_POINTS))
                         localStringBuffer.append(new CrlDistExt((AsnString)localASN1InputStream.readObject())).append(str);
                     else if (oid.equals(PrivateExtensionOids.NAME_CONSTRAINTS))
@@ -187,12 +187,12 @@ public final class X509CertificateAdapter extends X509Certificate {
       if ((localExtension = this.certStructure.tbs.extensions.getExtension(ASN1Flags.POLICY_MAPPINGS)) == null)
           return null;
       try {
-        AsnSequence localDERSequence = (AsnDerSequence)new PolicyMappingsExt(AsnSequence.getInstance(localExtension)).toASN1Object();
+        ASN1Sequence localDERSequence = (DerSequence)new PolicyMappingsExt(ASN1Sequence.getInstance(localExtension)).toASN1Object();
         Enumeration localEnumeration = localDERSequence.getObjects();
         String[] arrayOfString = new String[localDERSequence.size() * 2];
         int i = 0;
         while (localEnumeration.hasMoreElements()) {
-            EncodableVector localMapping = (EncodableVector)localEnumeration.nextElement();
+            ASN1Sequence localMapping = (ASN1Sequence)localEnumeration.nextElement();
             arrayOfString[(i++)] = localMapping.getObjectAt(0).getDERObject().toString();
             arrayOfString[(i++)] = localMapping.getObjectAt(1).getDERObject().toString();
         } 
@@ -206,10 +206,10 @@ public final class X509CertificateAdapter extends X509Certificate {
       byte[] arrayOfByte = getExtensionBytes(ASN1Flags.EXT_KEY_USAGE);
       if (arrayOfByte != null)
           try {
-            AsnSequence usageSequence = (AsnSequence)new Asn1InputStream(arrayOfByte).readObject();
-            ObjectIdentifier[] arrayOfDERObjectIdentifier = new ObjectIdentifier[usageSequence.size()];
+            ASN1Sequence usageSequence = (ASN1Sequence)new Asn1InputStream(arrayOfByte).readObject();
+            ASN1ObjectIdentifier[] arrayOfDERObjectIdentifier = new ASN1ObjectIdentifier[usageSequence.size()];
             for (int i = 0; i != usageSequence.size(); i++)
-                arrayOfDERObjectIdentifier[i] = (ObjectIdentifier)usageSequence.getObjectAt(i);
+                arrayOfDERObjectIdentifier[i] = (ASN1ObjectIdentifier)usageSequence.getObjectAt(i);
             return arrayOfDERObjectIdentifier;
           } catch (Exception localException) {
               System.err.println("(fendetra) X509CertificateObject : ExtKeyUsage get Error    " + localException.toString());
@@ -221,7 +221,7 @@ public final class X509CertificateAdapter extends X509Certificate {
   @Override
   public final byte[] getSigAlgParams() {
       try {
-          return AsnSequence.getInstance(this.certStructure.signatureAlgorithm.parameters.getDERObject()).getEncoded();
+          return ASN1Sequence.getInstance(this.certStructure.signatureAlgorithm.parameters.getDERObject()).getEncoded();
       }
       catch (Exception localException) {
           throw new FendetraRuntimeException("(fendetra) X509CertificateObject : SignatureAlgorithm parameters get error     " + localException.toString());
@@ -233,7 +233,7 @@ public final class X509CertificateAdapter extends X509Certificate {
       byte[] arrayOfByte = getExtensionBytes(ASN1Flags.KEY_USAGE);
       if (arrayOfByte != null)
           try {
-            AsnBitString localDERBitString = AsnBitString.getInstance(Asn1Object.getInstance(arrayOfByte));
+            ASN1BitString localDERBitString = ASN1BitString.getInstance(Asn1Object.getInstance(arrayOfByte));
             byte[] arrayOfByte1 = localDERBitString.data;
             int i = arrayOfByte1.length * 8 - localDERBitString.getPadBits();
             boolean[] arrayOfBoolean = new boolean[i < 9 ? 9 : i];
@@ -254,7 +254,7 @@ public final class X509CertificateAdapter extends X509Certificate {
           if ((extensions = this.certStructure.tbs.extensions) != null) {
             Enumeration localEnumeration = extensions.entries.elements();
             while (localEnumeration.hasMoreElements()) {
-                ObjectIdentifierBase localDERObjectIdentifier = (ObjectIdentifier)localEnumeration.nextElement();
+                ASN1ObjectIdentifier localDERObjectIdentifier = (ASN1ObjectIdentifier)localEnumeration.nextElement();
                 if (extensions.getExtension(localDERObjectIdentifier).critical)
                     localSet.add(localDERObjectIdentifier.id);
             } 
@@ -272,7 +272,7 @@ public final class X509CertificateAdapter extends X509Certificate {
           if ((extensions = this.certStructure.tbs.extensions) != null) {
             Enumeration localEnumeration = extensions.entries.elements();
             while (localEnumeration.hasMoreElements()) {
-                ObjectIdentifierBase localDERObjectIdentifier = (ObjectIdentifier)localEnumeration.nextElement();
+                ASN1ObjectIdentifier localDERObjectIdentifier = (ASN1ObjectIdentifier)localEnumeration.nextElement();
                 if (!extensions.getExtension(localDERObjectIdentifier).critical)
                     localSet.add(localDERObjectIdentifier.id);
             } 
@@ -464,7 +464,7 @@ public final class X509CertificateAdapter extends X509Certificate {
       }
   }
   
-  public final boolean isExtensionCritical(ObjectIdentifier paramObjectIdentifier) {
+  public final boolean isExtensionCritical(ASN1ObjectIdentifier paramObjectIdentifier) {
       DebugLog.logLine(new StringBuilder("getExtensionCritial : ").append(paramObjectIdentifier.id.toString()).toString());
       ASN1Flags localExtension;
       if ((localExtension = this.certStructure.tbs.extensions.getExtension(paramObjectIdentifier)) != null) {
@@ -495,7 +495,7 @@ public final class X509CertificateAdapter extends X509Certificate {
       ASN1Flags localExtension;
       if ((localExtension = this.certStructure.tbs.extensions.getExtension(ASN1Flags.SUBJECT_ALT_NAME)) == null)
           return null;
-        GeneralNameList localGeneralNames = GeneralNameList.getInstance(AsnSequence.getInstance(ASN1Flags.parseValue(localExtension)));
+        GeneralNameList localGeneralNames = GeneralNameList.getInstance(ASN1Sequence.getInstance(ASN1Flags.parseValue(localExtension)));
         GeneralNameEntry[] arrayOfGeneralName = localGeneralNames.getNames();
         String str2 = null;
         for (int i = 0; i < arrayOfGeneralName.length; i++)
@@ -511,14 +511,14 @@ public final class X509CertificateAdapter extends X509Certificate {
       ASN1Flags localExtension;
       if ((localExtension = this.certStructure.tbs.extensions.getExtension(ASN1Flags.SUBJECT_ALT_NAME)) == null)
           return null;
-        return GeneralNameList.getInstance(AsnSequence.getInstance(ASN1Flags.parseValue(localExtension))).getNames();
+        return GeneralNameList.getInstance(ASN1Sequence.getInstance(ASN1Flags.parseValue(localExtension))).getNames();
   }
   
   public final String getRfc822Name() {
       ASN1Flags localExtension;
       if ((localExtension = this.certStructure.tbs.extensions.getExtension(ASN1Flags.SUBJECT_ALT_NAME)) == null)
           return null;
-      GeneralNameEntry[] arrayOfGeneralName = GeneralNameList.getInstance(AsnSequence.getInstance(ASN1Flags.parseValue(localExtension))).getNames();
+      GeneralNameEntry[] arrayOfGeneralName = GeneralNameList.getInstance(ASN1Sequence.getInstance(ASN1Flags.parseValue(localExtension))).getNames();
       String str = null;
       if (arrayOfGeneralName.length > 0) {
           for (int j = 0; j < arrayOfGeneralName.length; j++) {
@@ -533,7 +533,7 @@ public final class X509CertificateAdapter extends X509Certificate {
       ASN1Flags localExtension;
       if ((localExtension = this.certStructure.tbs.extensions.getExtension(ASN1Flags.SUBJECT_ALT_NAME)) == null)
           return null;
-      GeneralNameEntry[] arrayOfGeneralName = GeneralNameList.getInstance(AsnSequence.getInstance(ASN1Flags.parseValue(localExtension))).getNames();
+      GeneralNameEntry[] arrayOfGeneralName = GeneralNameList.getInstance(ASN1Sequence.getInstance(ASN1Flags.parseValue(localExtension))).getNames();
       String str = null;
       if (arrayOfGeneralName.length > 0) {
           for (int j = 0; j < arrayOfGeneralName.length; j++) {
@@ -548,7 +548,7 @@ public final class X509CertificateAdapter extends X509Certificate {
       ASN1Flags localExtension;
       if ((localExtension = this.certStructure.tbs.extensions.getExtension(ASN1Flags.SUBJECT_ALT_NAME)) == null)
           return null;
-      GeneralNameEntry[] arrayOfGeneralName = GeneralNameList.getInstance(AsnSequence.getInstance(ASN1Flags.parseValue(localExtension))).getNames();
+      GeneralNameEntry[] arrayOfGeneralName = GeneralNameList.getInstance(ASN1Sequence.getInstance(ASN1Flags.parseValue(localExtension))).getNames();
       String str2 = null;
       if (arrayOfGeneralName.length > 0) {
           for (int j = 0; j < arrayOfGeneralName.length; j++)
@@ -562,7 +562,7 @@ public final class X509CertificateAdapter extends X509Certificate {
       ASN1Flags localExtension;
       if ((localExtension = this.certStructure.tbs.extensions.getExtension(ASN1Flags.SUBJECT_ALT_NAME)) == null)
           return 0;
-      GeneralNameEntry[] arrayOfGeneralName = GeneralNameList.getInstance(AsnSequence.getInstance(ASN1Flags.parseValue(localExtension))).getNames();
+      GeneralNameEntry[] arrayOfGeneralName = GeneralNameList.getInstance(ASN1Sequence.getInstance(ASN1Flags.parseValue(localExtension))).getNames();
       int i = 0;
       if (arrayOfGeneralName.length > 0)
           i = arrayOfGeneralName[0].tagNo;
@@ -573,17 +573,17 @@ public final class X509CertificateAdapter extends X509Certificate {
       ASN1Flags localExtension;
       if ((localExtension = this.certStructure.tbs.extensions.getExtension(ASN1Flags.SUBJECT_ALT_NAME)) == null)
           return null;
-      GeneralNameEntry[] arrayOfGeneralName = GeneralNameList.getInstance(AsnSequence.getInstance(ASN1Flags.parseValue(localExtension))).getNames();
+      GeneralNameEntry[] arrayOfGeneralName = GeneralNameList.getInstance(ASN1Sequence.getInstance(ASN1Flags.parseValue(localExtension))).getNames();
       DebugLog.logLine(new StringBuilder("AltName : \n").append(DerDump.dump(ASN1Flags.parseValue(localExtension))).toString());
       if (arrayOfGeneralName.length == 0)
           return null;
       for (int i = 0; i < arrayOfGeneralName.length; i++)
           if (arrayOfGeneralName[i].tagNo == 0) {
-              AsnSequence otherName;
-              if (!((ObjectIdentifier)(otherName = (AsnSequence)arrayOfGeneralName[i].value).getObjectAt(0)).equals(KisaOids.id_kisa_identifyData))
+              ASN1Sequence otherName;
+              if (!((ASN1ObjectIdentifier)(otherName = (ASN1Sequence)arrayOfGeneralName[i].value).getObjectAt(0)).equals(KisaOids.id_kisa_identifyData))
                   return null;
               IdentifyData localIdentifyData;
-              if ((localIdentifyData = IdentifyData.getInstance(((AsnTaggedObject)otherName.getObjectAt(1)).getObject())).getUserInfos() != null) {
+              if ((localIdentifyData = IdentifyData.getInstance(((TaggedChoice)otherName.getObjectAt(1)).getObject())).getUserInfos() != null) {
                   AttributeTypeValue[] userInfos = localIdentifyData.getUserInfos();
                   for (int k = 0; k < userInfos.length; k++)
                       try {
@@ -601,7 +601,7 @@ public final class X509CertificateAdapter extends X509Certificate {
       ASN1Flags localExtension;
       if ((localExtension = this.certStructure.tbs.extensions.getExtension(ASN1Flags.ISSUER_ALT_NAME)) == null)
           return null;
-      GeneralNameEntry[] arrayOfGeneralName = GeneralNameList.getInstance(AsnSequence.getInstance(ASN1Flags.parseValue(localExtension))).getNames();
+      GeneralNameEntry[] arrayOfGeneralName = GeneralNameList.getInstance(ASN1Sequence.getInstance(ASN1Flags.parseValue(localExtension))).getNames();
       String str = null;
       for (int i = 0; i < arrayOfGeneralName.length; i++) {
           if (arrayOfGeneralName[i].tagNo == 4) {
@@ -728,7 +728,7 @@ public final class X509CertificateAdapter extends X509Certificate {
       ASN1Flags localExtension;
       if ((localExtension = this.certStructure.tbs.extensions.getExtension(ASN1Flags.NAME_CONSTRAINTS)) == null)
           return null;
-      NameConstraintsInfo localConstraints = new NameConstraintsInfo(AsnSequence.getInstance(localExtension));
+      NameConstraintsInfo localConstraints = new NameConstraintsInfo(ASN1Sequence.getInstance(localExtension));
       if (localConstraints.permittedSubtrees.size() > 0) {
           GeneralNameEntry base = ((GeneralSubtreeEntry)localConstraints.excludedSubtrees.getObjectAt(0)).base;
           switch (base.tagNo) {
@@ -777,13 +777,13 @@ public final class X509CertificateAdapter extends X509Certificate {
       ASN1Flags localExtension;
       if ((localExtension = this.certStructure.tbs.extensions.getExtension(ASN1Flags.CERT_POLICY_MAPPINGS)) == null)
           return null;
-      AsnSequence localDERSequence = AsnSequence.getInstance(ASN1Flags.parseValue(localExtension));
+      ASN1Sequence localDERSequence = ASN1Sequence.getInstance(ASN1Flags.parseValue(localExtension));
 
       Enumeration localEnumeration = localDERSequence.getObjects();
       String[] arrayOfString = new String[localDERSequence.size()];
       int i = 0;
       while (localEnumeration.hasMoreElements()) {
-          ObjectIdentifierBase localDERObjectIdentifier = PolicySeqWrapper.getInstance(localEnumeration.nextElement()).policyId;
+          ASN1ObjectIdentifier localDERObjectIdentifier = PolicySeqWrapper.getInstance(localEnumeration.nextElement()).policyId;
           arrayOfString[(i++)] = localDERObjectIdentifier.id.toString();
       }
       return arrayOfString;
@@ -793,7 +793,7 @@ public final class X509CertificateAdapter extends X509Certificate {
       ASN1Flags localExtension;
       if ((localExtension = this.certStructure.tbs.extensions.getExtension(ASN1Flags.CERT_POLICY_MAPPINGS)) == null)
           return null;
-      AsnSequence localDERSet = AsnDerSequence.getInstance(new PolicySeqWrapper(AsnSequence.getInstance(localExtension)).set);
+      ASN1Sequence localDERSet = DerSequence.getInstance(new PolicySeqWrapper(ASN1Sequence.getInstance(localExtension)).set);
       Enumeration localEnumeration = localDERSet.getObjects();
       int i = 0;
       String[] arrayOfString = new String[localDERSet.size()];
@@ -808,7 +808,7 @@ public final class X509CertificateAdapter extends X509Certificate {
       ASN1Flags localExtension;
       if ((localExtension = this.certStructure.tbs.extensions.getExtension(ASN1Flags.CERT_POLICY_MAPPINGS)) == null)
           return false;
-      AsnSequence localDERSet = AsnDerSequence.getInstance(new PolicySeqWrapper(AsnSequence.getInstance(localExtension)).set);
+      ASN1Sequence localDERSet = DerSequence.getInstance(new PolicySeqWrapper(ASN1Sequence.getInstance(localExtension)).set);
       Enumeration localEnumeration = localDERSet.getObjects();
       while (localEnumeration.hasMoreElements()) {
           TaggedChoice localDERTaggedObject = TaggedChoice.getInstance(localEnumeration.nextElement());
@@ -820,14 +820,14 @@ public final class X509CertificateAdapter extends X509Certificate {
   
   public final int[] getRequireExplicitPolicy() {
       int[] arrayOfInt = new int[2];
-      AsnSequence policySequence = null;
+      ASN1Sequence policySequence = null;
       try {
-          policySequence = AsnSequence.getInstance(ASN1Flags.parseValue(this.certStructure.tbs.extensions.getExtension(ASN1Flags.POLICY_CONSTRAINTS)));
+          policySequence = ASN1Sequence.getInstance(ASN1Flags.parseValue(this.certStructure.tbs.extensions.getExtension(ASN1Flags.POLICY_CONSTRAINTS)));
           Enumeration localEnumeration = policySequence.getObjects();
           String[] arrayOfString = new String[policySequence.size()];
           int i = 0;
           while (localEnumeration.hasMoreElements()) {
-              ObjectIdentifierBase localDERObjectIdentifier = (PolicyOid)PolicySeqWrapper.getInstance(localEnumeration.nextElement()).policyId;
+              ASN1ObjectIdentifier localDERObjectIdentifier = (PolicyOid)PolicySeqWrapper.getInstance(localEnumeration.nextElement()).policyId;
               arrayOfString[(i++)] = localDERObjectIdentifier.id.toString();
           }
       }
@@ -852,8 +852,8 @@ public final class X509CertificateAdapter extends X509Certificate {
   }
   
   public final int getPolicyConstraints() {
-    AsnSequence localDERSequence;
-    if ((localDERSequence = AsnSequence.getInstance(ASN1Flags.parseValue(this.certStructure.tbs.extensions.getExtension(ASN1Flags.POLICY_CONSTRAINTS)))) != null)
+    ASN1Sequence localDERSequence;
+    if ((localDERSequence = ASN1Sequence.getInstance(ASN1Flags.parseValue(this.certStructure.tbs.extensions.getExtension(ASN1Flags.POLICY_CONSTRAINTS)))) != null)
           try {
             Enumeration localEnumeration = localDERSequence.getObjects();
             while (localEnumeration.hasMoreElements()) {
@@ -872,8 +872,8 @@ public final class X509CertificateAdapter extends X509Certificate {
       ASN1Flags localExtension;
       if ((localExtension = this.certStructure.tbs.extensions.getExtension(ASN1Flags.POLICY_CONSTRAINTS)) == null)
           return false;
-      AsnSequence localDERSequence;
-        if ((localDERSequence = AsnSequence.getInstance(ASN1Flags.parseValue(localExtension))) != null) {
+      ASN1Sequence localDERSequence;
+        if ((localDERSequence = ASN1Sequence.getInstance(ASN1Flags.parseValue(localExtension))) != null) {
             try {
               Enumeration localEnumeration = localDERSequence.getObjects();
               while (localEnumeration.hasMoreElements()) {
@@ -895,7 +895,7 @@ public final class X509CertificateAdapter extends X509Certificate {
       ASN1Flags localExtension;
       if ((localExtension = this.certStructure.tbs.extensions.getExtension(ASN1Flags.NAME_CONSTRAINTS)) == null)
           return null;
-        NameConstraintsInfo localConstraints = new NameConstraintsInfo(AsnSequence.getInstance(localExtension));
+        NameConstraintsInfo localConstraints = new NameConstraintsInfo(ASN1Sequence.getInstance(localExtension));
         if (localConstraints.permittedSubtrees.size() > 0) {
             GeneralNameEntry base = ((GeneralSubtreeEntry)localConstraints.permittedSubtrees.getObjectAt(0)).base;
             switch (base.tagNo) {
@@ -922,7 +922,7 @@ public final class X509CertificateAdapter extends X509Certificate {
       for (int i = 0; i < arrayOfDistributionPoint.length; i++) {
           DistPointName localDistributionPointName;
           if ((arrayOfDistributionPoint[i].distributionPoint != null) && ((localDistributionPointName = arrayOfDistributionPoint[i].distributionPoint).type == 0)) {
-              GeneralNameEntry[] arrayOfGeneralName = GeneralNameList.getInstance((AsnEncodable)localDistributionPointName.name).getNames();
+              GeneralNameEntry[] arrayOfGeneralName = GeneralNameList.getInstance((ASN1Encodable)localDistributionPointName.name).getNames();
 
               for (int j = 0; j < arrayOfGeneralName.length; j++) {
                   if (arrayOfGeneralName[j].tagNo == 6) {
@@ -950,7 +950,7 @@ public final class X509CertificateAdapter extends X509Certificate {
           DistPointName localDistributionPointName;
           if ((arrayOfDistributionPoint[i].distributionPoint != null) && ((localDistributionPointName = arrayOfDistributionPoint[i].distributionPoint).type == 1))
           {
-              NameComponent[] rdns = ((DistinguishedName)GeneralNameList.getInstance((AsnEncodable)localDistributionPointName.name).getNames()[0].value).getRdns();
+              NameComponent[] rdns = ((DistinguishedName)GeneralNameList.getInstance((ASN1Encodable)localDistributionPointName.name).getNames()[0].value).getRdns();
               str2 = DnUtil.formatReverse(rdns);
               break;
           }
@@ -981,7 +981,7 @@ public final class X509CertificateAdapter extends X509Certificate {
   public final byte[] getExtensionValue(String paramString) {
       ExtensionTable extensions;
       ASN1Flags extension;
-      if (((extensions = this.certStructure.tbs.extensions) != null) &&((extension = extensions.getExtension(new ObjectIdentifier(paramString))) != null))
+      if (((extensions = this.certStructure.tbs.extensions) != null) &&((extension = extensions.getExtension(new ASN1ObjectIdentifier(paramString))) != null))
           try {
               return extension.value.getEncoded();
           } catch (Exception localException) {
@@ -990,7 +990,7 @@ public final class X509CertificateAdapter extends X509Certificate {
       return null;
   }
   
-  private byte[] getExtensionBytes(ObjectIdentifier paramDERObjectIdentifier) {
+  private byte[] getExtensionBytes(ASN1ObjectIdentifier paramDERObjectIdentifier) {
       ExtensionTable extensions;
       ASN1Flags extension;
       if (((extensions = this.certStructure.tbs.extensions) != null) && ((extension = extensions.getExtension(paramDERObjectIdentifier)) != null))

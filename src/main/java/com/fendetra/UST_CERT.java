@@ -29,11 +29,11 @@ import crypto.ASN1Sequence;
 import crypto.Asn1Convertible;
 import crypto.Asn1InputStream;
 import crypto.Asn1Object;
-import crypto.Asn1Set;
+import crypto.ASN1Set;
 import crypto.AttributeEntry;
 import crypto.AuthorityKeyId;
 import crypto.BasicOcspResponse;
-import crypto.Base64Util;
+import crypto.Base64Codec;
 import crypto.CertPolicies;
 import crypto.CertValidationException;
 import crypto.CertValidator;
@@ -53,7 +53,7 @@ import crypto.GeneralNames;
 import crypto.HexCodec;
 import crypto.JceUtil;
 import crypto.KeyIdStructure;
-import crypto.ObjectIdentifier;
+import crypto.ASN1ObjectIdentifier;
 import crypto.OcspClient;
 import crypto.OcspRequestBuilder;
 import crypto.OcspResult;
@@ -287,7 +287,7 @@ public class UST_CERT {
         }
         CertificateFactory cf = CertificateFactory.getInstance("X.509");
         X509Certificate x509Cert = (X509Certificate) cf.generateCertificate(new java.io.ByteArrayInputStream(certificateBytes.get()));
-        byte[] token = Base64Util.encode(x509Cert.getPublicKey().getEncoded());
+        byte[] token = Base64Codec.encode(x509Cert.getPublicKey().getEncoded());
         return new String(token);
     }
 
@@ -1328,7 +1328,7 @@ public class UST_CERT {
         }
         try {
             // OID 선택: aExpVersion이 430인지 여부와 aAccessMode에 따라 결정
-            ObjectIdentifier oid;
+            ASN1ObjectIdentifier oid;
             if (aExpVersion == 430) {
                 oid = (aAccessMode == 2)
                         ? Pkcs5KeyCodec.pbeTripleDesOid
@@ -1440,11 +1440,11 @@ public class UST_CERT {
             Asn1InputStream ds = new Asn1InputStream(new java.io.ByteArrayInputStream(privateKey));
             Pkcs8Sequence prikeyasn1 = Pkcs8Sequence.getInstance(ds.readObject());
 
-            Asn1Set attributes = prikeyasn1.attributes;
+            ASN1Set attributes = prikeyasn1.attributes;
             if (attributes == null) {
                 return null;
             }
-            final ObjectIdentifier VID_RAND = new ObjectIdentifier("1.2.410.200004.10.1.1.3");
+            final ASN1ObjectIdentifier VID_RAND = new ASN1ObjectIdentifier("1.2.410.200004.10.1.1.3");
             for (int i = 0; i < attributes.size(); i++) {
                 AttributeEntry attr = AttributeEntry.getInstance(attributes.getObjectAt(i));
                 if (VID_RAND.equals(attr.attrType)) {

@@ -39,13 +39,13 @@ import crypto.AlgorithmIdentifier;
 import crypto.ASN1EncodableVector;
 import crypto.CertificateInfo;
 import crypto.Asn1InputStream;
-import crypto.ObjectIdentifier;
+import crypto.ASN1ObjectIdentifier;
 import crypto.Pkcs5KeyCodec;
 import crypto.Pkcs7Helper;
 import crypto.KeyFormatException;
 import crypto.BasicOcspResponse;
 import crypto.ASN1Sequence;
-import crypto.DerCollection;
+import crypto.ASN1Set;
 
 public class UST_CMS {
 
@@ -647,7 +647,7 @@ public class UST_CMS {
      * 2) authenticatedAttributes DER → RSA 서명 검증
      */
     private static boolean verifyWithAuthAttributes(byte[] messageDigest,
-            DerCollection authAttrs, byte[] signatureBytes,
+            ASN1Set authAttrs, byte[] signatureBytes,
             AlgorithmIdentifier digestAlgId, java.security.PublicKey pubKey) throws Exception {
         // 1) messageDigest 속성 추출
         byte[] extractedDigest = null;
@@ -656,7 +656,7 @@ public class UST_CMS {
             if (attr.size() >= 2) {
                 String oid = attr.getObjectAt(0).getDERObject().toString();
                 if ("1.2.840.113549.1.9.4".equals(oid)) { // messageDigest
-                    DerCollection attrSet = DerCollection.getInstance(attr.getObjectAt(1));
+                    ASN1Set attrSet = ASN1Set.getInstance(attr.getObjectAt(1));
                     if (attrSet.size() > 0) {
                         extractedDigest = BasicOcspResponse.getInstance(attrSet.getObjectAt(0)).getOctets();
                         break;
@@ -703,13 +703,13 @@ public class UST_CMS {
     }
 
     /** RSA 서명 검증에 필요한 messageDigest 속성 추출 */
-    private static byte[] getMessageDigestAttribute(DerCollection authAttrs) {
+    private static byte[] getMessageDigestAttribute(ASN1Set authAttrs) {
         for (Enumeration e = authAttrs.getObjects(); e.hasMoreElements(); ) {
             ASN1Sequence attr = ASN1Sequence.getInstance(e.nextElement());
             if (attr.size() >= 2) {
                 String oid = attr.getObjectAt(0).getDERObject().toString();
                 if ("1.2.840.113549.1.9.4".equals(oid)) {
-                    DerCollection attrSet = DerCollection.getInstance(attr.getObjectAt(1));
+                    ASN1Set attrSet = ASN1Set.getInstance(attr.getObjectAt(1));
                     if (attrSet.size() > 0) {
                         return BasicOcspResponse.getInstance(attrSet.getObjectAt(0)).getOctets();
                     }
@@ -735,7 +735,7 @@ public class UST_CMS {
     /** SignedData에서 서명자 인증서를 찾아 공개키 추출 */
     private static java.security.PublicKey findSignerPublicKey(SignedData signedData, SignerInfo signerInfo) {
         try {
-            DerCollection certs = signedData.certificates;
+            ASN1Set certs = signedData.certificates;
             if (certs == null || certs.size() == 0) return null;
             // IssuerAndSerial로 매칭
             IssuerAndSerialHolder issuerAndSerial = signerInfo.signerIdentifier;
@@ -835,7 +835,7 @@ public class UST_CMS {
             ASN1Sequence contentSeq = ASN1Sequence.getInstance(
                     new Asn1InputStream(new ByteArrayInputStream(envelopedData)).readObject());
             TaggedChoice content = (TaggedChoice) contentSeq.getObjectAt(1);
-            DerCollection encInfos = DerCollection.getInstance(
+            ASN1Set encInfos = ASN1Set.getInstance(
                     ASN1Sequence.getInstance(content.getObject()).getObjectAt(1));
             ASN1Sequence at0Info = ASN1Sequence.getInstance(
                     encInfos.getObjectAt(0));
@@ -857,7 +857,7 @@ public class UST_CMS {
             ASN1Sequence encContentInfo = ASN1Sequence.getInstance(
                     ASN1Sequence.getInstance(content.getObject()).getObjectAt(2));
             ASN1Sequence encAlgId = ASN1Sequence.getInstance(encContentInfo.getObjectAt(1));
-            String symmAlg = ObjectIdentifier.getInstance(encAlgId.getObjectAt(0)).toString();
+            String symmAlg = ASN1ObjectIdentifier.getInstance(encAlgId.getObjectAt(0)).toString();
             byte[] iv = BasicOcspResponse.getInstance(encAlgId.getObjectAt(1)).getOctets();
             byte[] encContent = BasicOcspResponse.getInstance(
                     ((TaggedChoice) encContentInfo.getObjectAt(2)).getObject()).getOctets();

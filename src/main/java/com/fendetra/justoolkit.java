@@ -1251,8 +1251,8 @@ public class justoolkit
         }
 
         // tsa [0] GeneralName, holding the directory name
-        ASN1Sequence localTsaSeq = AsnNull.fromTagged((TaggedChoice) loc_Content_TstInfo.getObjectAt(6), false);
-        ASN1Sequence localNameSeq = AsnNull.fromTagged((TaggedChoice) localTsaSeq.getObjectAt(0), false);
+        ASN1Sequence localTsaSeq = ASN1Sequence.getInstance((TaggedChoice) loc_Content_TstInfo.getObjectAt(6), false);
+        ASN1Sequence localNameSeq = ASN1Sequence.getInstance((TaggedChoice) localTsaSeq.getObjectAt(0), false);
 
         ASN1Sequence payloadName = AsnNull.getInstance(localNameSeq.getObjectAt(0));
 

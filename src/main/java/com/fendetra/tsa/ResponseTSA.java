@@ -22,12 +22,12 @@ import org.slf4j.LoggerFactory;
 
 import crypto.TaggedChoice;
 import crypto.AsnNull;
-import crypto.OctetStringParser;
+import crypto.DerOctetString;
 import crypto.Asn1Convertible;
-import crypto.Asn1TimeParser;
-import crypto.Asn1Integer;
-import crypto.DerPrimitive;
-import crypto.Asn1Oid;
+import crypto.DerGeneralizedTime;
+import crypto.ASN1Integer;
+import crypto.DerObject;
+import crypto.ASN1ObjectIdentifier;
 import crypto.DerObject;
 import crypto.CmsContent;
 import crypto.AlgorithmOids;
@@ -37,8 +37,8 @@ import crypto.CertificateInfo;
 import crypto.LicenseVerifier;
 import crypto.Asn1InputStream;
 import crypto.BasicOcspResponse;
-import crypto.Asn1Sequence;
-import crypto.DerCollection;
+import crypto.ASN1Sequence;
+import crypto.ASN1Set;
 
 public class ResponseTSA {
 
@@ -65,25 +65,25 @@ public class ResponseTSA {
 
 		logger.debug("TimeStamp Response : " + (new BigInteger(responseRaw)).toString(16));
 
-		Asn1Sequence response;
+		ASN1Sequence response;
 
 		Asn1InputStream asnin = new Asn1InputStream(responseRaw);
 		try {
-			response = AsnNull.toSequence(asnin.readObject());
+			response = ASN1Sequence.getInstance(asnin.readObject());
 			asnin.close();
 		} catch (IOException e) {
 			throw new USTKTSAException(e);
 		}
 
 		// ResponseStatus 구하기
-		Asn1Sequence status = AsnNull.toSequence((DerObject) response.getObjectAt(0));
-		int ret = Asn1Integer.getInstance(status.getObjectAt(0)).getValue().intValue();
+		ASN1Sequence status = ASN1Sequence.getInstance((DerObject) response.getObjectAt(0));
+		int ret = ASN1Integer.getInstance(status.getObjectAt(0)).getValue().intValue();
 
 		if (!(ret == 0 || ret == 1)) {
 			// - 0, 1: 생성 성공, 2: rejection, 3: waiting, 4: revocationWarning, 5: revocationNotification
 			if (ret == 2) {
 				// 에러 정보 체크하기
-				Asn1Sequence failInfo = AsnNull.toSequence((DerObject) status.getObjectAt(1));
+				ASN1Sequence failInfo = ASN1Sequence.getInstance((DerObject) status.getObjectAt(1));
 
 				throw new TSAResMSGException(2,"(acmesign) TimeStamp Status is rejection.(" + failInfo.getObjectAt(0) + ")");
 			} else if (ret == 3) {
@@ -116,11 +116,11 @@ public class ResponseTSA {
 			throw new USTKTSAException("(acmesign) TimeStampToken is null.");
 
 		// ContentInfo content
-		Asn1Sequence seq_cont;
+		ASN1Sequence seq_cont;
 
 		try {
 			Asn1InputStream ds = new Asn1InputStream(timeStampToken);
-			seq_cont = AsnNull.toSequence(ds.readObject());
+			seq_cont = ASN1Sequence.getInstance(ds.readObject());
 			ds.close();
 
 			// ContentInfo
@@ -133,44 +133,44 @@ public class ResponseTSA {
 			// TSTInfo
 			BasicOcspResponse tempSeq = BasicOcspResponse.getInstance(signedData.content);
 			ds = new Asn1InputStream(tempSeq.getOctets());
-			seq_cont = AsnNull.toSequence(ds.readObject());
+			seq_cont = ASN1Sequence.getInstance(ds.readObject());
 			ds.close();
 		} catch (IOException e) {
 			throw new USTKTSAException(e);
 		}
 
 		// TSTInfo.policy
-		String policyID = ((Asn1Oid) seq_cont.getObjectAt(1)).id;
+		String policyID = ((ASN1ObjectIdentifier) seq_cont.getObjectAt(1)).id;
 
 		// TSTInfo.messgeImprint
-		Asn1Sequence msgImprint = AsnNull.toSequence(seq_cont.getObjectAt(2));
+		ASN1Sequence msgImprint = ASN1Sequence.getInstance(seq_cont.getObjectAt(2));
 
 		// MessageImprint.hashAlgorithm
-		Asn1Sequence hashAlg = AsnNull.toSequence(msgImprint.getObjectAt(0));
-		String hashAlgorithm = ((Asn1Oid) hashAlg.getObjectAt(0)).id;
+		ASN1Sequence hashAlg = ASN1Sequence.getInstance(msgImprint.getObjectAt(0));
+		String hashAlgorithm = ((ASN1ObjectIdentifier) hashAlg.getObjectAt(0)).id;
 
 		// messgeImprint.hashedMessage
 		BasicOcspResponse hashedMessage = BasicOcspResponse.getInstance(msgImprint.getObjectAt(1));
 		String hashValue = padToEvenLength(new BigInteger(1, hashedMessage.getOctets()).toString(16));
 
 		// TSTInfo.serialNumber
-		String serialNumber = padToEvenLength(Asn1Integer.getInstance(seq_cont.getObjectAt(3)).getValue().toString(16));
+		String serialNumber = padToEvenLength(ASN1Integer.getInstance(seq_cont.getObjectAt(3)).getValue().toString(16));
 
 		// TSTInfo.genTime
 		Date genTime = null;
 		try {
-			genTime = Asn1TimeParser.getInstance(seq_cont.getObjectAt(4)).getDate();
+			genTime = DerGeneralizedTime.getInstance(seq_cont.getObjectAt(4)).getDate();
 		} catch (ParseException e) {
 			throw new USTKTSAException(e);
 		}
 		String timestamp = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(genTime);
 
-		padToEvenLength(Asn1Integer.getInstance(seq_cont.getObjectAt(5)).getValue().toString(16));
+		padToEvenLength(ASN1Integer.getInstance(seq_cont.getObjectAt(5)).getValue().toString(16));
 
 		// TSTInfo.tsa
-		Asn1Sequence tagged = AsnNull.toSequence((TaggedChoice) seq_cont.getObjectAt(6), false);
-		Asn1Sequence tagged1 = AsnNull.toSequence((TaggedChoice) tagged.getObjectAt(0), false);
-		Asn1Sequence serverName = AsnNull.toSequence(tagged1.getObjectAt(0));
+		ASN1Sequence tagged = ASN1Sequence.getInstance((TaggedChoice) seq_cont.getObjectAt(6), false);
+		ASN1Sequence tagged1 = ASN1Sequence.getInstance((TaggedChoice) tagged.getObjectAt(0), false);
+		ASN1Sequence serverName = ASN1Sequence.getInstance(tagged1.getObjectAt(0));
 		X500Principal tsaServerName = new X500Principal(serverName.getDEREncoded());
 
 		Hashtable<String, String> retMap = new Hashtable<String, String>();
@@ -193,7 +193,7 @@ public class ResponseTSA {
 
 		try {
 			Asn1InputStream ds = new Asn1InputStream(timeStampToken);
-			DerPrimitive signedDataObj = ds.readObject();
+			DerObject signedDataObj = ds.readObject();
 			ds.close();
 
 			return verifySignedData(signedDataObj);
@@ -245,12 +245,12 @@ public class ResponseTSA {
 		byte[] attributes = tempSeq.getOctets();
 
 		// DigestAlgorithms
-		DerCollection digestAlgs = signData.digestAlgorithms;
-		Asn1Sequence digestAlgBytes = AsnNull.toSequence(digestAlgs.getObjectAt(0));
-		String digestAlg = ((Asn1Oid) digestAlgBytes.getObjectAt(0)).id;
+		ASN1Set digestAlgs = signData.digestAlgorithms;
+		ASN1Sequence digestAlgBytes = ASN1Sequence.getInstance(digestAlgs.getObjectAt(0));
+		String digestAlg = ((ASN1ObjectIdentifier) digestAlgBytes.getObjectAt(0)).id;
 
 		// X509Certificate
-		DerCollection signedCerts = signData.certificates;
+		ASN1Set signedCerts = signData.certificates;
 		X509Certificate cert;
 
 		try {
@@ -268,19 +268,19 @@ public class ResponseTSA {
 		}
 
 		// SignerInfo
-		DerCollection signerInfos = signData.signerInfos;
+		ASN1Set signerInfos = signData.signerInfos;
 		Asn1Convertible signerObj = signerInfos.getObjectAt(0);
 		SignerEntry signerInfo;
 		if (signerObj instanceof SignerEntry) {
 			signerInfo = (SignerEntry) signerObj;
-		} else if (signerObj instanceof Asn1Sequence) {
-			signerInfo = new SignerEntry((Asn1Sequence) signerObj);
+		} else if (signerObj instanceof ASN1Sequence) {
+			signerInfo = new SignerEntry((ASN1Sequence) signerObj);
 		} else {
 			throw new IllegalArgumentException("unknown object in factory: " + signerObj.getClass().getName());
 		}
 
 		// AuthAttributes
-		DerCollection authAttriSet = signerInfo.authenticatedAttributes;
+		ASN1Set authAttriSet = signerInfo.authenticatedAttributes;
 		byte authAttriBytes[] = authAttriSet.getDEREncoded();
 
 		byte[] encryptedDigest = signerInfo.encryptedDigest.getOctets();
@@ -306,14 +306,14 @@ public class ResponseTSA {
 		return result;
 	}
 
-	private static byte[] findMessageDigest(DerCollection authAttriSet) {
+	private static byte[] findMessageDigest(ASN1Set authAttriSet) {
 		int attriSize = authAttriSet.size();
 		for (int i = 0; i < attriSize; i++) {
-			Asn1Sequence attributes = AsnNull.toSequence(authAttriSet.getObjectAt(i));
+			ASN1Sequence attributes = ASN1Sequence.getInstance(authAttriSet.getObjectAt(i));
 
-			String oid = ((Asn1Oid) attributes.getObjectAt(0)).id;
+			String oid = ((ASN1ObjectIdentifier) attributes.getObjectAt(0)).id;
 			if (oid.equals(AlgorithmOids.MESSAGE_DIGEST.id)) {
-				OctetStringParser octet = OctetStringParser.getInstance(attributes.getObjectAt(1));
+				ASN1Set octet = ASN1Set.getInstance(attributes.getObjectAt(1));
 				return BasicOcspResponse.getInstance(octet.getObjectAt(0)).getOctets();
 			}
 		}

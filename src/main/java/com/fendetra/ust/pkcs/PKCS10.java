@@ -20,7 +20,7 @@ import crypto.AlgorithmOids;
 import crypto.PublicKeyInfo;
 import crypto.DistinguishedName;
 import crypto.RequestAttribute;
-import crypto.CMPObjectIdentifiers;
+import crypto.CmpObjectIdentifiers;
 import crypto.CertificateParser;
 import crypto.VidParameters;
 import crypto.Base64Codec;
@@ -98,7 +98,7 @@ public class PKCS10 {
 			VidParameters vidParam = new VidParameters(
 					"sha256withrsaencryption", encryptedVid, salt);
 			AttributeSet secVid = new AttributeSet(new RequestAttribute(
-					CMPObjectIdentifiers.ENCRYPTED_VID, vidParam));
+					CmpObjectIdentifiers.ENCRYPTED_VID, vidParam));
 			reqInfo = new CertRequestInfo(subject, publicKeyInfo, secVid);
 		}
 
@@ -151,7 +151,7 @@ public class PKCS10 {
 		VidParameters vidParam = new VidParameters(
 				"sha256withrsaencryption", encryptedVid, salt);
 
-		return new RequestAttribute(CMPObjectIdentifiers.ENCRYPTED_VID, vidParam);
+		return new RequestAttribute(CmpObjectIdentifiers.ENCRYPTED_VID, vidParam);
 	}
 
 	/**

@@ -649,7 +649,7 @@ public class IssueCertificateEX {
     	
 		Asn1InputStream  in = new Asn1InputStream(byteResponse);
     	
-    	PkiMessage pkiMessage = PkiMessage.parse(AsnNull.parse(in.readObject()));
+    	PkiMessage pkiMessage = PkiMessage.parse(ASN1Sequence.getInstance(in.readObject()));
     	PkiHeader header = pkiMessage.header;
     	PkiBody body = pkiMessage.body;
     	
@@ -918,7 +918,7 @@ public class IssueCertificateEX {
 		    	
 		Asn1InputStream  in = new Asn1InputStream(byteResponse);
 		
-    	PkiMessage pkiMessage = PkiMessage.parse(AsnNull.parse(in.readObject()));
+    	PkiMessage pkiMessage = PkiMessage.parse(ASN1Sequence.getInstance(in.readObject()));
     	PkiHeader header = pkiMessage.header;
 		PkiBody body = pkiMessage.body;
 		ASN1BitString protection = pkiMessage.protection;

@@ -4,14 +4,14 @@ import com.fendetra.exception.FendetraIllegalArgumentException;
 
 import java.security.MessageDigest;
 
-import crypto.Digest;
+import crypto.Digest2;
 import crypto.JceUtil;
 
 public class USTMessageDigest extends MessageDigest
 {
-	Digest digest;
+	Digest2 digest;
 
-	protected USTMessageDigest(Digest digest)throws IllegalArgumentException
+	protected USTMessageDigest(Digest2 digest)throws IllegalArgumentException
 	{
 		// The JCA algorithm name is taken from the wrapped digest.
 		super(digest.getAlgorithmName());

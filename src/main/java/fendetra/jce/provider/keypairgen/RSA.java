@@ -15,7 +15,7 @@ import crypto.JceRsaPublicKey;
 import crypto.RsaKeyGenerationParameters;
 import crypto.RsaKeyPairGenerator;
 import crypto.RsaKeyParameters;
-import crypto.RsaPrivateKeyParameters;
+import crypto.RsaPrivateCrtKeyParameters;
 
 public class RSA extends FendeTraKeyPairGenerator
 {
@@ -64,7 +64,7 @@ public class RSA extends FendeTraKeyPairGenerator
 	{
 		AsymmetricCipherKeyPair result = this.engine.generateKeyPair();
 		RsaKeyParameters pub = (RsaKeyParameters) result.publicKey;
-		RsaPrivateKeyParameters priv = (RsaPrivateKeyParameters) result.privateKey;
+		RsaPrivateCrtKeyParameters priv = (RsaPrivateCrtKeyParameters) result.privateKey;
 
 		return new KeyPair(new JceRsaPublicKey(pub), new JceRsaPrivateKey(priv));
 	}

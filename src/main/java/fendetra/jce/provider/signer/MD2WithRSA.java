@@ -1,6 +1,6 @@
 package fendetra.jce.provider.signer;
 
-import crypto.MD2Digest;
+import crypto.Md2Digest;
 import crypto.Pkcs1Encoding;
 import crypto.RsaEngine;
 
@@ -9,7 +9,7 @@ public class MD2WithRSA
 {
 	public MD2WithRSA()
 	{
-		super("MD2WithRSA", new MD2Digest(), new Pkcs1Encoding(
+		super("MD2WithRSA", new Md2Digest(), new Pkcs1Encoding(
 				new RsaEngine()));
 	}
 

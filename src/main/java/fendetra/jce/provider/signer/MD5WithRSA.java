@@ -1,6 +1,6 @@
 package fendetra.jce.provider.signer;
 
-import crypto.MD5Digest;
+import crypto.Md5Digest;
 import crypto.Pkcs1Encoding;
 import crypto.RsaEngine;
 
@@ -9,7 +9,7 @@ public class MD5WithRSA
 {
 	public MD5WithRSA()
 	{
-		super("MD5WithRSA", new MD5Digest(), new Pkcs1Encoding(
+		super("MD5WithRSA", new Md5Digest(), new Pkcs1Encoding(
 				new RsaEngine()));
 	}
 }

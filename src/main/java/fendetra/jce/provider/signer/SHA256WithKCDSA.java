@@ -11,7 +11,7 @@ import java.security.SignatureException;
 import crypto.Asn1Object;
 import crypto.DsaSignature;
 import crypto.KcdsaSigner;
-import crypto.SHA256Digest;
+import crypto.Sha256Digest;
 
 /**
  * KCDSA signature engine with SHA-256; the whole message is buffered and handed to the signer at once.
@@ -23,10 +23,10 @@ public class SHA256WithKCDSA extends USTDSASigner
 	public SHA256WithKCDSA()
 	{
 		
-		super("SHA256WithKCDSA", new SHA256Digest(), new KcdsaSigner());
+		super("SHA256WithKCDSA", new Sha256Digest(), new KcdsaSigner());
 		mOut = new ByteArrayOutputStream();
 		
-		signer.setDigest(new SHA256Digest());
+		signer.setDigest(new Sha256Digest());
 	}
 	
 	@Override

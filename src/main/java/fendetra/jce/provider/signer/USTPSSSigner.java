@@ -131,22 +131,22 @@ public class USTPSSSigner
         {
             PssSigner pss = this.pss;
 
-            if (pss.emBits < 8 * pss.hLen + 8 * pss.sLen + 9)
+            if (pss.emBits < 8 * pss.digestSize + 8 * pss.saltLength + 9)
             {
                 throw new PssEncodingException("(fendetra) Your RSA KeyLength is smaller than MessageDigestLength in RSA/PSSPadding or Encoding error");
             }
 
-            pss.digest.doFinal(pss.mDash, pss.mDash.length - pss.hLen - pss.sLen);
+            pss.digest.doFinal(pss.mBuffer, pss.mBuffer.length - pss.digestSize - pss.saltLength);
 
-            byte[] h = new byte[pss.hLen];
+            byte[] h = new byte[pss.digestSize];
 
-            pss.digest.update(pss.mDash, 0, pss.mDash.length);
+            pss.digest.update(pss.mBuffer, 0, pss.mBuffer.length);
             pss.digest.doFinal(h, 0);
 
-            pss.block[pss.block.length - pss.sLen - 1 - pss.hLen - 1] = 1;
-            System.arraycopy(pss.salt, 0, pss.block, pss.block.length - pss.sLen - pss.hLen - 1, pss.sLen);
+            pss.block[pss.block.length - pss.saltLength - 1 - pss.digestSize - 1] = 1;
+            System.arraycopy(pss.salt, 0, pss.block, pss.block.length - pss.saltLength - pss.digestSize - 1, pss.saltLength);
 
-            byte[] dbMask = pss.maskGeneratorFunction1(h, 0, h.length, pss.block.length - pss.hLen - 1);
+            byte[] dbMask = pss.mgf1(h, 0, h.length, pss.block.length - pss.digestSize - 1);
             for (int i = 0; i != dbMask.length; i++)
             {
                 pss.block[i] ^= dbMask[i];
@@ -154,14 +154,14 @@ public class USTPSSSigner
 
             pss.block[0] &= 255 >> pss.block.length * 8 - pss.emBits;
 
-            System.arraycopy(h, 0, pss.block, pss.block.length - pss.hLen - 1, pss.hLen);
+            System.arraycopy(h, 0, pss.block, pss.block.length - pss.digestSize - 1, pss.digestSize);
 
             // trailer field 0xBC
             pss.block[pss.block.length - 1] = -68;
 
-            byte[] signature = pss.cipher.processBlock(pss.block, 0, pss.block.length);
+            byte[] signature = pss.engine.processBlock(pss.block, 0, pss.block.length);
 
-            PssSigner.clearBlock(pss.block);
+            PssSigner.wipe(pss.block);
 
             return signature;
         }

@@ -7,7 +7,7 @@ import java.io.ByteArrayOutputStream;
 import java.math.BigInteger;
 
 import crypto.Asn1Object;
-import crypto.DsaSignatureValue;
+import crypto.DsaSignature;
 import crypto.Has160Digest;
 import crypto.NybergRueppelSigner;
 
@@ -72,7 +72,7 @@ public class stdKCDSA extends USTDSASigner {
 
         try {
             // Build a signature value from r and s and DER-encode it.
-            DsaSignatureValue sigValue = new DsaSignatureValue(r, s);
+            DsaSignature sigValue = new DsaSignature(r, s);
             sigBytes = sigValue.getDEREncoded();
         } catch (Exception ase) {
             throw new FendetraIOException("(fendetra) sigValue Encoding Error : " + ase.toString());
@@ -87,7 +87,7 @@ public class stdKCDSA extends USTDSASigner {
 
         try {
             // Construct a signature value from the input signature
-            DsaSignatureValue sigValue = DsaSignatureValue.getInstance(Asn1Object.getInstance(bSig));
+            DsaSignature sigValue = DsaSignature.getInstance(Asn1Object.getInstance(bSig));
             sigAry[0] = sigValue.getR();
             sigAry[1] = sigValue.getS();
         } catch (Exception ase) {

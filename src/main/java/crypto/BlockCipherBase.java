@@ -1,0 +1,7 @@
+package crypto;
+
+public interface BlockCipherBase {
+    enum Direction {
+        ENCRYPT, DECRYPT
+    }
+}

@@ -1,0 +1,5 @@
+package crypto;
+
+public interface BlockCodec {
+    int decryptBlock(byte[] in, int inOff, int len, byte[] out, int outOff);
+}

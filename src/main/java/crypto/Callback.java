@@ -1,0 +1,5 @@
+package crypto;
+
+public interface Callback {
+    void onCallback() throws CallbackException;
+}

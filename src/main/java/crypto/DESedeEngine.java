@@ -1,0 +1,7 @@
+package crypto;
+
+public final class DESedeEngine extends JceBlockEngine {
+    public DESedeEngine() {
+        super("DESede", "DESede", 8, null);
+    }
+}

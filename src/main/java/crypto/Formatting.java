@@ -1,0 +1,5 @@
+package crypto;
+
+public final class Formatting {
+    public static final String LINE_SEPARATOR = System.lineSeparator();
+}

@@ -1,0 +1,9 @@
+package crypto;
+
+import java.math.BigInteger;
+
+public final class KcdsaPublicKeyParameters extends ElGamalPublicKey {
+    public KcdsaPublicKeyParameters(BigInteger y, KcdsaParameters params) {
+        super(y, params);
+    }
+}

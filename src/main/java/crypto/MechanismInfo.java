@@ -1,0 +1,10 @@
+package crypto;
+
+public final class MechanismInfo {
+
+    protected long flags;
+
+    public MechanismInfo(NativeMechanismInfo nativeMechanismInfo) {
+        flags = nativeMechanismInfo.flags;
+    }
+}
