@@ -4,7 +4,7 @@ import java.io.IOException;
 import java.util.Arrays;
 import java.util.Enumeration;
 
-public class DerOctetString extends Asn1Object {
+public class DerOctetString extends BasicOcspResponse {
 
     final byte[] octets;
 

@@ -127,7 +127,7 @@ public final class USTProvider extends Provider {
 				
 				// Each digest is registered under its hyphenated name. The hyphen-free name and
 				// the identifier string are aliases that resolve to it.
-				put("MessageDigest.SHA-1", "fendetra.jce.provider.fendetraMessageDigest$SHA1");
+				put("MessageDigest.SHA-1", "fendetra.jce.provider.digest.SHA1");
 				put("Alg.Alias.MessageDigest.SHA1", "SHA-1");
 				put("Alg.Alias.MessageDigest.SHA", "SHA-1");
 				put("Alg.Alias.MessageDigest." + DesOids.idSha1, "SHA-1");
@@ -136,31 +136,31 @@ public final class USTProvider extends Provider {
 				put("Alg.Alias.MessageDigest.SHA224", "SHA-224");
 				put("Alg.Alias.MessageDigest." + DigestOids.id_sha224, "SHA-224");
 
-				put("MessageDigest.SHA-256", "fendetra.jce.provider.fendetraMessageDigest$SHA256");
+				put("MessageDigest.SHA-256", "fendetra.jce.provider.digest.SHA256");
 				put("Alg.Alias.MessageDigest.SHA256", "SHA-256");
 				put("Alg.Alias.MessageDigest." + DigestOids.id_sha256, "SHA-256");
 
-				put("MessageDigest.SHA-384", "fendetra.jce.provider.fendetraMessageDigest$SHA384");
+				put("MessageDigest.SHA-384", "fendetra.jce.provider.digest.SHA384");
 				put("Alg.Alias.MessageDigest.SHA384", "SHA-384");
 				put("Alg.Alias.MessageDigest." + DigestOids.id_sha384, "SHA-384");
 
-				put("MessageDigest.SHA-512", "fendetra.jce.provider.fendetraMessageDigest$SHA512");
+				put("MessageDigest.SHA-512", "fendetra.jce.provider.digest.SHA512");
 				put("Alg.Alias.MessageDigest.SHA512", "SHA-512");
 				put("Alg.Alias.MessageDigest." + DigestOids.id_sha512, "SHA-512");
 				
-				put("MessageDigest.HAS160", "fendetra.jce.provider.fendetraMessageDigest$HAS160");
+				put("MessageDigest.HAS160", "fendetra.jce.provider.digest.HAS160");
 				put("Alg.Alias.MessageDigest.HAS160","HAS160");
 				put("Alg.Alias.MessageDigest." + CipherOids.has160,"HAS160");
 				
-				put("MessageDigest.MD2", "fendetra.jce.provider.fendetraMessageDigest$MD2");
+				put("MessageDigest.MD2", "fendetra.jce.provider.digest.MD2");
 				put("Alg.Alias.MessageDigest.MD2", "MD2");
 				put("Alg.Alias.MessageDigest." + AlgorithmOids.md2, "MD2");
 				
-				put("MessageDigest.MD5", "fendetra.jce.provider.fendetraMessageDigest$MD5");
+				put("MessageDigest.MD5", "fendetra.jce.provider.digest.MD5");
 				put("Alg.Alias.MessageDigest.MD5", "MD5");
 				put("Alg.Alias.MessageDigest." + AlgorithmOids.md5, "MD5");
 				
-				put("MessageDigest.RIPEMD160", "fendetra.jce.provider.fendetraMessageDigest$RIPEMD160");
+				put("MessageDigest.RIPEMD160", "fendetra.jce.provider.digest.RIPEMD160");
 				put("Alg.Alias.MessageDigest.RIPEMD160","RIPEMD160");
 				
 				
@@ -303,8 +303,8 @@ public final class USTProvider extends Provider {
 				put("Alg.Alias.Signature.ECDSAWithSHA1","ECDSA");
 				put("Alg.Alias.Signature.1.2.840.10045.4.1","ECDSA");
 
-				// The same implementation class serves both ECDSA and SHA256WITHECDSA.
-				put("Signature.SHA256WITHECDSA", "fendetra.jce.provider.signer.ECDSA");
+				// SHA256WITHECDSA is the SHA-256 variant nested in the ECDSA class.
+				put("Signature.SHA256WITHECDSA", "fendetra.jce.provider.signer.ECDSA$SHA256");
 				put("Alg.Alias.Signature.SHA256withECDSA","SHA256WITHECDSA");
 				put("Alg.Alias.Signature.ECDSAwithSHA256","SHA256WITHECDSA");
 				put("Alg.Alias.Signature.SHA256WITHECDSA","SHA256WITHECDSA");
@@ -435,7 +435,7 @@ public final class USTProvider extends Provider {
 		put("Mac.PBEWITHHMACSHA1", "fendetra.jce.provider.fendetraJCEMac$PBEWithSHA");
 		put("Alg.Alias.Mac.1.3.14.3.2.26", "PBEWITHHMACSHA");
 		
-		put("MessageDigest.SHA-1", "fendetra.jce.provider.fendetraMessageDigest$SHA1");
+		put("MessageDigest.SHA-1", "fendetra.jce.provider.digest.SHA1");
 		put("Alg.Alias.MessageDigest.SHA1", "SHA-1");
 		put("Alg.Alias.MessageDigest.SHA", "SHA-1");
 		put("Alg.Alias.MessageDigest." + DesOids.idSha1, "SHA-1");
@@ -444,31 +444,31 @@ public final class USTProvider extends Provider {
 		put("Alg.Alias.MessageDigest.SHA224", "SHA-224");
 		put("Alg.Alias.MessageDigest." + DigestOids.id_sha224, "SHA-224");
 
-		put("MessageDigest.SHA-256", "fendetra.jce.provider.fendetraMessageDigest$SHA256");
+		put("MessageDigest.SHA-256", "fendetra.jce.provider.digest.SHA256");
 		put("Alg.Alias.MessageDigest.SHA256", "SHA-256");
 		put("Alg.Alias.MessageDigest." + DigestOids.id_sha256, "SHA-256");
 
-		put("MessageDigest.SHA-384", "fendetra.jce.provider.fendetraMessageDigest$SHA384");
+		put("MessageDigest.SHA-384", "fendetra.jce.provider.digest.SHA384");
 		put("Alg.Alias.MessageDigest.SHA384", "SHA-384");
 		put("Alg.Alias.MessageDigest." + DigestOids.id_sha384, "SHA-384");
 
-		put("MessageDigest.SHA-512", "fendetra.jce.provider.fendetraMessageDigest$SHA512");
+		put("MessageDigest.SHA-512", "fendetra.jce.provider.digest.SHA512");
 		put("Alg.Alias.MessageDigest.SHA512", "SHA-512");
 		put("Alg.Alias.MessageDigest." + DigestOids.id_sha512, "SHA-512");
 		
-		put("MessageDigest.HAS160", "fendetra.jce.provider.fendetraMessageDigest$HAS160");
+		put("MessageDigest.HAS160", "fendetra.jce.provider.digest.HAS160");
 		put("Alg.Alias.MessageDigest.HAS160","HAS160");
 		put("Alg.Alias.MessageDigest." + CipherOids.has160,"HAS160");
 		
-		put("MessageDigest.MD2", "fendetra.jce.provider.fendetraMessageDigest$MD2");
+		put("MessageDigest.MD2", "fendetra.jce.provider.digest.MD2");
 		put("Alg.Alias.MessageDigest.MD2", "MD2");
 		put("Alg.Alias.MessageDigest." + AlgorithmOids.md2, "MD2");
 		
-		put("MessageDigest.MD5", "fendetra.jce.provider.fendetraMessageDigest$MD5");
+		put("MessageDigest.MD5", "fendetra.jce.provider.digest.MD5");
 		put("Alg.Alias.MessageDigest.MD5", "MD5");
 		put("Alg.Alias.MessageDigest." + AlgorithmOids.md5, "MD5");
 		
-		put("MessageDigest.RIPEMD160", "fendetra.jce.provider.fendetraMessageDigest$RIPEMD160");
+		put("MessageDigest.RIPEMD160", "fendetra.jce.provider.digest.RIPEMD160");
 		put("Alg.Alias.MessageDigest.RIPEMD160","RIPEMD160");
 		
 		put("KeyGenerator.DES", "fendetra.jce.provider.keygen.DES");
@@ -581,7 +581,7 @@ public final class USTProvider extends Provider {
 		put("Alg.Alias.Signature.ECDSAWithSHA1","ECDSA");
 		put("Alg.Alias.Signature.1.2.840.10045.4.1","ECDSA");
 
-		put("Signature.SHA256WITHECDSA", "fendetra.jce.provider.signer.ECDSA");
+		put("Signature.SHA256WITHECDSA", "fendetra.jce.provider.signer.ECDSA$SHA256");
 		put("Alg.Alias.Signature.SHA256withECDSA","SHA256WITHECDSA");
 		put("Alg.Alias.Signature.ECDSAwithSHA256","SHA256WITHECDSA");
 		put("Alg.Alias.Signature.SHA256WITHECDSA","SHA256WITHECDSA");
@@ -688,7 +688,7 @@ public final class USTProvider extends Provider {
 	 * Puts only the digest entries, with the same keys and values as the constructor.
 	 */
 	private void registerDigestEntries() {
-		put("MessageDigest.SHA-1", "fendetra.jce.provider.fendetraMessageDigest$SHA1");
+		put("MessageDigest.SHA-1", "fendetra.jce.provider.digest.SHA1");
 		put("Alg.Alias.MessageDigest.SHA1", "SHA-1");
 		put("Alg.Alias.MessageDigest.SHA", "SHA-1");
 		put("Alg.Alias.MessageDigest." + DesOids.idSha1, "SHA-1");
@@ -697,31 +697,31 @@ public final class USTProvider extends Provider {
 		put("Alg.Alias.MessageDigest.SHA224", "SHA-224");
 		put("Alg.Alias.MessageDigest." + DigestOids.id_sha224, "SHA-224");
 
-		put("MessageDigest.SHA-256", "fendetra.jce.provider.fendetraMessageDigest$SHA256");
+		put("MessageDigest.SHA-256", "fendetra.jce.provider.digest.SHA256");
 		put("Alg.Alias.MessageDigest.SHA256", "SHA-256");
 		put("Alg.Alias.MessageDigest." + DigestOids.id_sha256, "SHA-256");
 
-		put("MessageDigest.SHA-384", "fendetra.jce.provider.fendetraMessageDigest$SHA384");
+		put("MessageDigest.SHA-384", "fendetra.jce.provider.digest.SHA384");
 		put("Alg.Alias.MessageDigest.SHA384", "SHA-384");
 		put("Alg.Alias.MessageDigest." + DigestOids.id_sha384, "SHA-384");
 
-		put("MessageDigest.SHA-512", "fendetra.jce.provider.fendetraMessageDigest$SHA512");
+		put("MessageDigest.SHA-512", "fendetra.jce.provider.digest.SHA512");
 		put("Alg.Alias.MessageDigest.SHA512", "SHA-512");
 		put("Alg.Alias.MessageDigest." + DigestOids.id_sha512, "SHA-512");
 		
-		put("MessageDigest.HAS160", "fendetra.jce.provider.fendetraMessageDigest$HAS160");
+		put("MessageDigest.HAS160", "fendetra.jce.provider.digest.HAS160");
 		put("Alg.Alias.MessageDigest.HAS160","HAS160");
 		put("Alg.Alias.MessageDigest." + CipherOids.has160,"HAS160");
 		
-		put("MessageDigest.MD2", "fendetra.jce.provider.fendetraMessageDigest$MD2");
+		put("MessageDigest.MD2", "fendetra.jce.provider.digest.MD2");
 		put("Alg.Alias.MessageDigest.MD2", "MD2");
 		put("Alg.Alias.MessageDigest." + AlgorithmOids.md2, "MD2");
 		
-		put("MessageDigest.MD5", "fendetra.jce.provider.fendetraMessageDigest$MD5");
+		put("MessageDigest.MD5", "fendetra.jce.provider.digest.MD5");
 		put("Alg.Alias.MessageDigest.MD5", "MD5");
 		put("Alg.Alias.MessageDigest." + AlgorithmOids.md5, "MD5");
 		
-		put("MessageDigest.RIPEMD160", "fendetra.jce.provider.fendetraMessageDigest$RIPEMD160");
+		put("MessageDigest.RIPEMD160", "fendetra.jce.provider.digest.RIPEMD160");
 		put("Alg.Alias.MessageDigest.RIPEMD160","RIPEMD160");
 	}
 }

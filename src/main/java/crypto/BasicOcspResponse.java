@@ -1,0 +1,10 @@
+package crypto;
+
+public abstract class BasicOcspResponse extends Asn1Object {
+
+    public static BasicOcspResponse getInstance(Object obj) {
+        return DerOctetString.getInstance(obj);
+    }
+
+    public abstract byte[] getOctets();
+}
