@@ -9,6 +9,8 @@ public class ASN1BitString extends Asn1Object {
 
     public final byte[] bytes;
 
+    public final byte[] value;
+
     protected int padBits;
 
     public ASN1BitString(byte[] data) {
@@ -20,6 +22,7 @@ public class ASN1BitString extends Asn1Object {
             throw new IllegalArgumentException("bad pad bits: " + padBits);
         this.data = data;
         this.bytes = data;
+        this.value = data;
         this.padBits = padBits;
     }
 

@@ -25,6 +25,8 @@ public class ASN1Enumerated extends Asn1Object {
     public static ASN1Enumerated getInstance(Object obj) {
         if (obj == null || obj instanceof ASN1Enumerated)
             return (ASN1Enumerated) obj;
+        if (obj instanceof ASN1Integer)
+            return new ASN1Enumerated(((ASN1Integer) obj).getValue());
         if (obj instanceof Asn1Convertible && !(obj instanceof DerObject))
             return getInstance(((Asn1Convertible) obj).getDERObject());
         throw new IllegalArgumentException("illegal object in getInstance: " + obj.getClass().getName());

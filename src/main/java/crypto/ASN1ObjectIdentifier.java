@@ -8,11 +8,14 @@ public class ASN1ObjectIdentifier extends Asn1Object {
 
     public final String id;
 
+    public final String value;
+
     public ASN1ObjectIdentifier(String id) {
         if (id == null || !id.matches("[0-2](\\.(0|[1-9][0-9]*))+")
                 || (id.charAt(0) != '2' && new BigInteger(id.split("\\.")[1]).compareTo(BigInteger.valueOf(40)) >= 0))
             throw new IllegalArgumentException("string " + id + " not an OID");
         this.id = id;
+        this.value = id;
     }
 
     ASN1ObjectIdentifier(byte[] bytes) {
@@ -39,6 +42,7 @@ public class ASN1ObjectIdentifier extends Asn1Object {
             }
         }
         this.id = sb.toString();
+        this.value = id;
     }
 
     public static ASN1ObjectIdentifier getInstance(Object obj) {

@@ -1,6 +1,7 @@
 package crypto;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Enumeration;
 import java.util.Vector;
 
@@ -13,6 +14,8 @@ public abstract class ASN1Sequence extends Asn1Object {
             return (ASN1Sequence) obj;
         if (obj instanceof Asn1Convertible && ((Asn1Convertible) obj).getDERObject() instanceof ASN1Sequence)
             return (ASN1Sequence) ((Asn1Convertible) obj).getDERObject();
+        if (obj instanceof InputStream)
+            return getInstance((InputStream) obj);
         if (obj instanceof ASN1Flags)
             return getInstance(ASN1Flags.parseValue((ASN1Flags) obj));
         throw new IllegalArgumentException("unknown object in getInstance: " + obj.getClass().getName());
@@ -29,6 +32,19 @@ public abstract class ASN1Sequence extends Asn1Object {
         if (obj.getObject() instanceof ASN1Sequence)
             return (ASN1Sequence) obj.getObject();
         throw new IllegalArgumentException("unknown object in getInstance: " + obj.getClass().getName());
+    }
+
+    public static ASN1Sequence getInstance(InputStream in) {
+        try {
+            return getInstance(new Asn1InputStream(in).readObject());
+        }
+        catch (IOException e) {
+            throw new IllegalArgumentException(e.getMessage());
+        }
+    }
+
+    public static ASN1Sequence getInstance(byte[] data) throws IOException {
+        return fromByteArray(data);
     }
 
     public static ASN1Sequence fromByteArray(byte[] data) throws IOException {

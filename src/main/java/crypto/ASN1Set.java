@@ -39,6 +39,10 @@ public abstract class ASN1Set extends Asn1Object {
         return set.elements();
     }
 
+    public Enumeration elements() {
+        return getObjects();
+    }
+
     public Asn1Convertible getObjectAt(int index) {
         return (Asn1Convertible) set.elementAt(index);
     }

@@ -7,4 +7,8 @@ public abstract class BasicOcspResponse extends Asn1Object {
     }
 
     public abstract byte[] getOctets();
+
+    public byte[] getResponseData() {
+        return getOctets();
+    }
 }

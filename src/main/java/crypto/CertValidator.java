@@ -1484,7 +1484,7 @@ public class CertValidator
                                 }
                                 if (x509CertificateAdapter.getCrlIssuerName() != null) {
                                     final CrlEntry crlEntry;
-                                    if ((crlEntry = (CrlEntry)((CrlExt)array2[0]).getRevokedCertificate(x509CertificateAdapter.getSerialNumber())) != null && !x509CertificateAdapter.getIssuerDN().getName().equalsIgnoreCase(crlEntry.getCertificateIssuer())) {
+                                    if ((crlEntry = (CrlEntry)((CrlExt)array2[0]).getRevokedCertificate(x509CertificateAdapter.getSerialNumber())) != null && !x509CertificateAdapter.getIssuerDN().getName().equalsIgnoreCase(String.valueOf(crlEntry.getCertificateIssuer()))) {
                                         JceUtil.setErrorCode("300025");
                                         throw new CertValidationException("(fendetra) verifyCertificate3280's 3280 Cert : Cert's Issuer DN value and CRL Entry Extensions's certificateIssuer something wrong");
                                     }
@@ -1498,7 +1498,7 @@ public class CertValidator
                             }
                             if (x509CertificateAdapter.getCrlIssuerName() != null) {
                                 final CrlEntry crlEntry2;
-                                if ((crlEntry2 = (CrlEntry)((CrlExt)array2[0]).getRevokedCertificate(x509CertificateAdapter.getSerialNumber())) != null && !x509CertificateAdapter.getIssuerDN().getName().equalsIgnoreCase(crlEntry2.getCertificateIssuer())) {
+                                if ((crlEntry2 = (CrlEntry)((CrlExt)array2[0]).getRevokedCertificate(x509CertificateAdapter.getSerialNumber())) != null && !x509CertificateAdapter.getIssuerDN().getName().equalsIgnoreCase(String.valueOf(crlEntry2.getCertificateIssuer()))) {
                                     JceUtil.setErrorCode("300025");
                                     throw new CertValidationException("(fendetra) verifyCertificate3280's 3280 Cert : Cert's Issuer DN value and CRL Entry Extensions's certificateIssuer something wrong");
                                 }
@@ -1556,34 +1556,34 @@ public class CertValidator
                 }
             }
             DebugLog.logLine("<<crosscert>> \u5360\uc3d9\uc619\u5360\uc3d9\uc619\u5360\uc3d9\uc619\u5360\uc3d9\uc619 \u5360\uc3d9\uc619\ucc45 \u5360\uc3d9\uc619\u5360\uc3d9\uc619 \u5360\uc3d9\uc619\u5360\uc3d9\uc619 OK");
-            if (x509CertificateAdapter.getPolicyNameFromSeq() != null) {
+            if (x509CertificateAdapter.getPermittedSubtreeName() != null) {
                 switch (x509CertificateAdapter.getGeneralNameType()) {
                     case 5: {
-                        this.permittedDirNames = filterPermittedEmails(this.permittedDirNames, x509CertificateAdapter.getPolicyNameFromSeq());
+                        this.permittedDirNames = filterPermittedEmails(this.permittedDirNames, x509CertificateAdapter.getPermittedSubtreeName());
                         break;
                     }
                     case 2: {
-                        this.permittedEmails = filterEmailDomain(this.permittedEmails, x509CertificateAdapter.getPolicyNameFromSeq());
+                        this.permittedEmails = filterEmailDomain(this.permittedEmails, x509CertificateAdapter.getPermittedSubtreeName());
                         break;
                     }
                     case 3: {
-                        this.permittedUris = filterDnsNames(this.permittedUris, x509CertificateAdapter.getPolicyNameFromSeq());
+                        this.permittedUris = filterDnsNames(this.permittedUris, x509CertificateAdapter.getPermittedSubtreeName());
                         break;
                     }
                 }
             }
-            if (x509CertificateAdapter.getPolicyName() != null) {
+            if (x509CertificateAdapter.getExcludedSubtreeName() != null) {
                 switch (x509CertificateAdapter.getGeneralNameType()) {
                     case 5: {
-                        this.excludedDirNames = addPermittedEmail(this.permittedDirNames, x509CertificateAdapter.getPolicyNameFromSeq());
+                        this.excludedDirNames = addPermittedEmail(this.permittedDirNames, x509CertificateAdapter.getPermittedSubtreeName());
                         break;
                     }
                     case 2: {
-                        this.excludedEmails = addEmailDomain(this.permittedEmails, x509CertificateAdapter.getPolicyNameFromSeq());
+                        this.excludedEmails = addEmailDomain(this.permittedEmails, x509CertificateAdapter.getPermittedSubtreeName());
                         break;
                     }
                     case 3: {
-                        this.excludedUris = addDnsName(this.permittedUris, x509CertificateAdapter.getPolicyNameFromSeq());
+                        this.excludedUris = addDnsName(this.permittedUris, x509CertificateAdapter.getPermittedSubtreeName());
                         break;
                     }
                 }
@@ -1694,8 +1694,8 @@ public class CertValidator
     private X509Certificate obtainHigherCert(final X509Certificate x509Certificate) throws Exception {
         DebugLog.logLine("obtainHigherCert : assigndCert : " + x509Certificate.getIssuerDN().getName());
         String[] array;
-        if (((X509CertificateAdapter)x509Certificate).hasOcspUrl()) {
-            array = LdapCertUtil.parseLdapUrl(((X509CertificateAdapter)x509Certificate).getOcspUrl());
+        if (((X509CertificateAdapter)x509Certificate).hasCaIssuersUrl()) {
+            array = LdapCertUtil.parseLdapUrl(((X509CertificateAdapter)x509Certificate).getCaIssuersUrl());
         }
         else {
             array = LdapCertUtil.parseLdapUrl(((X509CertificateAdapter)x509Certificate).getCrlDistributionUri());
@@ -2688,7 +2688,7 @@ public class CertValidator
                                 }
                                 if (x509CertificateAdapter.getCrlIssuerName() != null) {
                                     final CrlEntry crlEntry;
-                                    if ((crlEntry = (CrlEntry)((CrlExt)array2[0]).getRevokedCertificate(x509CertificateAdapter.getSerialNumber())) != null && !x509CertificateAdapter.getIssuerDN().getName().equalsIgnoreCase(crlEntry.getCertificateIssuer())) {
+                                    if ((crlEntry = (CrlEntry)((CrlExt)array2[0]).getRevokedCertificate(x509CertificateAdapter.getSerialNumber())) != null && !x509CertificateAdapter.getIssuerDN().getName().equalsIgnoreCase(String.valueOf(crlEntry.getCertificateIssuer()))) {
                                         JceUtil.setErrorCode("300025");
                                         throw new CertValidationException("(fendetra) verifyCertificate3280's 3280 Cert : Cert's Issuer DN value and CRL Entry Extensions's certificateIssuer something wrong");
                                     }
@@ -2702,7 +2702,7 @@ public class CertValidator
                             }
                             if (x509CertificateAdapter.getCrlIssuerName() != null) {
                                 final CrlEntry crlEntry2;
-                                if ((crlEntry2 = (CrlEntry)((CrlExt)array2[0]).getRevokedCertificate(x509CertificateAdapter.getSerialNumber())) != null && !x509CertificateAdapter.getIssuerDN().getName().equalsIgnoreCase(crlEntry2.getCertificateIssuer())) {
+                                if ((crlEntry2 = (CrlEntry)((CrlExt)array2[0]).getRevokedCertificate(x509CertificateAdapter.getSerialNumber())) != null && !x509CertificateAdapter.getIssuerDN().getName().equalsIgnoreCase(String.valueOf(crlEntry2.getCertificateIssuer()))) {
                                     JceUtil.setErrorCode("300025");
                                     throw new CertValidationException("(fendetra) verifyCertificate3280's 3280 Cert : Cert's Issuer DN value and CRL Entry Extensions's certificateIssuer something wrong");
                                 }
@@ -2755,34 +2755,34 @@ public class CertValidator
                     }
                 }
             }
-            if (x509CertificateAdapter.getPolicyNameFromSeq() != null) {
+            if (x509CertificateAdapter.getPermittedSubtreeName() != null) {
                 switch (x509CertificateAdapter.getGeneralNameType()) {
                     case 5: {
-                        this.permittedDirNames = filterPermittedEmails(this.permittedDirNames, x509CertificateAdapter.getPolicyNameFromSeq());
+                        this.permittedDirNames = filterPermittedEmails(this.permittedDirNames, x509CertificateAdapter.getPermittedSubtreeName());
                         break;
                     }
                     case 2: {
-                        this.permittedEmails = filterEmailDomain(this.permittedEmails, x509CertificateAdapter.getPolicyNameFromSeq());
+                        this.permittedEmails = filterEmailDomain(this.permittedEmails, x509CertificateAdapter.getPermittedSubtreeName());
                         break;
                     }
                     case 3: {
-                        this.permittedUris = filterDnsNames(this.permittedUris, x509CertificateAdapter.getPolicyNameFromSeq());
+                        this.permittedUris = filterDnsNames(this.permittedUris, x509CertificateAdapter.getPermittedSubtreeName());
                         break;
                     }
                 }
             }
-            if (x509CertificateAdapter.getPolicyName() != null) {
+            if (x509CertificateAdapter.getExcludedSubtreeName() != null) {
                 switch (x509CertificateAdapter.getGeneralNameType()) {
                     case 5: {
-                        this.excludedDirNames = addPermittedEmail(this.permittedDirNames, x509CertificateAdapter.getPolicyNameFromSeq());
+                        this.excludedDirNames = addPermittedEmail(this.permittedDirNames, x509CertificateAdapter.getPermittedSubtreeName());
                         break;
                     }
                     case 2: {
-                        this.excludedEmails = addEmailDomain(this.permittedEmails, x509CertificateAdapter.getPolicyNameFromSeq());
+                        this.excludedEmails = addEmailDomain(this.permittedEmails, x509CertificateAdapter.getPermittedSubtreeName());
                         break;
                     }
                     case 3: {
-                        this.excludedUris = addDnsName(this.permittedUris, x509CertificateAdapter.getPolicyNameFromSeq());
+                        this.excludedUris = addDnsName(this.permittedUris, x509CertificateAdapter.getPermittedSubtreeName());
                         break;
                     }
                 }

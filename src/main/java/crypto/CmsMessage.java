@@ -1239,7 +1239,7 @@ public class CmsMessage {
 			Enumeration signerInfos = signedAndEnvelopedData.signerInfos.elements();
 			if (signerInfos != null && signerInfos.hasMoreElements()) {
 				Asn1Convertible signerInfoObj = (Asn1Convertible) signerInfos.nextElement();
-				DebugLog.logLine("DEREncodable : \n" + AsnValuePrinter.format(signerInfoObj));
+				DebugLog.logLine("DEREncodable : \n" + DerDump.dump(signerInfoObj));
 				SignerInfo signerInfo = SignerInfo.getInstance(signerInfoObj);
 				// the encrypted digest is encrypted with the same session cipher
 				byte[] encryptedDigest = cipher.doFinal(signerInfo.encryptedDigest.getOctets());

@@ -48,7 +48,7 @@ public class ExtensionTable extends ASN1Encodable {
             ASN1EncodableVector ev = new ASN1EncodableVector();
             ev.add(oid);
             if (ext.critical)
-                ev.add(DerBoolean.getInstance(true));
+                ev.add(DerBoolean.TRUE);
             ev.add(ext.value);
             v.add(new DerSequence(ev));
         }

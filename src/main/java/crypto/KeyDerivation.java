@@ -22,8 +22,8 @@ public final class KeyDerivation {
 	}
 
 	/**
-	 * Derives keyLength bytes with iterated HMAC-SHA256, keyed by the salt
-	 * followed by the block index.
+	 * Derives keyLength bytes with PBKDF2 (PKCS #5), HMAC-SHA256 keyed by the
+	 * password.
 	 */
 	private static byte[] deriveKey(byte[] password, byte[] salt, int iterationCount, int keyLength)
 			throws NoSuchAlgorithmException, InvalidKeySpecException, USToolkitException, InvalidKeyException {
@@ -42,6 +42,7 @@ public final class KeyDerivation {
 
 		System.arraycopy(salt, 0, U_j1, 0, salt.length);
 		Mac mac = Mac.getInstance("HmacSHA256");
+		mac.init(new SecretKeySpec(password, "HmacSHA256"));
 
 		for (int i = 1; i <= l; i++) {
 			T = new byte[DK_LEN];
@@ -50,17 +51,15 @@ public final class KeyDerivation {
 			for (int j = 1; j <= iterationCount; j++) {
 				if (j == 1) {
 					// The block index i is appended big-endian after the salt, and salt plus index
-					// form the HMAC key. The key is set at j == 1 and reused by later rounds.
+					// form the first round's message.
 					U_j1[salt.length + 0] = (byte) (((i & 0xFF000000) >> 24));
 					U_j1[salt.length + 1] = (byte) (((i & 0x00FF0000) >> 16));
 					U_j1[salt.length + 2] = (byte) (((i & 0x0000FF00) >> 8));
 					U_j1[salt.length + 3] = (byte) (((i & 0x000000FF) >> 0));
 
-					mac.init(new SecretKeySpec(U_j1, "HmacSHA256"));
-					mac.update(password);
+					mac.update(U_j1);
 					U = mac.doFinal();
 				} else {
-					mac.init(new SecretKeySpec(U_j1, "HmacSHA256"));
 					mac.update(U);
 					U = mac.doFinal();
 				}

@@ -115,12 +115,12 @@ public final class OcspRequestBuilder {
 
         CertPolicies certPolicies = CertPolicies.getInstance(ASN1Flags.getValue(ext));
         for (PolicyEntry pi : certPolicies.policies) {
-            if (OCSP_OID.equals(pi.policyId.value)) {
+            if (OCSP_OID.equals(pi.policyId.id)) {
                 GeneralNameEntry name = pi.qualifier;
                 if (name.tag == 6) {
-                    UriParser uri = UriParser.getInstance(
+                    DerIa5String uri = DerIa5String.getInstance(
                             name.value);
-                    return uri.getUri();
+                    return uri.getString();
                 }
             }
         }
@@ -138,12 +138,12 @@ public final class OcspRequestBuilder {
         CertificateInfo issuerCert = parseCertificate(issuerCertDer);
 
         byte[] issuerDnHash    = sha1Digest(issuerCert.tbsCert.issuer.getDEREncoded());
-        byte[] issuerKeyBytes  = issuerCert.tbsCert.subjectPublicKeyInfo.key.value;
+        byte[] issuerKeyBytes  = issuerCert.tbsCert.subjectPublicKeyInfo.key.data;
         byte[] issuerKeyHash   = sha1Digest(issuerKeyBytes);
 
         DerOctetString nameHashOs     = new DerOctetString(issuerDnHash);
         DerOctetString keyHashOs      = new DerOctetString(issuerKeyHash);
-        ASN1Enumerated  serialEnum    = new ASN1Enumerated(userSerial);
+        ASN1Integer  serialEnum    = new ASN1Integer(userSerial);
 
         AlgorithmIdentifier sha1AlgId = new AlgorithmIdentifier(
                 new ASN1ObjectIdentifier(SHA1_OID),
@@ -228,7 +228,7 @@ public final class OcspRequestBuilder {
         certIdVec.add(sha1AlgId);
         certIdVec.add(new DerOctetString(issuerNameHash));
         certIdVec.add(new DerOctetString(issuerKeyHash));
-        certIdVec.add(new ASN1Enumerated(userSerial));
+        certIdVec.add(new ASN1Integer(userSerial));
         return new AsnNull(certIdVec);
     }
 
@@ -252,7 +252,7 @@ public final class OcspRequestBuilder {
         if (sigAlgName != null && !sigAlgName.isEmpty()) return sigAlgName;
 
         CertificateInfo cert = parseCertificate(signerCertDer);
-        String oid = cert.signatureAlgorithm.getAlgorithm().value;
+        String oid = cert.signatureAlgorithm.getAlgorithm().id;
 
         switch (oid) {
             case "1.2.840.113549.1.1.5":  return "SHA1withRSA";

@@ -32,6 +32,8 @@ public final class Pkcs5KeyCodec {
     public static final ASN1ObjectIdentifier seedCbcOid = CipherOids.seedCBC;
     public static final ASN1ObjectIdentifier ariaCbcOid = CipherOids.ariaCBC;
 
+    public static final ASN1ObjectIdentifier sha1PbeOid = seedCbcSha1Oid;
+
     public static byte[] encodePrivateKeyInfo(
             byte[] pkcs8RsaEncodedPrivateKey) throws IOException {
         try {
@@ -58,7 +60,7 @@ public final class Pkcs5KeyCodec {
         }
     }
 
-    public static void encryptPkcs5v1(ASN1ObjectIdentifier algorithmOID,
+    public static void writeEncryptedPrivateKey(ASN1ObjectIdentifier algorithmOID,
                                       char[] passwordChars, byte[] salt, int iterations,
                                       byte[] pkcs8RsaPrivKey, OutputStream out) throws IOException {
         BufferedCipher c = null;
@@ -111,7 +113,7 @@ public final class Pkcs5KeyCodec {
         }
     }
 
-    public static void encryptPkcs5v2(ASN1ObjectIdentifier algorithmOID,
+    public static void writeEncryptedPrivateKeyInfo(ASN1ObjectIdentifier algorithmOID,
                                       char[] passwordChars, byte[] salt, int iterations,
                                       byte[] pkcs8RsaPrivKey, OutputStream out) throws IOException {
 
@@ -196,6 +198,27 @@ public final class Pkcs5KeyCodec {
                             + e.toString());
         }
 
+    }
+
+    public static void encryptPkcs5Sha1(ASN1ObjectIdentifier algorithmOID,
+                                        char[] passwordChars, byte[] salt, int iterations,
+                                        byte[] pkcs8RsaPrivKey, OutputStream out) throws IOException {
+        writeEncryptedPrivateKey(algorithmOID, passwordChars, salt, iterations, pkcs8RsaPrivKey, out);
+    }
+
+    public static void encryptPkcs5(ASN1ObjectIdentifier algorithmOID,
+                                    char[] passwordChars, byte[] salt, int iterations,
+                                    byte[] pkcs8RsaPrivKey, OutputStream out) throws IOException {
+        writeEncryptedPrivateKeyInfo(algorithmOID, passwordChars, salt, iterations, pkcs8RsaPrivKey, out);
+    }
+
+    public static byte[] readPkcs8PrivateKeyInfo(InputStream in, char[] _pswd)
+            throws IOException, CryptoException {
+        return decryptPrivateKeyBytes(in, _pswd);
+    }
+
+    public static PrivateKey decodePrivateKey(byte[] pkcs8PrivateKey) throws IOException {
+        return parsePrivateKey(pkcs8PrivateKey);
     }
 
     public static void decryptPrivateKeyInfoToStream(InputStream in,
@@ -414,7 +437,7 @@ public final class Pkcs5KeyCodec {
 
             PbeParameters p = PbeParameters.getInstance(eg1.algorithm.parameters);
             byte[] salt = p.salt.getOctets();
-            int iterationCount = p.iterations.getValue().intValue();
+            int iterationCount = p.iterationCount.getValue().intValue();
 
             if (oid.equals(seedPkcs12Pbe)) {
                 return PKCS12KeyStore.decryptData(salt, iterationCount, data,

@@ -31,7 +31,7 @@ import javax.crypto.spec.PBEParameterSpec;
 
 public final class Pkcs7Helper {
 	static final ASN1ObjectIdentifier pbeSha1Oid          = AlgorithmOids.pbeWithDes;
-	static final ASN1ObjectIdentifier pbeDesedeOid          = AlgorithmOids.desEde3Cbc;
+	static final ASN1ObjectIdentifier pbeDesedeOid          = AlgorithmOids.pbeWithSha1AndTripleDes;
 	static final ASN1ObjectIdentifier ariaCbcOid          = CipherOids.ariaCBC;	
 	static final ASN1ObjectIdentifier seedCbcSha1Oid      = CipherOids.seedCBCWithSHA1;
 	
@@ -735,7 +735,7 @@ public final class Pkcs7Helper {
 			if(cipherAlg.equals("DES")) 				{keylen = 8; ivlen = 8;}
 			else if(cipherAlg.equals("SEED")) 	{keylen = 16; ivlen = 16;}
 			else if(cipherAlg.equals("DESEDE")) {keylen = 24; ivlen = 8;}
-			else if(cipherAlg.equals("ARIA")) 	{keylen = 16; ivlen = 16;}
+			else if(cipherAlg.equals("ARIA") || cipherAlg.equals("AES")) 	{keylen = 16; ivlen = 16;}
 			else{
 				JceUtil.setErrorCode("60004");
 				throw new FendetraException("(fendetra) envelopedData's CipherAlgorithm is not defined, "+cipherAlg);
@@ -785,6 +785,8 @@ public final class Pkcs7Helper {
 			
 			if(cipherAlg.equals("DES")) {
 				encAlgID = new AlgorithmIdentifier(DesOids.desCbc, new DerOctetString(iv));
+			}else if(cipherAlg.equals("AES")) {
+				encAlgID = new AlgorithmIdentifier(DigestOids.id_aes128_CBC, new DerOctetString(iv));
 			}else if(cipherAlg.equals("SEED")) {
 				encAlgID = new AlgorithmIdentifier(CipherOids.seedCBC, new DerOctetString(iv));
 			}else if(cipherAlg.equals("DESEDE")) {
@@ -1161,6 +1163,25 @@ public final class Pkcs7Helper {
 		}
 	}
 
+
+	public static byte[] generateSignedData(byte[] input, byte[] cerByte, PrivateKey signKey, String mdalg, boolean isDetached)
+		throws KeyFormatException
+	{
+		try {
+			CertificateInfo certInfo = CertificateInfo.getInstance(new Asn1InputStream(cerByte).readObject());
+			AlgorithmIdentifier digestAlgId = new AlgorithmIdentifier(mdalg.equals("SHA1") ? DesOids.sha1 : DigestOids.id_sha256, AsnConstants.DER_NULL);
+			Signature signature = Signature.getInstance(mdalg + "with" + signKey.getAlgorithm());
+			signature.initSign(signKey);
+			signature.update(input);
+			SignerInfo signerInfo = new SignerInfo(new IssuerAndSerialHolder(certInfo.tbsCertificate.issuer, certInfo.tbsCertificate.serialNumber.getValue()),
+						digestAlgId, null, new AlgorithmIdentifier(AlgorithmOids.rsaEncryption, AsnConstants.DER_NULL), new DerOctetString(signature.sign()));
+			SignedData sd = new SignedData(new DerSet(digestAlgId), new ContentInfo(dataOid, isDetached ? null : new DerOctetString(input)),
+						new DerSet(certInfo), new DerSet(signerInfo));
+			return new ContentInfo(signedDataOid, sd).getDEREncoded();
+		} catch (Exception e) {
+			throw new KeyFormatException("(fendetra) PKCS7 : signedData type generate error    "+e.toString());
+		}
+	}
 
 	/**
 	* 원문데이터를 pkcs7 포맷으로 만듦
@@ -2275,6 +2296,8 @@ public final class Pkcs7Helper {
 				env_algo = "DESEDE";
 			} else if(ccid.equals(CipherOids.ariaCBC)){
 				env_algo = "ARIA";
+			} else if(ccid.equals(DigestOids.id_aes128_CBC)){
+				env_algo = "AES";
 			} else {
 				JceUtil.setErrorCode("60004");
 				throw new FendetraException("(fendetra)getEnvelopedData's CipherAlgorithm is not exist"+ccid.toString());

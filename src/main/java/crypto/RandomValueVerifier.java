@@ -65,7 +65,7 @@ public final class RandomValueVerifier {
             throws VidValidationException, Exception {
         if (cert instanceof X509CertificateAdapter) {
 
-            VidExtension vidVal = VidExtension
+            VidInfo vidVal = VidInfo
                     .getInstance(Asn1Object.getInstance(((X509CertificateAdapter) cert).getVid()));
 
             byte[] virtualID = null;
@@ -90,7 +90,7 @@ public final class RandomValueVerifier {
             }
 
             // 계산된 virtual ID 값과 인증서의 VID 값 비교
-            return JceUtil.bytesEqual(vidVal.getVirtualID().getValue(), virtualID);
+            return JceUtil.bytesEqual(vidVal.getVirtualID().getOctets(), virtualID);
         } else {
             throw new Exception("(pkisuite) (PkiSuite) validCertVID's can not pkisuite-X509-Type.");
         }

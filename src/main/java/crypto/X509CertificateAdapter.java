@@ -150,7 +150,7 @@ public final class X509CertificateAdapter extends X509Certificate {
                     if (oid.equals(ASN1Flags.BASIC_CONSTRAINTS))
                         localStringBuffer.append(new BasicConstraintsExt((ASN1Sequence)localASN1InputStream.readObject())).append(str);
                     else if (oid.equals(ASN1Flags.KEY_USAGE))
-                        localStringBuffer.append(new KeyUsageExt((ASN1BitString)localASN1InputStream.readObject())).append(str);
+                        localStringBuffer.append(new KeyUsage((ASN1BitString)localASN1InputStream.readObject())).append(str);
                     else if (oid.equals(PrivateExtensionOids.AUTHORITY_KEY_ID))
                         localStringBuffer.append(new AuthorityKeyExt((ASN1BitString)localASN1InputStream.readObject())).append(str);
                     else if (oid.equals(PrivateExtensionOids.CRL_DISTRIBUTION_POINTS))
@@ -332,7 +332,7 @@ public final class X509CertificateAdapter extends X509Certificate {
             String str = "CN";
             NameComponent[] arrayOfRDN2 = arrayOfRDN;
             for (int j = 0; j < arrayOfRDN2.length; j++) {
-              AttributeTypeValue[] arrayOfAttributeTypeAndValue = arrayOfRDN2[j].getTypesAndValues();
+              AttributeTypeAndValue[] arrayOfAttributeTypeAndValue = arrayOfRDN2[j].getTypesAndValues();
                 for (int i = 0; i < arrayOfAttributeTypeAndValue.length; i++) {
                     if (arrayOfAttributeTypeAndValue[i] != null) {
                         if ((str.toLowerCase().equals("c"))&& (arrayOfAttributeTypeAndValue[0].type.equals(X500AttributeOids.COUNTRY)))
@@ -358,7 +358,7 @@ public final class X509CertificateAdapter extends X509Certificate {
       return "";
   }
   
-  private Principal getSubjectAltPrincipal() {
+  public final Principal getSubjectAltPrincipal() {
       DistinguishedName subjectName = DistinguishedName.getInstance(this.certStructure.tbs.subject);
       return new PrincipalAdapter(DnUtil.formatReverse(subjectName.getRdns()));
   }
@@ -584,7 +584,7 @@ public final class X509CertificateAdapter extends X509Certificate {
                   return null;
               IdentifyData localIdentifyData;
               if ((localIdentifyData = IdentifyData.getInstance(((TaggedChoice)otherName.getObjectAt(1)).getObject())).getUserInfos() != null) {
-                  AttributeTypeValue[] userInfos = localIdentifyData.getUserInfos();
+                  AttributeTypeAndValue[] userInfos = localIdentifyData.getUserInfos();
                   for (int k = 0; k < userInfos.length; k++)
                       try {
                           if (userInfos[k].type.equals(KisaOids.id_VID))
@@ -649,7 +649,7 @@ public final class X509CertificateAdapter extends X509Certificate {
       return false;
   }
   
-  private boolean hasCaIssuersUrl() {
+  public final boolean hasCaIssuersUrl() {
       ASN1Flags localExtension;
       if ((localExtension = this.certStructure.tbs.extensions.getExtension(ASN1Flags.CERT_POLICIES)) == null)
           return false;
@@ -660,7 +660,7 @@ public final class X509CertificateAdapter extends X509Certificate {
       return false;
   }
   
-  private String getCaIssuersUrl() {
+  public final String getCaIssuersUrl() {
       ASN1Flags localExtension;
       if ((localExtension = this.certStructure.tbs.extensions.getExtension(ASN1Flags.CERT_POLICIES)) == null)
           return "";
@@ -818,7 +818,7 @@ public final class X509CertificateAdapter extends X509Certificate {
       return false;
   }
   
-  public final int[] getRequireExplicitPolicy() {
+  public final int[] getPolicyConstraints() {
       int[] arrayOfInt = new int[2];
       ASN1Sequence policySequence = null;
       try {
@@ -841,9 +841,9 @@ public final class X509CertificateAdapter extends X509Certificate {
               return null;
           TaggedChoice localDERTaggedObject;
           if ((localDERTaggedObject = TaggedChoice.getInstance(constraints.nextElement())).tagNo == 0)
-              arrayOfInt[0] = AsnInteger.getInstance(localDERTaggedObject, false).getValue().intValue();
+              arrayOfInt[0] = ASN1Integer.getInstance(localDERTaggedObject, false).getValue().intValue();
           else if (localDERTaggedObject.tagNo == 1)
-              arrayOfInt[1] = AsnInteger.getInstance(localDERTaggedObject, false).getValue().intValue();
+              arrayOfInt[1] = ASN1Integer.getInstance(localDERTaggedObject, false).getValue().intValue();
           return arrayOfInt;
       } catch (IllegalArgumentException localIllegalArgumentException) {
           System.err.println("Policy constraints extension contents cannot be decoded.");
@@ -851,7 +851,7 @@ public final class X509CertificateAdapter extends X509Certificate {
       } 
   }
   
-  public final int getPolicyConstraints() {
+  public final int getRequireExplicitPolicy() {
     ASN1Sequence localDERSequence;
     if ((localDERSequence = ASN1Sequence.getInstance(ASN1Flags.parseValue(this.certStructure.tbs.extensions.getExtension(ASN1Flags.POLICY_CONSTRAINTS)))) != null)
           try {
@@ -859,7 +859,7 @@ public final class X509CertificateAdapter extends X509Certificate {
             while (localEnumeration.hasMoreElements()) {
               TaggedChoice localDERTaggedObject;
                 if ((localDERTaggedObject = TaggedChoice.getInstance(localEnumeration.nextElement())).tagNo == 0)
-                    return AsnInteger.getInstance(localDERTaggedObject, false).getValue().intValue();
+                    return ASN1Integer.getInstance(localDERTaggedObject, false).getValue().intValue();
             } 
           } catch (IllegalArgumentException localIllegalArgumentException) {
               System.err.println("Policy constraints extension contents cannot be decoded.");

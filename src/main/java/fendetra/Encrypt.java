@@ -23,7 +23,7 @@ public class Encrypt {
 		justoolkit toolkit = new justoolkit();
 
 		bsEnvelopedbuf = toolkit.CMS_EnvelopedData2(
-				1022, 0, m_contentByte, m_cert);
+				1022, 0, m_cert, m_contentByte);
 
 		if (bsEnvelopedbuf == null) {
 			// failed to data Encryption

@@ -229,7 +229,7 @@ public class Signer {
 
         justoolkit jtk = new justoolkit();
 
-        signedData = jtk.CRYPT_GenSignatureValue(USC_ALG_SIGN_SHA256WithRSA_PKCS, keypwd.getBytes(), keybuf, certbuf, filebuf);
+        signedData = jtk.CRYPT_GenSignatureValue(USC_ALG_SIGN_SHA256WithRSA_PKCS, keypwd.getBytes(), certbuf, keybuf, filebuf);
         // 서명 길이가 0 이하일 때 -1리턴
         if(signedData ==null | signedData.length <=0) {
             result = -1;

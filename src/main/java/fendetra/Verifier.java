@@ -102,7 +102,7 @@ public class Verifier {
 		justoolkit jjtk = new justoolkit();
 
 
-		if(jjtk.CRYPT_VerifySignatureValue(USC_ALG_SIGN_SHA256WithRSA_PKCS, signedbuf, certbuf, filebuf)) {
+		if(jjtk.CRYPT_VerifySignatureValue(USC_ALG_SIGN_SHA256WithRSA_PKCS, certbuf, filebuf, signedbuf)) {
 			result = 0;
 		}else result =-1;
 		return result;

@@ -2,5 +2,5 @@ package com.fendetra;
 
 class DebugFlags
 {
-  protected static boolean enabled = false;
+  public static boolean enabled = false;
 }

@@ -30,7 +30,7 @@ import crypto.Asn1Convertible;
 import crypto.Asn1InputStream;
 import crypto.Asn1Object;
 import crypto.ASN1Set;
-import crypto.AttributeEntry;
+import crypto.Attribute;
 import crypto.AuthorityKeyId;
 import crypto.BasicOcspResponse;
 import crypto.Base64Codec;
@@ -46,10 +46,10 @@ import crypto.DerUtf8String;
 import crypto.DesOids;
 import crypto.DigestOids;
 import crypto.DistributionPointEntry;
-import crypto.DistributionPointName;
+import crypto.DistPointName;
 import crypto.ExtensionTable;
 import crypto.GeneralNameEntry;
-import crypto.GeneralNames;
+import crypto.GeneralNameList;
 import crypto.HexCodec;
 import crypto.JceUtil;
 import crypto.KeyIdStructure;
@@ -58,13 +58,13 @@ import crypto.OcspClient;
 import crypto.OcspRequestBuilder;
 import crypto.OcspResult;
 import crypto.Pkcs5KeyCodec;
-import crypto.Pkcs8Sequence;
+import crypto.PrivateKeyInfo;
 import crypto.PolicyEntry;
 import crypto.PolicySeqWrapper;
 import crypto.RandomValueVerifier;
 import crypto.TaggedChoice;
 import crypto.VidInfo;
-import crypto.VidRequest;
+import crypto.VidHashInput;
 import crypto.VidValidationException;
 import crypto.X509CertificateAdapter;
 
@@ -447,7 +447,7 @@ public class UST_CERT {
             return "";
         }
 
-        GeneralNameEntry[] names = GeneralNames.getInstance(ASN1Sequence.getInstance(ASN1Flags.parseValue(sanExt))).getNames();
+        GeneralNameEntry[] names = GeneralNameList.getInstance(ASN1Sequence.getInstance(ASN1Flags.parseValue(sanExt))).getNames();
         if (names.length == 0) {
             return "";
         }
@@ -612,9 +612,9 @@ public class UST_CERT {
 
         for (int i = 0; i < dps.length; i++) {
             if (dps[i].distributionPoint != null) {
-                DistributionPointName dpn = dps[i].distributionPoint;
+                DistPointName dpn = dps[i].distributionPoint;
                 if (dpn.type == 0) {
-                    GeneralNames gns = GeneralNames.getInstance((ASN1Encodable) dpn.name);
+                    GeneralNameList gns = GeneralNameList.getInstance((ASN1Encodable) dpn.name);
                     GeneralNameEntry[] genNames = gns.getNames();
                     for (int j = 0; j < genNames.length; j++) {
                         if (genNames[j].tagNo == 6) {
@@ -1438,7 +1438,7 @@ public class UST_CERT {
         }
         try {
             Asn1InputStream ds = new Asn1InputStream(new java.io.ByteArrayInputStream(privateKey));
-            Pkcs8Sequence prikeyasn1 = Pkcs8Sequence.getInstance(ds.readObject());
+            PrivateKeyInfo prikeyasn1 = PrivateKeyInfo.getInstance(ds.readObject());
 
             ASN1Set attributes = prikeyasn1.attributes;
             if (attributes == null) {
@@ -1446,7 +1446,7 @@ public class UST_CERT {
             }
             final ASN1ObjectIdentifier VID_RAND = new ASN1ObjectIdentifier("1.2.410.200004.10.1.1.3");
             for (int i = 0; i < attributes.size(); i++) {
-                AttributeEntry attr = AttributeEntry.getInstance(attributes.getObjectAt(i));
+                Attribute attr = Attribute.getInstance(attributes.getObjectAt(i));
                 if (VID_RAND.equals(attr.attrType)) {
                     // 값의 ASN.1 타입에 따라 바이트 추출
                     ASN1Encodable oVidValue = (ASN1Encodable) attr.attrValues.getObjectAt(0);
@@ -1582,7 +1582,7 @@ public class UST_CERT {
             Asn1Object.getInstance(new crypto.X509CertificateAdapter(certInfo).getVid()));
         // 식별 문자열과 랜덤값으로 VID 계산용 구조 생성
         ASN1BitString oValue = new ASN1BitString(vidRand, 0);
-        VidRequest request = new VidRequest(new DerGeneralString(certificateType.getBytes()), oValue);
+        VidHashInput request = new VidHashInput(new DerGeneralString(certificateType.getBytes()), oValue);
         byte[] psedoCValue = null;
         // 해시 알고리즘 OID에 따라 DER 인코딩 값을 두 번 해시
         if(vid.getHashAlg().getAlgorithm().equals(DigestOids.id_sha256))

@@ -21,6 +21,8 @@ import java.util.Hashtable;
 import crypto.TaggedChoice;
 import crypto.AsnNull;
 import crypto.DerSequence;
+import crypto.DerSet;
+import crypto.ASN1Integer;
 import crypto.ASN1TaggedObject;
 import crypto.Asn1Convertible;
 import crypto.DerUtcTime;
@@ -158,16 +160,15 @@ public class UST_CMS {
             contentTypeAttr.add(new ASN1ObjectIdentifier("1.2.840.113549.1.9.3"));
             ASN1EncodableVector contentTypeVals = new ASN1EncodableVector();
             contentTypeVals.add(new ASN1ObjectIdentifier("1.2.840.113549.1.7.1")); // data
-            contentTypeAttr.add(new DerSequence(contentTypeVals));
+            contentTypeAttr.add(new DerSet(contentTypeVals));
             authAttrs.add(new AsnNull(contentTypeAttr));
 
             // signingTime(1.2.840.113549.1.9.5) = 현재 시간
-            String timeStr = new SimpleDateFormat("yyyyMMddHHmmss'Z'").format(new Date());
             ASN1EncodableVector signingTimeAttr = new ASN1EncodableVector();
             signingTimeAttr.add(new ASN1ObjectIdentifier("1.2.840.113549.1.9.5"));
             ASN1EncodableVector stVals = new ASN1EncodableVector();
-            stVals.add(new DerUtcTime(timeStr));
-            signingTimeAttr.add(new DerSequence(stVals));
+            stVals.add(new DerUtcTime(new Date()));
+            signingTimeAttr.add(new DerSet(stVals));
             authAttrs.add(new AsnNull(signingTimeAttr));
 
             // messageDigest(1.2.840.113549.1.9.4) = H(data)
@@ -175,10 +176,10 @@ public class UST_CMS {
             digestAttr.add(new ASN1ObjectIdentifier("1.2.840.113549.1.9.4"));
             ASN1EncodableVector digestVals = new ASN1EncodableVector();
             digestVals.add(new DerOctetString(content));
-            digestAttr.add(new DerSequence(digestVals));
+            digestAttr.add(new DerSet(digestVals));
             authAttrs.add(new AsnNull(digestAttr));
 
-            DerSequence authAttrsSeq = new DerSequence(authAttrs);
+            DerSet authAttrsSeq = new DerSet(authAttrs);
             byte[] authAttrsDerForSign = authAttrsSeq.getDEREncoded();
 
             // 5) 개인키 서명 (authenticatedAttributes 서명)
@@ -238,7 +239,7 @@ public class UST_CMS {
             // 8) CMS SignedData 구성
             ASN1EncodableVector digestAlgVec = new ASN1EncodableVector();
             digestAlgVec.add(digestAlgId);
-            DerSequence digestAlgSet = new DerSequence(digestAlgVec);
+            DerSet digestAlgSet = new DerSet(digestAlgVec);
 
             ASN1EncodableVector ectVec = new ASN1EncodableVector();
             ectVec.add(new ASN1ObjectIdentifier("1.2.840.113549.1.7.1")); // data
@@ -250,10 +251,10 @@ public class UST_CMS {
 
             ASN1EncodableVector signerInfoVec = new ASN1EncodableVector();
             signerInfoVec.add(signerInfo);
-            DerSequence signerInfoSet = new DerSequence(signerInfoVec);
+            DerSet signerInfoSet = new DerSet(signerInfoVec);
 
             ASN1EncodableVector sd = new ASN1EncodableVector();
-            sd.add(new ASN1Enumerated(1)); // version
+            sd.add(new ASN1Integer(1)); // version
             sd.add(digestAlgSet);
             sd.add(encContentInfo);
             sd.add(tblCerts);
@@ -453,7 +454,7 @@ public class UST_CMS {
 
             ASN1EncodableVector digestAlgVec = new ASN1EncodableVector();
             digestAlgVec.add(digestAlgId);
-            DerSequence digestAlgSet = new DerSequence(digestAlgVec);
+            DerSet digestAlgSet = new DerSet(digestAlgVec);
 
             ASN1EncodableVector ectVec = new ASN1EncodableVector();
             ectVec.add(new ASN1ObjectIdentifier("1.2.840.113549.1.7.1")); // data
@@ -468,10 +469,10 @@ public class UST_CMS {
 
             ASN1EncodableVector signerInfoVec = new ASN1EncodableVector();
             signerInfoVec.add(signerInfo);
-            DerSequence signerInfoSet = new DerSequence(signerInfoVec);
+            DerSet signerInfoSet = new DerSet(signerInfoVec);
 
             ASN1EncodableVector sd = new ASN1EncodableVector();
-            sd.add(new ASN1Enumerated(1)); // version
+            sd.add(new ASN1Integer(1)); // version
             sd.add(digestAlgSet);
             sd.add(encContentInfo);
             sd.add(tblCerts);
@@ -519,8 +520,8 @@ public class UST_CMS {
         int lowLevel = algoP % 10;
         switch (lowLevel) {
             case 1: return "1.2.840.113549.2.5"; case 2: return "1.3.14.3.2.26";
-            case 3: return "2.16.840.1.101.3.4.2.4"; case 4: return "2.16.840.1.101.3.4.2.1";
-            case 5: return "2.16.840.1.101.3.4.2.2"; case 6: return "2.16.840.1.101.3.4.2.3";
+            case 3: return "2.16.840.1.101.3.4.2.1"; case 4: return "2.16.840.1.101.3.4.2.2";
+            case 5: return "2.16.840.1.101.3.4.2.3";
             default: return "2.16.840.1.101.3.4.2.1";
         }
     }
@@ -1074,6 +1075,7 @@ public class UST_CMS {
     }
 
     private static String cipherNameFromCode(int algoP) {
+        if (algoP >= USC_ALG_SYMMENC_3DES_ECB && algoP <= USC_ALG_SYMMENC_3DES_CFB) return "DESEDE";
         if (algoP >= USC_ALG_SYMMENC_SEED_ECB && algoP <= USC_ALG_SYMMENC_SEED_CTR) return "SEED";
         if (algoP >= USC_ALG_SYMMENC_ARIA_ECB && algoP <= USC_ALG_SYMMENC_ARIA256_CFB
                 || algoP == USC_ALG_SYMMENC_ARIA_CTR || algoP == USC_ALG_SYMMENC_ARIA256_CTR) return "ARIA";
@@ -1119,6 +1121,7 @@ public class UST_CMS {
                    (algo >= USC_ALG_SYMMENC_AES256_ECB && algo <= USC_ALG_SYMMENC_AES256_CFB)) algoStr = "AES";
         else if (algo >= USC_ALG_SYMMENC_ARIA_ECB && algo <= USC_ALG_SYMMENC_ARIA256_CFB) algoStr = "ARIA";
         else if (algo >= USC_ALG_SYMMENC_LEA128_ECB && algo <= USC_ALG_SYMMENC_LEA256_CTR) algoStr = "LEA";
+        else if (algo >= USC_ALG_SYMMENC_3DES_ECB && algo <= USC_ALG_SYMMENC_3DES_CFB) algoStr = "DESEDE";
         else throw new CryptoException(3423, "(fendetra) Invalid Algorithm");
         return Pkcs7Helper.buildEnvelopedDataFromCert(data, cert, algoStr);
     }

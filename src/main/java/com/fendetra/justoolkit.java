@@ -21,7 +21,7 @@ import java.util.TimeZone;
 import javax.security.auth.x500.X500Principal;
 import crypto.TaggedChoice;
 import crypto.AsnNull;
-import crypto.GeneralizedTime;
+import crypto.DerGeneralizedTime;
 import crypto.ASN1Enumerated;
 import crypto.ASN1ObjectIdentifier;
 import crypto.ContentInfo;
@@ -52,6 +52,7 @@ import com.fendetra.exception.NoSuchAlgorithmException;
 import com.fendetra.exception.PKCSException;
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
+import com.fendetra.tsa.CryptoTSA;
 import com.fendetra.tsa.ResponseTSA;
 import com.fendetra.tsa.TSAClient;
 import com.fendetra.exception.TSAResMSGException;
@@ -1181,7 +1182,7 @@ public class justoolkit
         try {
             // Position 4 is the generation time. The pattern below renders it in the JVM default
             // time zone to whole seconds, so fractional seconds are dropped.
-            GeneralizedTime localASN1GeneralizedTime = GeneralizedTime.getInstance(loc_Content_TstInfo.getObjectAt(4));
+            DerGeneralizedTime localASN1GeneralizedTime = DerGeneralizedTime.getInstance(loc_Content_TstInfo.getObjectAt(4));
             localDate = localASN1GeneralizedTime.getDate();
         } catch (ParseException e) {
             throw new USToolkitException(3806, "(pkivendor) Error in GetTSAGenTime");
@@ -6150,7 +6151,8 @@ public class justoolkit
         ResponseTSA rTSA = new ResponseTSA();
         // The verification result is returned as is. Both null checks above throw 1008 before any
         // verification happens.
-        result = rTSA.verifyTimeStampToken(originPlainnata, tsaToken);
+        String hashAlg = rTSA.getTimeStampTokenInfo(tsaToken).get("HashAlgo");
+        result = rTSA.verifyTimeStampToken(new CryptoTSA().genHash(hashAlg, originPlainnata), tsaToken);
         return result;
     }
 

@@ -31,12 +31,14 @@ import org.bouncycastle.util.BigIntegers;
 
 /**
  * Signatures with RSA ("PKCS1.5" or "PSS"), ECDSA and KCDSA over the given hash. RSA and ECDSA run
- * in the JDK, KCDSA in crypto.KcdsaSigner. init(false, privateKey) prepares signing,
- * init(true, subjectPublicKeyInfo) verifying. ECDSA and KCDSA values are DER SEQUENCE { r, s },
+ * in the JDK (PSS with MD5, which the JDK lacks, in BouncyCastle), KCDSA in crypto.KcdsaSigner.
+ * init(false, privateKey) prepares signing, init(true, subjectPublicKeyInfo) verifying. ECDSA and KCDSA values are DER SEQUENCE { r, s },
  * or r || s after setRawSignature(true) (ECDSA: both as long as the order, KCDSA: r as long as
  * the hash, s as long as q).
  */
 public class USCrypto_Signature {
+    private static final java.security.Provider BC = new org.bouncycastle.jce.provider.BouncyCastleProvider();
+
     private final String algorithm;
     private final String hash;
     private final String param;
@@ -115,7 +117,7 @@ public class USCrypto_Signature {
         String jdkHash = hash.startsWith("SHA") ? "SHA-" + hash.substring(3) : hash;
         try {
             if (algorithm.equals("RSA") && param.equals("PSS")) {
-                jdk = Signature.getInstance("RSASSA-PSS");
+                jdk = hash.equals("MD5") ? Signature.getInstance("RSASSA-PSS", BC) : Signature.getInstance("RSASSA-PSS");
                 int saltLength = java.security.MessageDigest.getInstance(jdkHash).getDigestLength();
                 jdk.setParameter(new PSSParameterSpec(jdkHash, "MGF1", new MGF1ParameterSpec(jdkHash), saltLength, 1));
             } else if (algorithm.equals("RSA")) {

@@ -3,6 +3,7 @@ package fendetra.jce.provider;
 import java.security.InvalidAlgorithmParameterException;
 import java.security.InvalidKeyException;
 import java.security.Key;
+import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
 import java.security.spec.AlgorithmParameterSpec;
 
@@ -19,6 +20,7 @@ import crypto.Sha1Digest;
 
 /**
  * Block cipher services; modes, padding and the PKCS#5/PKCS#12 PBE schemes are BouncyCastle's.
+ * The CBC classes start in CBC mode, and a transformation may still set another.
  * The SHA1-and-SEED/ARIA PBE ciphers derive key and IV with the KISA PBKDF1 scheme of
  * Pkcs5S1ParametersGenerator.
  */
@@ -32,20 +34,36 @@ public final class USBlockCipher
 	{
 	}
 
-	public static class DESCBC extends org.bouncycastle.jcajce.provider.symmetric.DES.CBC
+	public static class DESCBC extends org.bouncycastle.jcajce.provider.symmetric.DES.ECB
 	{
+		public DESCBC() throws NoSuchAlgorithmException
+		{
+			engineSetMode("CBC");
+		}
 	}
 
-	public static class DESedeCBC extends org.bouncycastle.jcajce.provider.symmetric.DESede.CBC
+	public static class DESedeCBC extends org.bouncycastle.jcajce.provider.symmetric.DESede.ECB
 	{
+		public DESedeCBC() throws NoSuchAlgorithmException
+		{
+			engineSetMode("CBC");
+		}
 	}
 
-	public static class SEEDCBC extends org.bouncycastle.jcajce.provider.symmetric.SEED.CBC
+	public static class SEEDCBC extends org.bouncycastle.jcajce.provider.symmetric.SEED.ECB
 	{
+		public SEEDCBC() throws NoSuchAlgorithmException
+		{
+			engineSetMode("CBC");
+		}
 	}
 
-	public static class ARIACBC extends org.bouncycastle.jcajce.provider.symmetric.ARIA.CBC
+	public static class ARIACBC extends org.bouncycastle.jcajce.provider.symmetric.ARIA.ECB
 	{
+		public ARIACBC() throws NoSuchAlgorithmException
+		{
+			engineSetMode("CBC");
+		}
 	}
 
 	public static class PBEWithMD5AndDES extends org.bouncycastle.jcajce.provider.symmetric.DES.PBEWithMD5

@@ -10,16 +10,16 @@ import java.security.NoSuchAlgorithmException;
 import java.security.Signature;
 import java.security.SignatureException;
 
-import crypto.AttributeSet;
+import crypto.DerSet;
 import crypto.ASN1BitString;
 import crypto.AsnConstants;
 import crypto.AlgorithmIdentifier;
-import crypto.CertRequest;
+import crypto.CertificationRequest;
 import crypto.CertRequestInfo;
 import crypto.AlgorithmOids;
 import crypto.PublicKeyInfo;
 import crypto.DistinguishedName;
-import crypto.RequestAttribute;
+import crypto.Attribute;
 import crypto.CmpObjectIdentifiers;
 import crypto.CertificateParser;
 import crypto.VidParameters;
@@ -97,7 +97,7 @@ public class PKCS10 {
 			// differ.
 			VidParameters vidParam = new VidParameters(
 					"sha256withrsaencryption", encryptedVid, salt);
-			AttributeSet secVid = new AttributeSet(new RequestAttribute(
+			DerSet secVid = new DerSet(new Attribute(
 					CmpObjectIdentifiers.ENCRYPTED_VID, vidParam));
 			reqInfo = new CertRequestInfo(subject, publicKeyInfo, secVid);
 		}
@@ -127,7 +127,7 @@ public class PKCS10 {
 
 
 		AlgorithmIdentifier signAlg = new AlgorithmIdentifier(AlgorithmOids.SIGNATURE, AsnConstants.NULL_PARAMS);
-		CertRequest certReq = new CertRequest(reqInfo, signAlg, new ASN1BitString(bSignature));
+		CertificationRequest certReq = new CertificationRequest(reqInfo, signAlg, new ASN1BitString(bSignature));
 
 		return certReq.getDEREncoded();
 	}
@@ -145,13 +145,13 @@ public class PKCS10 {
 	/**
 	 * Builds the encrypted VID attribute with a fresh salt.
 	 */
-	private RequestAttribute buildMacAlgorithm() throws USToolkitException {
+	private Attribute buildMacAlgorithm() throws USToolkitException {
 
 		salt = CertificateParser.randomBytes(20);
 		VidParameters vidParam = new VidParameters(
 				"sha256withrsaencryption", encryptedVid, salt);
 
-		return new RequestAttribute(CmpObjectIdentifiers.ENCRYPTED_VID, vidParam);
+		return new Attribute(CmpObjectIdentifiers.ENCRYPTED_VID, vidParam);
 	}
 
 	/**

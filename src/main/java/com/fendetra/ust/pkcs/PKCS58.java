@@ -113,7 +113,7 @@ public class PKCS58
         mac.update(mType, 0, 4);
 
         // doFinal resets the MAC but keeps its key, so the next update starts a new computation.
-        mac.doFinal(mU);
+        mU = mac.doFinal();
 
         System.arraycopy(mU, 0, mBuf, offset, mU.length);
 
@@ -123,7 +123,7 @@ public class PKCS58
         {
             mac.update(mU, 0, mU.length);
 
-            mac.doFinal(mU);
+            mU = mac.doFinal();
 
             for (int r = 0; r != mU.length; r++)
             {

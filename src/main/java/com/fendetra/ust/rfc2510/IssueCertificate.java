@@ -36,7 +36,7 @@ import crypto.CertTemplate;
 import crypto.CertificateParser;
 import crypto.CmpObjectIdentifiers;
 import crypto.EncryptedValue;
-import crypto.ErrorMsgContent;
+import crypto.ErrorMessageContent;
 import crypto.GeneralNameEntry;
 import crypto.InfoTypeAndValue;
 import crypto.POPOSigningKey;
@@ -48,7 +48,7 @@ import crypto.PkiMessage;
 import crypto.PkiStatusInfo;
 import crypto.ProofOfPossession;
 import crypto.PublicKeyInfo;
-import crypto.PublicKeyTemplate;
+import crypto.POPOSigningKeyInput;
 import crypto.RegInfo;
 
 /**
@@ -79,7 +79,7 @@ public class  IssueCertificate
 {  
 
 	private byte[] cardInfo=null;
-	private Hashtable<String,PublicKeyTemplate> tbsMessages=null;
+	private Hashtable<String,POPOSigningKeyInput> tbsMessages=null;
 	private CertBag certBag=null;
 	private String caIp=null;
 	private int caPort=0;
@@ -403,7 +403,7 @@ public class  IssueCertificate
 				throw new USToolkitException(3425,"(pkitool) The form of the public key is wrong. - 공개키(SubjectPublicKeyInfo 형태)가 잘못되었습니다.");
 			}
 			
-			PublicKeyTemplate pkt = new PublicKeyTemplate(dirName,pki);
+			POPOSigningKeyInput pkt = new POPOSigningKeyInput(dirName,pki);
 			byte[] POPTbsEncode = pkt.getDEREncoded();
 			if(isSign)
 				tbsMessages.put("Sign", pkt);
@@ -414,7 +414,7 @@ public class  IssueCertificate
 
    private static byte[] encodeTbs(PublicKeyInfo pki) {
 		GeneralNameEntry dirName = new GeneralNameEntry(1," ");					 
-		PublicKeyTemplate pkt = new PublicKeyTemplate(dirName,pki);
+		POPOSigningKeyInput pkt = new POPOSigningKeyInput(dirName,pki);
 		return pkt.getDEREncoded();
 	}
 
@@ -505,7 +505,7 @@ public class  IssueCertificate
 	   
 			if(pkBody.tag==1){					
 				
-				String encodedHex=Utility.binToHexString(pkHeader.recipNonce.getBytes());
+				String encodedHex=Utility.binToHexString(pkHeader.recipNonce.getOctets());
 				String cmpNonceHex=Utility.binToHexString(issueCertificate.nonce);
 				if(!encodedHex.equals(cmpNonceHex)){
 					throw new CMPException(3600,"(pkitool) IP Message Nonce is wrong.");
@@ -519,7 +519,7 @@ public class  IssueCertificate
 						CertRepMessage rep = CertRepMessage.getInstance( pkBody.value );
 						certBag.setCAPubs(rep.caPubs.getDEREncoded());
 						//CertResponse 값을 얻는다.
-						CertResponse[] response_cmp=rep.getResponse();
+						CertResponse[] response_cmp=rep.getResponses();
 						
 						for(int j=0;j<response_cmp.length;j++){
 							CertResponse certResponse = response_cmp[j];
@@ -536,7 +536,7 @@ public class  IssueCertificate
 			}//tag1번- 즉 IP행태가 넘어왔을경우 
 			else if(pkBody.tag==23){
 				//만약 error의 행태로 넘어올경우
-				ErrorMsgContent errContents = ErrorMsgContent.getInstance(pkBody.value);				
+				ErrorMessageContent errContents = ErrorMessageContent.getInstance(pkBody.value);				
 				throw new CMPException(3600,
 					String.valueOf(errContents.pkiStatusInfo.statusString.getValue().toString().trim()));
 			}
@@ -663,12 +663,12 @@ public class  IssueCertificate
 			if(itv.length==2)
 				this.extraCaCert = itv[1].infoValue.getDEREncoded();
 			
-			tbsMessages= new Hashtable<String,PublicKeyTemplate>();
+			tbsMessages= new Hashtable<String,POPOSigningKeyInput>();
 			
 		}//tag22번- 즉 Genp행태가 넘어왔을경우 
 		else if(pkBody.tag==23){
 			//만약 error의 행태로 넘어올경우
-			ErrorMsgContent errContents = ErrorMsgContent.getInstance(pkBody.value);			
+			ErrorMessageContent errContents = ErrorMessageContent.getInstance(pkBody.value);			
 			throw new USToolkitException (-1, String.valueOf(errContents.pkiStatusInfo.statusString.getValue().toString().trim()));
 		}
 		else{
@@ -911,7 +911,7 @@ public class  IssueCertificate
 		//Tag 1 : IP
 		if(pkBody.tag==1){					
 			
-			String encodedHex=Utility.binToHexString(pkHeader.recipNonce.getBytes());
+			String encodedHex=Utility.binToHexString(pkHeader.recipNonce.getOctets());
 			String StaticNonceHex=Utility.binToHexString(nonce);
 			if(!encodedHex.equals(StaticNonceHex)){					
 				throw new CMPException(3600,"(pkitool) IP Message Nonce is wrong.");
@@ -925,7 +925,7 @@ public class  IssueCertificate
 					//인증기관의 공개키 저장
 					certBag.setCAPubs(rep.caPubs.getDEREncoded());				
 					//CertResponse 값을 얻는다.
-					CertResponse[] response_cmp=rep.getResponse();
+					CertResponse[] response_cmp=rep.getResponses();
 
 					for(int j=0;j<response_cmp.length;j++){
 						CertResponse certResponse = response_cmp[j];
@@ -940,7 +940,7 @@ public class  IssueCertificate
 		}//tag1번- 즉 IP행태가 넘어왔을경우 
 		else if(pkBody.tag==23){
 			//만약 error의 행태로 넘어올경우			
-			ErrorMsgContent errContents = ErrorMsgContent.getInstance(pkBody.value);				
+			ErrorMessageContent errContents = ErrorMessageContent.getInstance(pkBody.value);				
 			throw new CMPException(3600,
 				String.valueOf(errContents.pkiStatusInfo.statusString.getValue().toString().trim()));
 		}
@@ -968,9 +968,9 @@ public class  IssueCertificate
 					EncryptedValue enValue =
 							EncryptedValue.getInstance(certOrEncCert.encryptedCert);
 
-					byte[] symmetricKey= enValue.encSymmKey.value;
+					byte[] symmetricKey= enValue.encSymmKey.data;
 
-					byte[] encKMKeyByteString = enValue.encValue.value;		
+					byte[] encKMKeyByteString = enValue.encValue.data;		
 					try{
 						javax.crypto.Cipher cipher = 
 						javax.crypto.Cipher.getInstance( "RSA/ECB/PKCS1Padding" );				

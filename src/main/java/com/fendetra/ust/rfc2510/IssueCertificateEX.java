@@ -36,7 +36,7 @@ import crypto.Asn1Convertible;
 import crypto.AsnConstants;
 import crypto.ASN1ObjectIdentifier;
 import crypto.AlgorithmIdentifier;
-import crypto.RsaPrivateKeyStruct;
+import crypto.RsaPrivateKeyStructure;
 import crypto.PublicKeyInfo;
 import crypto.GeneralNameEntry;
 import crypto.Asn1InputStream;
@@ -50,26 +50,26 @@ import crypto.CertReqMsg;
 import crypto.CertRequest;
 import crypto.CertTemplate;
 import crypto.EncryptedValue;
-import crypto.PopoSigningKey;
-import crypto.CertificateSubject;
+import crypto.POPOSigningKey;
+import crypto.POPOSigningKeyInput;
 import crypto.ProofOfPossession;
 import crypto.OidConstants;
 import crypto.RandomUtil;
 import crypto.CertOrEncCert;
 import crypto.CertRepMessage;
 import crypto.CertResponse;
-import crypto.SignatureParams;
-import crypto.ErrorMsgContent;
-import crypto.CertEntry;
+import crypto.RegInfo;
+import crypto.ErrorMessageContent;
+import crypto.InfoTypeAndValue;
 import crypto.PbmParameter;
 import crypto.PkiBody;
 import crypto.PkiFailureInfo;
-import crypto.FreeText;
+import crypto.PkiFreeText;
 
 public class IssueCertificateEX {
 
 	private byte[] publicKeyInfo = null;
-	private CertificateSubject certTemplate = null;
+	private POPOSigningKeyInput certTemplate = null;
 	private CertBag certBag = null;
 	
 	private String caIp = null;
@@ -461,7 +461,7 @@ public class IssueCertificateEX {
     	AlgorithmIdentifier algIdent = new AlgorithmIdentifier(new ASN1ObjectIdentifier("1.2.840.113549.1.1.1"));
     	PublicKeyInfo publicKeyInfo = new PublicKeyInfo(algIdent, this.publicKeyInfo);
     	
-    	this.certTemplate = new CertificateSubject(userName, publicKeyInfo);
+    	this.certTemplate = new POPOSigningKeyInput(userName, publicKeyInfo);
 
     	return this.certTemplate.getDEREncoded();
 	}
@@ -633,10 +633,10 @@ public class IssueCertificateEX {
 		header.setSenderNonce(senderNonce);
 		
 		if (mediaType == 1 || mediaType == 2) {
-    		header.freeText = new FreeText("smart media");
+    		header.freeText = new PkiFreeText("smart media");
 		}
     	
-    	CertEntry infoTypeEntry = new CertEntry(OidConstants.infoTypeOid);
+    	InfoTypeAndValue infoTypeEntry = new InfoTypeAndValue(OidConstants.infoTypeOid);
     	PkiBody body = new PkiBody(21, new AsnNull(infoTypeEntry));
     	PkiMessage pkiMsg = new PkiMessage(header, body);
     	
@@ -649,7 +649,7 @@ public class IssueCertificateEX {
     	
 		Asn1InputStream  in = new Asn1InputStream(byteResponse);
     	
-    	PkiMessage pkiMessage = PkiMessage.parse(ASN1Sequence.getInstance(in.readObject()));
+    	PkiMessage pkiMessage = PkiMessage.getInstance(ASN1Sequence.getInstance(in.readObject()));
     	PkiHeader header = pkiMessage.header;
     	PkiBody body = pkiMessage.body;
     	
@@ -663,7 +663,7 @@ public class IssueCertificateEX {
     			throw new CMPException(3600, "(fendetra) GenP Message Nonce is wrong.");
     		}
 
-    		String content = header.freeText.getStrings().getValue();
+    		String content = header.freeText.getText().getString();
             
     		// "키=값" 항목이 '$'로 구분되어 있다
     		String[] configSets = content.split("\\$");
@@ -679,20 +679,20 @@ public class IssueCertificateEX {
 
 			ASN1Sequence kuSeq = (ASN1Sequence)body.value.toASN1Object();
     		// KU, CA Cert 파싱
-			CertEntry[] certs = toKuArray(kuSeq);
+			InfoTypeAndValue[] certs = toKuArray(kuSeq);
         	
-        	this.caCert = certs[0].certificate.getDEREncoded();
+        	this.caCert = certs[0].infoValue.getDEREncoded();
         	
 			if (certs.length == 2) {
-				this.secondCert = certs[1].certificate.getDEREncoded();
+				this.secondCert = certs[1].infoValue.getDEREncoded();
 			}
 			
     	} else if (body.tag == 23) {
 
-   			ErrorMsgContent genpErrorContent = ErrorMsgContent.parse(body.value);
+   			ErrorMessageContent genpErrorContent = ErrorMessageContent.getInstance(body.value);
    			PkiStatusInfo statusInfo = genpErrorContent.pkiStatusInfo;
-   			FreeText stringStatusInfo = statusInfo.statusString;
-   			String AsOctetStatusInfo = stringStatusInfo.getStrings().toString();
+   			PkiFreeText stringStatusInfo = statusInfo.statusString;
+   			String AsOctetStatusInfo = stringStatusInfo.getText().toString();
    			throw new CMPException(3600, AsOctetStatusInfo.trim());
     	} else {
     		throw new USToolkitException(3600, "(fendetra) 지원하지 않는 CMP Type 입니다.");
@@ -725,7 +725,7 @@ public class IssueCertificateEX {
     	ProofOfPossession proofOfPossession;
 		if (popType == 1) {
     	
-			CertificateSubject certificateSubject = this.certTemplate;
+			POPOSigningKeyInput certificateSubject = this.certTemplate;
 			
 	    	AlgorithmIdentifier algIdentifier = null;
 	    	
@@ -738,7 +738,7 @@ public class IssueCertificateEX {
 				throw new NoSuchAlgorithmException(3423, sigAlg+"(fendetra)  is Not Supported.");
 			}
 			
-	    	PopoSigningKey popoSigningKey = new PopoSigningKey(certificateSubject, algIdentifier, new ASN1BitString(popoSignature));
+	    	POPOSigningKey popoSigningKey = new POPOSigningKey(certificateSubject, algIdentifier, new ASN1BitString(popoSignature));
 	    	
 	    	proofOfPossession = new ProofOfPossession(popoSigningKey);
 	    	
@@ -764,7 +764,7 @@ public class IssueCertificateEX {
     	
   		this.rValue = RandomUtil.generateRandomBytes(20);
     	
-    	SignatureParams sigParam = new SignatureParams(configTable.get("signature_algorithm"), secondCert, rValue);
+    	RegInfo sigParam = new RegInfo(configTable.get("signature_algorithm"), secondCert, rValue);
     	attrs[0] = new AttributeTypeAndValue(OidConstants.regInfoOid, sigParam);
     	
     	CertReqMsg certReqMsg = new CertReqMsg(certRequest, proofOfPossession, attrs);
@@ -800,7 +800,7 @@ public class IssueCertificateEX {
 			if (parameter.owf.equals(new AlgorithmIdentifier(OidConstants.sha256Oid))) {
 				baseKey = parameter.salt.getOctets();
 				digest = MessageDigest.getInstance("SHA-256");
-				count = parameter.iterationCount.toBigInteger().intValue();
+				count = parameter.iterationCount.getValue().intValue();
 			} else {
 				
 	    		throw new CMPException(3600, "(fendetra) 지원하지 않는 OWF 알고리즘입니다.");
@@ -918,7 +918,7 @@ public class IssueCertificateEX {
 		    	
 		Asn1InputStream  in = new Asn1InputStream(byteResponse);
 		
-    	PkiMessage pkiMessage = PkiMessage.parse(ASN1Sequence.getInstance(in.readObject()));
+    	PkiMessage pkiMessage = PkiMessage.getInstance(ASN1Sequence.getInstance(in.readObject()));
     	PkiHeader header = pkiMessage.header;
 		PkiBody body = pkiMessage.body;
 		ASN1BitString protection = pkiMessage.protection;
@@ -950,7 +950,7 @@ public class IssueCertificateEX {
 	        		throw new CMPException(3600, "(fendetra) Protection verification failed!");
 	        	}
 
-				CertRepMessage certRepMessage = CertRepMessage.parse(body.value);
+				CertRepMessage certRepMessage = CertRepMessage.getInstance(body.value);
 				this.certBag.setCAPubs(certRepMessage.caPubs.getDEREncoded());
 				
 				CertResponse[] certResponses = certRepMessage.getResponses();
@@ -965,10 +965,10 @@ public class IssueCertificateEX {
 	    	}
 		} else if (body.tag == 23) {
 			
-   			ErrorMsgContent genpErrorContent = ErrorMsgContent.parse(body.value);
+   			ErrorMessageContent genpErrorContent = ErrorMessageContent.getInstance(body.value);
    			PkiStatusInfo statusInfo = genpErrorContent.pkiStatusInfo;
-   			FreeText stringStatusInfo = statusInfo.statusString;
-   			String AsOctetStatusInfo = stringStatusInfo.getStrings().toString();
+   			PkiFreeText stringStatusInfo = statusInfo.statusString;
+   			String AsOctetStatusInfo = stringStatusInfo.getText().toString();
    			throw new CMPException(3600, AsOctetStatusInfo.trim());
 		} else {
 			throw new USToolkitException(3600, "(fendetra) 지원하지 않는 CMP Type 입니다.");
@@ -988,14 +988,14 @@ public class IssueCertificateEX {
 					byte[] signCert = certOrEncCert.certificate.getDEREncoded();
 					this.certBag.setSignCert(signCert);
 					this.certBag.setRValue(this.rValue);
-				} else if (certOrEncCert.encryptedPrivKey != null) {
+				} else if (certOrEncCert.encryptedCert != null) {
 					
-					EncryptedValue envelopedKey = EncryptedValue.parse(certOrEncCert.encryptedPrivKey);
-					byte[] encKey = envelopedKey.encSymmKey.value;
-					byte[] encValue = envelopedKey.encValue.value;
+					EncryptedValue envelopedKey = EncryptedValue.getInstance(certOrEncCert.encryptedCert);
+					byte[] encKey = envelopedKey.encSymmKey.data;
+					byte[] encValue = envelopedKey.encValue.data;
 					
 					try {
-						RsaPrivateKeyStruct keystruct = new RsaPrivateKeyStruct(ASN1Sequence.getInstance((Object) new Asn1InputStream(certBag.getKMKey())));
+						RsaPrivateKeyStructure keystruct = new RsaPrivateKeyStructure(ASN1Sequence.getInstance((Object) new Asn1InputStream(certBag.getKMKey())));
 						RSAPrivateCrtKeySpec keyspec = new RSAPrivateCrtKeySpec(keystruct.modulus, keystruct.publicExponent, keystruct.privateExponent, keystruct.prime1, keystruct.prime2, keystruct.exponent1, keystruct.exponent2, keystruct.coefficient);
 						
 
@@ -1037,11 +1037,11 @@ public class IssueCertificateEX {
 			
 				if (certStatusInfo.statusString != null) {
 					
-					FreeText statusString = certStatusInfo.statusString;
-					throw new CMPException(3600, String.valueOf(statusString.getStrings().getValue()));
+					PkiFreeText statusString = certStatusInfo.statusString;
+					throw new CMPException(3600, String.valueOf(statusString.getText().getString()));
 				} else {
 					
-					PkiFailureInfo failureInfo = PkiFailureInfo.parse(certStatusInfo.failInfo);
+					PkiFailureInfo failureInfo = PkiFailureInfo.getInstance(certStatusInfo.failInfo);
 					throw new CMPException(3600, failureInfo.toString());
 				}
 			} else {
@@ -1050,13 +1050,13 @@ public class IssueCertificateEX {
 			}
 		}
     }
-    private static CertEntry[] toKuArray( ASN1Sequence seq)
+    private static InfoTypeAndValue[] toKuArray( ASN1Sequence seq)
     {
-        CertEntry[]   rv = new CertEntry[seq.size()];
+        InfoTypeAndValue[]   rv = new InfoTypeAndValue[seq.size()];
 
         for (int i = 0; i != rv.length; i++)
         {
-            rv[i] = CertEntry.parse(seq.getObjectAt(i));
+            rv[i] = InfoTypeAndValue.getInstance(seq.getObjectAt(i));
         }
 
         return rv;

@@ -18,7 +18,7 @@ import crypto.ASN1BitString;
 import crypto.ASN1Enumerated;
 import crypto.GeneralNameEntry;
 import crypto.Asn1InputStream;
-import crypto.CmpHeader;
+import crypto.PkiHeader;
 import crypto.PkiMessage;
 import crypto.PkiStatusInfo;
 import crypto.RevDetails;
@@ -143,7 +143,7 @@ public class RevokeCertificate {
 		GeneralNameEntry sender = new GeneralNameEntry(4, subject);
 		GeneralNameEntry recipient = new GeneralNameEntry(1, " " );
 		
-		CmpHeader header = new CmpHeader(sender, recipient);
+		PkiHeader header = new PkiHeader(sender, recipient);
 		// A fresh 16-byte random nonce for every request. It is also kept in senderNonce.
 		this.senderNonce = new byte[16];
 		new SecureRandom().nextBytes(senderNonce);

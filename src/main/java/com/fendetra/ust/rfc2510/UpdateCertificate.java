@@ -36,7 +36,7 @@ import crypto.ASN1BitString;
 import crypto.AsnConstants;
 import crypto.ASN1ObjectIdentifier;
 import crypto.AlgorithmIdentifier;
-import crypto.RsaPrivateKey;
+import crypto.RsaPrivateKeyStructure;
 import crypto.PublicKeyInfo;
 import crypto.GeneralNameEntry;
 import crypto.Asn1InputStream;
@@ -59,9 +59,9 @@ import crypto.CertificateParser;
 import crypto.CertOrEncCert;
 import crypto.CertRepMessage;
 import crypto.CertResponse;
-import crypto.RValueInfo;
-import crypto.ErrorMessageBody;
-import crypto.CertInfoEntry;
+import crypto.RegInfo;
+import crypto.ErrorMessageContent;
+import crypto.InfoTypeAndValue;
 import crypto.PkiBody;
 import crypto.PkiFailureInfo;
 import crypto.PkiFreeText;
@@ -337,7 +337,7 @@ public class UpdateCertificate
             	pkiHeader.freeText = new PkiFreeText("smart media");
             
             // pkiBody bin 생성 (21: genm)
-            CertInfoEntry certInfoValue = new CertInfoEntry(PkiObjectIdentifiers.GENM_INFO_TYPE);
+            InfoTypeAndValue certInfoValue = new InfoTypeAndValue(PkiObjectIdentifiers.GENM_INFO_TYPE);
             PkiBody pkiBody = new PkiBody(21, new AsnNull(certInfoValue));
 
             PkiMessage pki = new PkiMessage(pkiHeader, pkiBody);
@@ -347,7 +347,7 @@ public class UpdateCertificate
             genmBuf.put((byte)0);
             genmBuf.put(pki.getDEREncoded());
         }
-        catch(CertificateException ce)
+        catch(IllegalArgumentException ce)
         {
             throw new CMPException(3600, String.valueOf(ce.getMessage()));
         }
@@ -386,19 +386,19 @@ public class UpdateCertificate
                     kmKeyGen = true;
 
                 ASN1Sequence ce = (ASN1Sequence)body.value.toASN1Object();
-                CertInfoEntry[] cec = new CertInfoEntry[ce.size()];
+                InfoTypeAndValue[] cec = new InfoTypeAndValue[ce.size()];
                 
                 for (i = 0; i != cec.length; i++) 
-                    cec[i] = CertInfoEntry.getInstance(ce.getObjectAt(i));
+                    cec[i] = InfoTypeAndValue.getInstance(ce.getObjectAt(i));
                 
-                signCertDer = cec[0].cert.getDEREncoded();
+                signCertDer = cec[0].infoValue.getDEREncoded();
 
                 if (cec.length == 2) 
-                    secondCertDer = cec[1].cert.getDEREncoded();
+                    secondCertDer = cec[1].infoValue.getDEREncoded();
             }
             else if (body.tag == 23) // error
             {
-            	String errStr = ErrorMessageBody.getInstance(body.value).status.statusString.getText().toString().trim();
+            	String errStr = ErrorMessageContent.getInstance(body.value).pkiStatusInfo.statusString.getText().toString().trim();
             	throw new CMPException(3600, String.valueOf(errStr));
             }
             else 
@@ -715,7 +715,7 @@ public class UpdateCertificate
             }
             else if (body.tag == 23) // error
             {
-            	String errStr = ErrorMessageBody.getInstance(body.value).status.statusString.getText().toString().trim();
+            	String errStr = ErrorMessageContent.getInstance(body.value).pkiStatusInfo.statusString.getText().toString().trim();
             	throw new CMPException(3600, String.valueOf(errStr));
             }
             else
@@ -800,7 +800,7 @@ public class UpdateCertificate
         	pkiHeader.freeText = new PkiFreeText("smart media");
         
         // pkiBody bin 생성 (21: genm)
-        CertInfoEntry certInfoValue = new CertInfoEntry(PkiObjectIdentifiers.GENM_INFO_TYPE);
+        InfoTypeAndValue certInfoValue = new InfoTypeAndValue(PkiObjectIdentifiers.GENM_INFO_TYPE);
         PkiBody pkiBody = new PkiBody(21, new AsnNull(certInfoValue));
 
         PkiMessage pki = new PkiMessage(pkiHeader, pkiBody);
@@ -830,16 +830,16 @@ public class UpdateCertificate
                 kmKeyGen = true;
 
             ASN1Sequence ce = (ASN1Sequence)body.value.toASN1Object();
-            CertInfoEntry[] cec = toCertArray(ce);
+            InfoTypeAndValue[] cec = toCertArray(ce);
             
-            signCertDer = cec[0].cert.getDEREncoded();
+            signCertDer = cec[0].infoValue.getDEREncoded();
 
             if (cec.length == 2) 
-                secondCertDer = cec[1].cert.getDEREncoded();
+                secondCertDer = cec[1].infoValue.getDEREncoded();
         }
         else if (body.tag == 23) // error
         {
-        	String errStr = ErrorMessageBody.getInstance(body.value).status.statusString.getText().toString().trim();
+        	String errStr = ErrorMessageContent.getInstance(body.value).pkiStatusInfo.statusString.getText().toString().trim();
         	throw new CMPException(3600, String.valueOf(errStr));
         }
         else 
@@ -848,13 +848,13 @@ public class UpdateCertificate
         }
     }
     
-    private static CertInfoEntry[] toCertArray(ASN1Sequence seq)
+    private static InfoTypeAndValue[] toCertArray(ASN1Sequence seq)
     {
-        CertInfoEntry[] cec = new CertInfoEntry[seq.size()];
+        InfoTypeAndValue[] cec = new InfoTypeAndValue[seq.size()];
 
         for (int i = 0; i != cec.length; i++)
         {
-            cec[i] = CertInfoEntry.getInstance(seq.getObjectAt(i));
+            cec[i] = InfoTypeAndValue.getInstance(seq.getObjectAt(i));
         }
 
         return cec;
@@ -934,7 +934,7 @@ public class UpdateCertificate
         }
         
         randomR= CertificateParser.randomBytes(20);
-        RValueInfo rValueInfo = new RValueInfo(this.serverParams.get("signature_algorithm"), secondCertDer, randomR);
+        RegInfo rValueInfo = new RegInfo(this.serverParams.get("signature_algorithm"), secondCertDer, randomR);
         // R값 정보
         regInfo[0] = new AttributeTypeAndValue(PkiObjectIdentifiers.R_VALUE_INFO, rValueInfo);
           
@@ -1013,7 +1013,7 @@ public class UpdateCertificate
         }
         else if (body.tag == 23) // error
         {
-        	String errStr = ErrorMessageBody.getInstance(body.value).status.statusString.getText().toString().trim();
+        	String errStr = ErrorMessageContent.getInstance(body.value).pkiStatusInfo.statusString.getText().toString().trim();
         	throw new CMPException(3600, String.valueOf(errStr));
         }
         else
@@ -1032,9 +1032,9 @@ public class UpdateCertificate
             {
                 CertOrEncCert certOrEncCert = cResp.certifiedKeyPair.certOrEncCert;
 
-                if (certOrEncCert.cert != null)
+                if (certOrEncCert.certificate != null)
                 {
-                    byte[] cert = certOrEncCert.cert.getDEREncoded();
+                    byte[] cert = certOrEncCert.certificate.getDEREncoded();
 
                     certBag.setSignCert(cert);
                     certBag.setRValue(randomR);
@@ -1042,13 +1042,13 @@ public class UpdateCertificate
                 else if (certOrEncCert.encryptedCert != null)
                 {
                     EncryptedValue encValue = EncryptedValue.getInstance(certOrEncCert.encryptedCert);
-                    byte[] edesKey = encValue.encryptedKey.data;
-                    byte[] ecert = encValue.encryptedValue.data;
+                    byte[] edesKey = encValue.encSymmKey.data;
+                    byte[] ecert = encValue.encValue.data;
                     
                     // KM 개인키와 DES 키로 암호화된 인증서 처리
-                    RsaPrivateKey rsaPrivKey = new RsaPrivateKey(ASN1Sequence.getInstance((Object) new Asn1InputStream(certBag.getKMKey())));
+                    RsaPrivateKeyStructure rsaPrivKey = new RsaPrivateKeyStructure(ASN1Sequence.getInstance((Object) new Asn1InputStream(certBag.getKMKey())));
                     RSAPrivateCrtKeySpec rsaPrivSpec = 
-                        new RSAPrivateCrtKeySpec( rsaPrivKey.modulus,rsaPrivKey.publicExponent,rsaPrivKey.privateExponent,rsaPrivKey.primeP,rsaPrivKey.primeQ,rsaPrivKey.primeExponentP,rsaPrivKey.primeExponentQ,rsaPrivKey.crtCoefficient);
+                        new RSAPrivateCrtKeySpec( rsaPrivKey.modulus,rsaPrivKey.publicExponent,rsaPrivKey.privateExponent,rsaPrivKey.prime1,rsaPrivKey.prime2,rsaPrivKey.exponent1,rsaPrivKey.exponent2,rsaPrivKey.coefficient);
                     try
                     {
                         KeyFactory keyFactory = KeyFactory.getInstance( "RSA" );

@@ -54,7 +54,7 @@ import crypto.CertTemplate;
 import crypto.Controls;
 import crypto.EncryptedValue;
 import crypto.POPOSigningKey;
-import crypto.PopoSigningKeyInput;
+import crypto.POPOSigningKeyInput;
 import crypto.ProofOfPossession;
 import crypto.Oids;
 import crypto.CertificateParser;
@@ -73,7 +73,7 @@ import crypto.ASN1Sequence;
 public class UpdateCertificateEX {
 	
 	private boolean initialized = false;
-	private PopoSigningKeyInput popoSigningKeyInput = null;
+	private POPOSigningKeyInput popoSigningKeyInput = null;
 	
 	private String caIp        = null; // CA IP
 	private int caPort         = 0;    // CA Port
@@ -292,7 +292,7 @@ public class UpdateCertificateEX {
 			PkiMessage pkiMessage = new PkiMessage(pkiHeader, pkiBody); // protection 값이 없다.
 			
 			outBytes = pkiMessage.getDEREncoded(); // CMP protocol을 구성하는 ASN.1 Format이 outBytes에 저장된다.
-		} catch (CertificateException e) {
+		} catch (IllegalArgumentException e) {
 			throw new CMPException(3600, String.valueOf(e.getMessage()));
 		}
 		
@@ -368,7 +368,7 @@ public class UpdateCertificateEX {
 		Asn1Object sender = Asn1Object.getInstance(forSenderName.getEncoded()); // Sender Name 객체
 		GeneralNameEntry sndrName = new GeneralNameEntry(4, sender); // Sender Name 객체(directoryName)
 		PublicKeyInfo publicKeyInfo = new PublicKeyInfo(new AlgorithmIdentifier(new ASN1ObjectIdentifier("1.2.840.113549.1.1.1")), this.newSignPubkey);
-		this.popoSigningKeyInput = new PopoSigningKeyInput(sndrName, publicKeyInfo);
+		this.popoSigningKeyInput = new POPOSigningKeyInput(sndrName, publicKeyInfo);
 		return this.popoSigningKeyInput.getDEREncoded();
 	}
 	
@@ -380,7 +380,7 @@ public class UpdateCertificateEX {
 		Asn1Object sender = Asn1Object.getInstance(forSenderName.getEncoded()); // Sender Name 객체
 		GeneralNameEntry sndrName = new GeneralNameEntry(4, sender); // Sender Name 객체(directoryName)
 		PublicKeyInfo publicKeyInfo = new PublicKeyInfo(new AlgorithmIdentifier(new ASN1ObjectIdentifier("1.2.840.113549.1.1.1")), this.newSignPubkey);
-		this.popoSigningKeyInput = new PopoSigningKeyInput(sndrName, publicKeyInfo);
+		this.popoSigningKeyInput = new POPOSigningKeyInput(sndrName, publicKeyInfo);
 		return this.popoSigningKeyInput.getDEREncoded();
 	}
 
@@ -616,7 +616,7 @@ public class UpdateCertificateEX {
 				throw new CMPException(3600, "(fendetra) GenP Message Nonce is wrong.");
 			} else { 
 				// FreeText의 key=value 쌍을 '$'로 구분해 Protocol Info.에 저장
-				String [] tokens = pkiHeader.freeText.getText().getValue().split("\\$");
+				String [] tokens = pkiHeader.freeText.getText().getString().split("\\$");
 				
 				for(int i=0; i<tokens.length; i++) {
 					String [] protoclKeyPair = tokens[i].split("=");
@@ -835,7 +835,7 @@ public class UpdateCertificateEX {
 
 				if(status.statusString != null) { // FreeText 항목이 있다면
 					PkiFreeText pkiFreeText = status.statusString;
-					throw new CMPException(3600, String.valueOf(pkiFreeText.getText().getValue())); // FreeText text 읽기
+					throw new CMPException(3600, String.valueOf(pkiFreeText.getText().getString())); // FreeText text 읽기
 				} else { // FreeText가 없으면 failInfo 사용
 					PkiFailureInfo pkiFailureInfo = PkiFailureInfo.getInstance(status.failInfo);
 					throw new CMPException(3600, String.valueOf(pkiFailureInfo.toString())); // pkiFailureInfo 출력(내부 사유)

@@ -1,0 +1,4 @@
+package crypto;
+
+public abstract class OriginatorChoice extends Asn1Object {
+}

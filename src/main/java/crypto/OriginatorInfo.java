@@ -1,0 +1,10 @@
+package crypto;
+
+public class OriginatorInfo {
+
+    public final OriginatorChoice choice;
+
+    public OriginatorInfo(OriginatorChoice choice) {
+        this.choice = choice;
+    }
+}

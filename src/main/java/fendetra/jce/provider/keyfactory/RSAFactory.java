@@ -1,0 +1,5 @@
+package fendetra.jce.provider.keyfactory;
+
+public class RSAFactory extends org.bouncycastle.jcajce.provider.asymmetric.rsa.KeyFactorySpi
+{
+}
