@@ -18,6 +18,14 @@ public abstract class ASN1Sequence extends Asn1Object {
             return getInstance((InputStream) obj);
         if (obj instanceof ASN1Flags)
             return getInstance(ASN1Flags.parseValue((ASN1Flags) obj));
+        if (obj instanceof byte[]) {
+            try {
+                return fromByteArray((byte[]) obj);
+            }
+            catch (IOException e) {
+                throw new IllegalArgumentException("failed to construct sequence from byte[]: " + e.getMessage());
+            }
+        }
         throw new IllegalArgumentException("unknown object in getInstance: " + obj.getClass().getName());
     }
 

@@ -11,4 +11,8 @@ public abstract class BasicOcspResponse extends Asn1Object {
     public byte[] getResponseData() {
         return getOctets();
     }
+
+    public byte[] getKeyIdentifier() {
+        return getOctets();
+    }
 }

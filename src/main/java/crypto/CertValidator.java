@@ -1281,7 +1281,7 @@ public class CertValidator
         final String[] authorityKeyInfo = x509CertificateAdapter.getAuthorityKeyInfo();
         String s;
         final ASN1Flags extension;
-        if ((extension = x509CertificateAdapter2.certStructure.tbsCert.extensions.getExtension(ASN1Flags.AUTHORITY_KEY_ID)) == null) {
+        if ((extension = x509CertificateAdapter2.certStructure.tbsCert.extensions.getExtension(ASN1Flags.SUBJECT_KEY_ID)) == null) {
             s = null;
         }
         else {

@@ -9,7 +9,7 @@ public class CryptoException2 extends Exception {
     }
 
     @Override
-    public final synchronized Throwable fillInStackTrace() {
+    public synchronized Throwable fillInStackTrace() {
         return this;
     }
 }

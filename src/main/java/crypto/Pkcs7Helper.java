@@ -31,7 +31,7 @@ import javax.crypto.spec.PBEParameterSpec;
 
 public final class Pkcs7Helper {
 	static final ASN1ObjectIdentifier pbeSha1Oid          = AlgorithmOids.pbeWithDes;
-	static final ASN1ObjectIdentifier pbeDesedeOid          = AlgorithmOids.pbeWithSha1AndTripleDes;
+	static final ASN1ObjectIdentifier pbeDesedeOid          = AlgorithmOids.pbeWithShaAnd3KeyTripleDesCbc;
 	static final ASN1ObjectIdentifier ariaCbcOid          = CipherOids.ariaCBC;	
 	static final ASN1ObjectIdentifier seedCbcSha1Oid      = CipherOids.seedCBCWithSHA1;
 	

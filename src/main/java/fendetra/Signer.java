@@ -217,7 +217,9 @@ public class Signer {
         }
 
         Canonicalizer canonicalizer = Canonicalizer.getInstance(canonicalizationAlgo);
-        return canonicalizer.canonicalizeSubtree(signedInfoElement);
+        java.io.ByteArrayOutputStream canonicalized = new java.io.ByteArrayOutputStream();
+        canonicalizer.canonicalizeSubtree(signedInfoElement, canonicalized);
+        return canonicalized.toByteArray();
     }
 
     //USC_ALG_SIGN_SHA256WithRSA_PKCS(1113) 알고리즘으로 서명값을 생성한다.

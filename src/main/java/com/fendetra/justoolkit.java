@@ -4930,8 +4930,8 @@ public class justoolkit
 			cachedBytes =null;
 			cachedExtraData=null;			
 				
-			return UST_PKCS12.UST_PKCS12_GetCertWithPFX( m_context, pfxPasswd,
-					 cekPasswd,	pfx);		
+			return takePFXContents(UST_PKCS12.UST_PKCS12_GetCertWithPFX( m_context, pfxPasswd,
+					 cekPasswd,	pfx));		
 				
 				
 	}	
@@ -4994,9 +4994,28 @@ public class justoolkit
 			cachedBytes =null;
 			cachedExtraData=null;		
 			
-			return UST_PKCS12.UST_PKCS12_GetCertWithPFX_ENCPKCS8( m_context, pfxPasswd,	pfx);		
+			return takePFXContents(UST_PKCS12.UST_PKCS12_GetCertWithPFX_ENCPKCS8( m_context, pfxPasswd,	pfx));		
 				
 				
+	}
+
+	/**
+	 * Fills the four cached results, and the flag bit of each one present, from the PFX that
+	 * UST_PKCS12 has just read.
+	 */
+	private boolean takePFXContents(boolean found) {
+		byte[][] held = UST_PKCS12.UST_PKCS12_GetPFXContents(m_context);
+		cachedCert = held[0];
+		cachedCrl = held[1];
+		cachedBytes = held[2];
+		cachedExtraData = held[3];
+		flags = 0;
+		for (int i = 0; i < 4; i++) {
+			if (held[i] != null) {
+				flags |= 1 << i;
+			}
+		}
+		return found;
 	}		
 	
 	public boolean CMP_IssueCertificate( String caIP,

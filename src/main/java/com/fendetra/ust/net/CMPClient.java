@@ -44,9 +44,9 @@ public class CMPClient {
 	 * @throws USToolkitException
 	 */
 	public static synchronized CMPClient getInstance(String host, int port) throws USToolkitException {
-		// Only the first call's host and port are used. Later calls return the same instance
-		// whatever arguments they pass.
-		if (instance == null) {
+		// A new connection is opened when there is none yet, the last one was closed or another
+		// host or port is asked for.
+		if (instance == null || instance.socket == null || !instance.host.equals(host) || instance.port != port) {
 			instance = new CMPClient(host, port);
 		}
 		

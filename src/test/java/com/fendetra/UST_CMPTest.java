@@ -1,0 +1,125 @@
+package com.fendetra;
+
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.ByteArrayInputStream;
+import java.security.KeyFactory;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
+import java.security.PrivateKey;
+import java.security.Signature;
+import java.security.cert.CertificateFactory;
+import java.security.cert.X509Certificate;
+import java.security.interfaces.RSAPrivateCrtKey;
+import java.security.interfaces.RSAPublicKey;
+import java.security.spec.PKCS8EncodedKeySpec;
+
+import org.bouncycastle.asn1.x509.CRLReason;
+import org.bouncycastle.asn1.x509.SubjectPublicKeyInfo;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import com.fendetra.exception.CryptoException;
+import com.fendetra.ust.justoolkit_old;
+
+import stubs.CmpCa;
+
+class UST_CMPTest {
+    private static final String HOST = "127.0.0.1";
+    private static CmpCa ca;
+    private static int port;
+
+    @BeforeAll
+    static void startCa() throws Exception {
+        ca = new CmpCa(0);
+        port = ca.getPort();
+        ca.register("ref-1", "auth-1");
+        new justoolkit_old();
+        justoolkit_old.oFendetraCA.put("testCA", HOST);
+    }
+
+    @AfterAll
+    static void stopCa() throws Exception {
+        ca.close();
+    }
+
+    private static X509Certificate x509(byte[] der) throws Exception {
+        return (X509Certificate) CertificateFactory.getInstance("X.509").generateCertificate(new ByteArrayInputStream(der));
+    }
+
+    private static KeyPair rsa() throws Exception {
+        KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
+        generator.initialize(2048);
+        return generator.generateKeyPair();
+    }
+
+    private static byte[] pkcs1(KeyPair keys) {
+        return SubjectPublicKeyInfo.getInstance(keys.getPublic().getEncoded()).getPublicKeyData().getBytes();
+    }
+
+    private static byte[] sign(PrivateKey key, byte[] data) throws Exception {
+        Signature signature = Signature.getInstance("SHA256withRSA");
+        signature.initSign(key);
+        signature.update(data);
+        return signature.sign();
+    }
+
+    @Test
+    void issueCertificateGeneratesKeyAndConfirms() throws Exception {
+        long handle = UST_CMP.UST_CMP_IssueCertificate_NoConf(0, HOST, port, "ref-1", "auth-1", 0, 440, "pw".getBytes());
+        X509Certificate cert = x509(UST_CMP.UST_CMP_GetSignCert(0, handle));
+        RSAPrivateCrtKey key = (RSAPrivateCrtKey) KeyFactory.getInstance("RSA")
+                .generatePrivate(new PKCS8EncodedKeySpec(UST_CMP.UST_CMP_GetSignPrikey(0, handle)));
+        assertEquals(key.getModulus(), ((RSAPublicKey) cert.getPublicKey()).getModulus());
+        cert.verify(ca.caCert.getPublicKey());
+        assertEquals(20, UST_CMP.UST_CMP_GetRValue(0, handle).length);
+        int confirmed = ca.confirmations;
+        assertTrue(UST_CMP.UST_CMP_IssueCertificate_SendConf(0, handle));
+        for (int i = 0; i < 100 && ca.confirmations == confirmed; i++)
+            Thread.sleep(20);
+        assertEquals(confirmed + 1, ca.confirmations);
+    }
+
+    @Test
+    void wrongAuthorizationCodeIsRefused() {
+        int issued = ca.issued.size();
+        CryptoException e = assertThrows(CryptoException.class,
+                () -> UST_CMP.UST_CMP_IssueCertificate_NoConf(0, HOST, port, "ref-1", "wrong", 0, 440, "pw".getBytes()));
+        assertTrue(e.getMessage().contains("authorization code"), e.getMessage());
+        assertEquals(issued, ca.issued.size());
+    }
+
+    @Test
+    void issueUpdateAndRevoke() throws Exception {
+        KeyPair keys = rsa();
+        long issue = UST_CMP.UST_CMP_Issue_GenmGenp(0, HOST, port, "ref-1", "auth-1", 0);
+        byte[] tbs = UST_CMP.UST_CMP_Issue_MakePOPOTbsMsg(0, issue, pkcs1(keys));
+        assertTrue(UST_CMP.UST_CMP_Issue_IrIp(0, issue, pkcs1(keys), sign(keys.getPrivate(), tbs)));
+        byte[] certDer = UST_CMP.UST_CMP_GetSignCert(0, issue);
+        X509Certificate cert = x509(certDer);
+        assertArrayEquals(keys.getPublic().getEncoded(), cert.getPublicKey().getEncoded());
+        cert.verify(ca.caCert.getPublicKey());
+        assertTrue(UST_CMP.UST_CMP_IssueCertificate_SendConf(0, issue));
+
+        KeyPair newKeys = rsa();
+        long update = UST_CMP.UST_CMP_Update_GenmGenpNPOPOSigningKeyInput(0, HOST, port, 0, certDer, pkcs1(newKeys));
+        byte[] popSigned = sign(newKeys.getPrivate(), UST_CMP.UST_CMP_GetReturnValue(0, update));
+        byte[] kurTbs = UST_CMP.UST_CMP_Update_MakeTbsKurProtection(0, update, certDer, pkcs1(newKeys), popSigned);
+        assertTrue(UST_CMP.UST_CMP_Update_Kup(0, update, sign(keys.getPrivate(), kurTbs)));
+        byte[] updatedDer = UST_CMP.UST_CMP_GetSignCert(0, update);
+        X509Certificate updated = x509(updatedDer);
+        assertArrayEquals(newKeys.getPublic().getEncoded(), updated.getPublicKey().getEncoded());
+        assertEquals(cert.getSubjectX500Principal(), updated.getSubjectX500Principal());
+        updated.verify(ca.caCert.getPublicKey());
+        assertTrue(UST_CMP.UST_CMP_Update_Result(0, update));
+
+        long revoke = UST_CMP.UST_CMP_Revoke_Rr(0, updatedDer, null, 1302);
+        byte[] protection = sign(newKeys.getPrivate(), UST_CMP.UST_CMP_GetReturnValue(0, revoke));
+        assertTrue(UST_CMP.UST_CMP_Revoke_Rp(0, revoke, HOST, port, updatedDer, null, 1302, protection));
+        assertEquals(CRLReason.keyCompromise, ca.revoked.get(updated.getSerialNumber()));
+    }
+}

@@ -1,0 +1,35 @@
+package com.fendetra.ust.pkcs;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.io.StringReader;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
+
+import org.bouncycastle.asn1.ASN1ObjectIdentifier;
+import org.bouncycastle.openssl.PEMParser;
+import org.bouncycastle.operator.jcajce.JcaContentVerifierProviderBuilder;
+import org.bouncycastle.pkcs.PKCS10CertificationRequest;
+import org.junit.jupiter.api.Test;
+
+class PKCS10Test {
+
+    @Test
+    void requestVerifiesWithBouncyCastle() throws Exception {
+        KeyPairGenerator g = KeyPairGenerator.getInstance("RSA");
+        g.initialize(1024);
+        KeyPair kp = g.generateKeyPair();
+        PKCS10 p10 = new PKCS10(kp);
+        p10.setUsingEncyptedVID(new byte[] { 9, 8, 7 });
+
+        PKCS10CertificationRequest req = new PKCS10CertificationRequest(p10.genCertificationRequest("CN=Hong, O=Org, C=KR", "SHA256withRSA"));
+        assertTrue(req.isSignatureValid(new JcaContentVerifierProviderBuilder().build(kp.getPublic())));
+        assertEquals("C=KR,O=Org,CN=Hong", req.getSubject().toString());
+        assertArrayEquals(kp.getPublic().getEncoded(), req.getSubjectPublicKeyInfo().getEncoded());
+        assertEquals(1, req.getAttributes(new ASN1ObjectIdentifier("1.2.410.200004.10.1.1.4")).length);
+
+        String pem = p10.genPEMTypeCertificationRequest("CN=Hong, O=Org, C=KR", "SHA256withRSA");
+        PKCS10CertificationRequest fromPem = (PKCS10CertificationRequest) new PEMParser(new StringReader(pem)).readObject();
+        assertTrue(fromPem.isSignatureValid(new JcaContentVerifierProviderBuilder().build(kp.getPublic())));
+    }
+}

@@ -1,0 +1,64 @@
+package crypto;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.math.BigInteger;
+import java.security.cert.X509Certificate;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import stubs.OcspResponder;
+
+class OcspClientTest {
+
+    static TestPki pki;
+    static OcspResponder responder;
+    static X509Certificate good, revoked, unknown;
+
+    @BeforeAll
+    static void setUp() throws Exception {
+        pki = new TestPki("CN=Test Root CA, O=Test, C=KR");
+        responder = new OcspResponder(0, pki.caCert, pki.caKey.getPrivate());
+        String url = "http://127.0.0.1:" + responder.getPort() + "/OCSPServer";
+        good = pki.issue("CN=Good User, O=Test, C=KR", 100, null, null, url, false);
+        revoked = pki.issue("CN=Revoked User, O=Test, C=KR", 101, null, null, url, false);
+        unknown = pki.issue("CN=Unknown User, O=Test, C=KR", 102, null, null, url, false);
+        responder.issued(BigInteger.valueOf(100));
+        responder.issued(BigInteger.valueOf(101));
+        responder.revoke(BigInteger.valueOf(101), OcspResult.REASON_KEY_COMPROMISE);
+    }
+
+    @AfterAll
+    static void tearDown() {
+        responder.close();
+    }
+
+    @Test
+    void goodCertificateAtTheUrlOfItsAia() throws Exception {
+        OcspResult r = new OcspClient().query(good.getEncoded(), pki.caCert.getEncoded());
+        assertEquals(OcspResult.RESP_SUCCESSFUL, r.responseStatus);
+        assertTrue(r.isGood());
+    }
+
+    @Test
+    void revokedCertificateCarriesItsReasonAndTime() throws Exception {
+        OcspClient client = new OcspClient();
+        client.ocspUrl = "http://127.0.0.1:" + responder.getPort() + "/OCSPServer";
+        OcspResult r = client.query(revoked.getEncoded(), pki.caCert.getEncoded());
+        assertFalse(r.isGood());
+        assertEquals(OcspResult.CERT_REVOKED, r.certStatus);
+        assertEquals(OcspResult.REASON_KEY_COMPROMISE, r.revocationReason);
+        assertTrue(r.revocationTime != null);
+    }
+
+    @Test
+    void certificateTheResponderDoesNotKnowIsUnknown() throws Exception {
+        OcspResult r = new OcspClient().query(unknown.getEncoded(), pki.caCert.getEncoded());
+        assertEquals(OcspResult.CERT_UNKNOWN, r.certStatus);
+        assertFalse(r.isGood());
+    }
+}
