@@ -1709,7 +1709,7 @@ public class CertValidator
         X509Certificate x509Certificate2;
         if (array[0].startsWith("http")) {
             final InputStream openStream;
-            x509Certificate2 = (X509Certificate)CertificateFactory.getInstance("X.509").generateCertificate(openStream = new URL(array[0]).openStream());
+            x509Certificate2 = (X509Certificate)CertificateFactory.getInstance("X.509", "fendetra").generateCertificate(openStream = new URL(array[0]).openStream());
             openStream.close();
         }
         else if (!hasLocalCert(this.localStorePath, name) || (x509Certificate2 = (X509Certificate)loadLocalCert(this.localStorePath, name)) == null) {

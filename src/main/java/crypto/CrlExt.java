@@ -103,7 +103,7 @@ public class CrlExt extends X509CRL {
     }
 
     public Principal getIssuerPrincipal() {
-        return new PrincipalAdapter(DnUtil.format(issuer.getRdns()));
+        return new PrincipalAdapter(DnUtil.formatReverse(issuer.getRdns()));
     }
 
     /** The authority key identifier as X509CertificateAdapter.getAuthorityKeyInfo gives it: key id, issuer name, serial. */
@@ -138,7 +138,14 @@ public class CrlExt extends X509CRL {
 
     @Override
     public void verify(PublicKey key, String provider) throws CRLException, NoSuchAlgorithmException, InvalidKeyException, NoSuchProviderException, SignatureException {
-        verify(key, Signature.getInstance(getSigAlgOID(), provider));
+        Signature sig;
+        try {
+            sig = Signature.getInstance(getSigAlgOID(), provider);
+        }
+        catch (NoSuchAlgorithmException e) {
+            sig = Signature.getInstance(getSigAlgOID());
+        }
+        verify(key, sig);
     }
 
     private void verify(PublicKey key, Signature sig) throws CRLException, InvalidKeyException, SignatureException {
@@ -157,7 +164,7 @@ public class CrlExt extends X509CRL {
 
     @Override
     public Principal getIssuerDN() {
-        return getIssuerPrincipal();
+        return new PrincipalAdapter(DnUtil.format(issuer.getRdns()));
     }
 
     @Override

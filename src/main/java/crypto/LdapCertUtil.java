@@ -296,7 +296,7 @@ public final class LdapCertUtil
             // Only the first value is parsed; the remaining slots stay null
             if(values.length > 0)
             {
-                CertificateFactory cf = CertificateFactory.getInstance("X.509");
+                CertificateFactory cf = CertificateFactory.getInstance("X.509", "fendetra");
                 certs[0] = (X509Certificate)cf.generateCertificate(new ByteArrayInputStream((byte[])values[0]));
             }
 

@@ -6393,8 +6393,11 @@ public class justoolkit
 					"(acmepki) szURL is null.");
 		}
 
-		return UTIL_HPPTDownloadFile(szURL);
-				
+		try (InputStream is = new URL(szURL).openStream()) {
+			return is.readAllBytes();
+		} catch (IOException e) {
+			throw new CryptoException(-1103, "(acmepki) Can not download file from: " + szURL);
+		}
 	}
 
 	/**
@@ -6864,6 +6867,26 @@ public class justoolkit
 
 
 
+	private boolean verifyCertificatePath(byte[] cert) throws Exception {
+		if(!verifyCertChain(cert)) {
+			//CA없으면 다운하여서 Set CA Cert를 한다.
+			byte[] caCertificate = downloadCACert(cert);
+			X509Certificate x509cacert = getX509Certificate(caCertificate);
+
+			if(isRootCA(x509cacert)) {
+				CERT_SetTrustRootCACert(caCertificate);
+			} else if(isCA(x509cacert)) {
+				CERT_SetCACert(caCertificate);
+				byte[] rootCert = downloadCACert(caCertificate);
+				CERT_SetTrustRootCACert(rootCert);
+			} else {
+				return false;
+			}
+		}
+
+		return verifyCertChain(cert);
+	}
+
 	private boolean checkCertificate(byte[] cert) throws Exception {
 		boolean flag = false;
 		getX509Certificate(cert);
@@ -6907,23 +6930,7 @@ public class justoolkit
 		}
 
 
-		if(!verifyCertChain(cert)) {
-			//CA없으면 다운하여서 Set CA Cert를 한다.
-			byte[] caCertificate = downloadCACert(cert);
-			X509Certificate x509cacert = getX509Certificate(caCertificate);
-
-			if(isRootCA(x509cacert)) {
-				CERT_SetTrustRootCACert(caCertificate);
-			} else if(isCA(x509cacert)) {
-				CERT_SetCACert(caCertificate);
-				byte[] rootCert = downloadCACert(caCertificate);
-				CERT_SetTrustRootCACert(rootCert);
-			} else {
-				return false;
-			}
-		}
-
-		if(!verifyCertChain(cert)) return false;
+		if(!verifyCertificatePath(cert)) return false;
 
 		//CRL다운조건으로 하여 Chain을 검증한다.
 		List list = caChain;

@@ -29,10 +29,10 @@ import crypto.ASN1Integer;
 import crypto.DerObject;
 import crypto.ASN1ObjectIdentifier;
 import crypto.DerObject;
-import crypto.CmsContent;
+import crypto.ContentInfo;
 import crypto.AlgorithmOids;
-import crypto.SignedDataInfo;
-import crypto.SignerEntry;
+import crypto.SignedData;
+import crypto.SignerInfo;
 import crypto.CertificateInfo;
 import crypto.LicenseVerifier;
 import crypto.Asn1InputStream;
@@ -124,11 +124,11 @@ public class ResponseTSA {
 			ds.close();
 
 			// ContentInfo
-			CmsContent contentInfo = CmsContent.getInstance(seq_cont);
+			ContentInfo contentInfo = ContentInfo.getInstance(seq_cont);
 
 			// SignedData
-			SignedDataInfo signData = SignedDataInfo.getInstance(contentInfo.content);
-			CmsContent signedData = signData.encapContentInfo;
+			SignedData signData = SignedData.getInstance(contentInfo.content);
+			ContentInfo signedData = signData.encapContentInfo;
 
 			// TSTInfo
 			BasicOcspResponse tempSeq = BasicOcspResponse.getInstance(signedData.content);
@@ -238,7 +238,7 @@ public class ResponseTSA {
 	private boolean verifySignedData(DerObject signedDataSeq) throws USTKTSAException {
 		boolean result = true;
 		// SignedData
-		SignedDataInfo signData = SignedDataInfo.getInstance(CmsContent.getInstance(signedDataSeq).content);
+		SignedData signData = SignedData.getInstance(ContentInfo.getInstance(signedDataSeq).content);
 
 		// TSTInfo
 		BasicOcspResponse tempSeq = BasicOcspResponse.getInstance(signData.encapContentInfo.content);
@@ -270,11 +270,11 @@ public class ResponseTSA {
 		// SignerInfo
 		ASN1Set signerInfos = signData.signerInfos;
 		Asn1Convertible signerObj = signerInfos.getObjectAt(0);
-		SignerEntry signerInfo;
-		if (signerObj instanceof SignerEntry) {
-			signerInfo = (SignerEntry) signerObj;
+		SignerInfo signerInfo;
+		if (signerObj instanceof SignerInfo) {
+			signerInfo = (SignerInfo) signerObj;
 		} else if (signerObj instanceof ASN1Sequence) {
-			signerInfo = new SignerEntry((ASN1Sequence) signerObj);
+			signerInfo = new SignerInfo((ASN1Sequence) signerObj);
 		} else {
 			throw new IllegalArgumentException("unknown object in factory: " + signerObj.getClass().getName());
 		}

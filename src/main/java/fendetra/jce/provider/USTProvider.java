@@ -39,8 +39,8 @@ public final class USTProvider extends Provider {
 				// A "Type.Name" key maps a JCA service to an implementation class name. The class
 				// is loaded only when getInstance asks for that service, so a misspelt class name
 				// fails at lookup time, not while this table is built.
-				put("KeyStore.PKCS12-3DES-40RC2", "fendetra.jce.provider.PKCS12KeyStore$PKCS12KeyStoreRC2");
-				put("KeyStore.PKCS12-3DES-3DES", "fendetra.jce.provider.PKCS12KeyStore$PKCS12KeyStore3DES");
+				put("KeyStore.PKCS12-3DES-40RC2", "fendetra.jce.provider.keystore.PKCS12KeyStore$PKCS12KeyStoreRC2");
+				put("KeyStore.PKCS12-3DES-3DES", "fendetra.jce.provider.keystore.PKCS12KeyStore$PKCS12KeyStore3DES");
 				// This class lives outside this package, so the key store type resolves only when
 				// that class is on the class path at lookup time.
 				put("KeyStore.fendetra-MY", "com.fendetra.pkcs11.KeyStore$MY");
@@ -369,8 +369,8 @@ public final class USTProvider extends Provider {
 	 * the putProviderProperty permission.
 	 */
 	private void registerProviderEntries() {
-		put("KeyStore.PKCS12-3DES-40RC2", "fendetra.jce.provider.PKCS12KeyStore$PKCS12KeyStoreRC2");
-		put("KeyStore.PKCS12-3DES-3DES", "fendetra.jce.provider.PKCS12KeyStore$PKCS12KeyStore3DES");
+		put("KeyStore.PKCS12-3DES-40RC2", "fendetra.jce.provider.keystore.PKCS12KeyStore$PKCS12KeyStoreRC2");
+		put("KeyStore.PKCS12-3DES-3DES", "fendetra.jce.provider.keystore.PKCS12KeyStore$PKCS12KeyStore3DES");
 		put("KeyStore.fendetra-MY", "com.fendetra.pkcs11.KeyStore$MY");
 
 		put("Alg.Alias.KeyStore.PKCS12-3DES-3DES", "PKCS12-3DES-3DES");

@@ -7,7 +7,6 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.math.BigInteger;
 import java.security.AlgorithmParameters;
 import java.security.KeyFactory;
 import java.security.KeyPair;
@@ -72,8 +71,8 @@ class USTProviderTest {
     @Test
     void everyRegisteredServiceLoads() throws Exception {
         for (Provider.Service s : Security.getProvider(P).getServices()) {
-            // the key stores belong to the PKCS#12 and token work
-            if (!s.getType().equals("KeyStore"))
+            // the PKCS#11 key store belongs to the token work
+            if (!s.getAlgorithm().equals("fendetra-MY"))
                 assertNotNull(s.newInstance(null), s.getType() + "." + s.getAlgorithm());
         }
     }
