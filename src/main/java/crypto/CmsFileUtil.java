@@ -142,7 +142,7 @@ public final class CmsFileUtil
     try {
       CertificateFactory cf = CertificateFactory.getInstance("X.509", 
 
-        "Ksign");
+        "fendetra");
       cert = (X509Certificate)cf.generateCertificate(in); } catch (CertificateException e) {
       throw new Exception("(fendetra) 인증서 정보를 읽는 도중 오류가 발생하였습니다.", e);
     } catch (NoSuchProviderException e) {

@@ -175,16 +175,16 @@ public final class CmsProcessor extends CmsMessage
 
         // find the recipient entry whose serial number and issuer match the given certificate
         while (pks.hasMoreElements()) {
-          subData = RecipientInfoWrapper.of((ASN1Encodable)pks.nextElement());
+          subData = RecipientInfoWrapper.getInstance((ASN1Encodable)pks.nextElement());
           if (subData.choice instanceof TaggedChoice) {
             continue;
           }
           keyInfo = (KeyTransRecipientInfo)subData.getValue();
-          EnvelopedDataBody infoBodyData = (EnvelopedDataBody)keyInfo.body.getValue();
+          EnvelopedDataBody infoBodyData = (EnvelopedDataBody)keyInfo.rid.getValue();
 
-          NameComponent[] issuerName = infoBodyData.issuerName.components();
+          NameComponent[] issuerName = infoBodyData.issuer.components();
           X509CertificateAdapter x5o = (X509CertificateAdapter)cert;
-          if ((!x5o.getSerialNumber().equals(infoBodyData.serial.value())) || (!x5o.getIssuerDN().getName().equalsIgnoreCase(DnUtil.format(issuerName)))) {
+          if ((!x5o.getSerialNumber().equals(infoBodyData.serialNumber.getValue())) || (!x5o.getIssuerDN().getName().equalsIgnoreCase(DnUtil.format(issuerName)))) {
             continue;
           }
           bValidation = true;
@@ -199,7 +199,7 @@ public final class CmsProcessor extends CmsMessage
           throw new KeyFormatException("(fendetra) getEnvelopedData() : Invalid Recepient");
         }
 
-        byte[] contentKey = keyInfo.encryptedKey.getBytes();
+        byte[] contentKey = keyInfo.encryptedKey.getOctets();
         if (contentKey == null) {
           JceUtil.setErrorCode("30034");
           throw new KeyFormatException("(fendetra) getEnvelopedData's encryptedkey is null");
@@ -208,7 +208,7 @@ public final class CmsProcessor extends CmsMessage
         {
           Object decryption = keyInfo;
           String cipherName = "RSA";
-          ASN1ObjectIdentifier oid = ((KeyTransRecipientInfo)decryption).keyEncryption.getOid();
+          ASN1ObjectIdentifier oid = ((KeyTransRecipientInfo)decryption).keyEncryptionAlgorithm.getAlgorithm();
           if (oid.equals(AlgorithmOids.RSA_ENCRYPTION)) {
             cipherName = "RSA";
           } else if (oid.equals(AlgorithmOids.RSA_OAEP)) {
@@ -250,7 +250,7 @@ public final class CmsProcessor extends CmsMessage
             // fall back to a fixed IV when the envelope carries none
             byte[] iv = null;
             try {
-              iv = p.iv.getBytes();
+              iv = p.iv.getOctets();
             } catch (Exception e) {
               iv = "0123456789012345".getBytes();
             }
@@ -385,7 +385,7 @@ public final class CmsProcessor extends CmsMessage
   private IvParameterSpec getIvSpec() {
     if (this.envelope != null) {
       EnvelopeState p = this.envelope;
-      return new IvParameterSpec(p.iv.getBytes());
+      return new IvParameterSpec(p.iv.getOctets());
     }
     return this.ivSpec;
   }

@@ -61,7 +61,7 @@ public final class EcPublicKey extends EcKey implements PublicKey {
     private EcPublicKey(EcKey ecAlgorithmParameterSpec, BigInteger X, BigInteger Y) {
         super(ecAlgorithmParameterSpec);
         counter = 0x21;
-        publicPoint2 = new AffinePoint(ecAlgorithmParameterSpec.curve, new FieldElement(ecAlgorithmParameterSpec.curve.modulus, X), new FieldElement(ecAlgorithmParameterSpec.curve.modulus, Y));
+        publicPoint2 = new AffinePoint(ecAlgorithmParameterSpec.curve, new FieldElement(ecAlgorithmParameterSpec.curve.prime, X), new FieldElement(ecAlgorithmParameterSpec.curve.prime, Y));
     }
 
     private EcKey.AffinePoint getPublicPoint() {

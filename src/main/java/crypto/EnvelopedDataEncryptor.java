@@ -134,7 +134,7 @@ public final class EnvelopedDataEncryptor
 				ivlen = 16;
 			} else
 			{
-				ErrorLogger.setErrorCode("60004");
+				JceUtil.setErrorCode("60004");
 				throw new EnvelopeException(
 						"(fendetra) envelopedData's CipherAlgorithm is not defined, "
 								+ algorithm);
@@ -164,7 +164,7 @@ public final class EnvelopedDataEncryptor
 				RecipientIdentifier ri = new RecipientIdentifier(envData);
 
 				AlgorithmIdentifier keyEncryptionAlgorithm = new AlgorithmIdentifier(
-						PkcsOids.rsaEncryption, AsnConstants.DER_NULL);
+						AlgorithmOids.rsaEncryption, AsnConstants.DER_NULL);
 				Cipher keyCipher = Cipher.getInstance("RSA", "fendetra");
 				keyCipher.init(1, rcpt[i]);
 				byte[] encryptedKey = keyCipher.doFinal(key);
@@ -186,28 +186,28 @@ public final class EnvelopedDataEncryptor
 						new DerOctetString(iv));
 			} else if (algorithm.equals("SEED"))
 			{
-				contentEncryptionAlgorithm = new AlgorithmIdentifier(KoreanCipherOids.seedCBC,
+				contentEncryptionAlgorithm = new AlgorithmIdentifier(CipherOids.seedCBC,
 						new DerOctetString(iv));
 			} else if (algorithm.equals("DESEDE"))
 			{
 				contentEncryptionAlgorithm = new AlgorithmIdentifier(
-						PkcsOids.desEdeCbc, new DerOctetString(iv));
+						AlgorithmOids.desEdeCbc, new DerOctetString(iv));
 			} else if (algorithm.equals("ARIA"))
 			{
-				contentEncryptionAlgorithm = new AlgorithmIdentifier(KoreanCipherOids.ariaCBC,
+				contentEncryptionAlgorithm = new AlgorithmIdentifier(CipherOids.ariaCBC,
 						new DerOctetString(iv));
 			} else
 			{
-				ErrorLogger.setErrorCode("60004");
+				JceUtil.setErrorCode("60004");
 				throw new EnvelopeException(
 						"(fendetra) envelopedData's cipherAlgorithm is not defined, "
 								+ algorithm);
 			}
 		} catch (Exception e)
 		{
-			if (ErrorLogger.getErrorCode() == 0)
+			if (JceUtil.getErrorCode() == 0)
 			{
-				ErrorLogger.setErrorCode("60013");
+				JceUtil.setErrorCode("60013");
 			}
 			throw new KeyFormatException(
 					"(fendetra) PKCS7 : envelopedData's generate Error    "
