@@ -1230,7 +1230,7 @@ public class CmsMessage {
 		try {
 			X509CertificateAdapter signerCertificate = null;
 
-			signerCertificate = (X509CertificateAdapter) CmsFileUtil.loadCertificate(signedAndEnvelopedData.certificates.getDERObject().getDEREncoded());
+			signerCertificate = (X509CertificateAdapter) CmsFileUtil.loadCertificate(signedAndEnvelopedData.certificate.getDERObject().getDEREncoded());
 			if (signerCertificate == null) {
 				JceUtil.setErrorCode("60027");
 				throw new CmsException("(acmepki) getSignedAndEnvelopedData : The SignedData doesn't have the field for signer's certificate.");

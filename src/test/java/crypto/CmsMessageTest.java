@@ -1,0 +1,105 @@
+package crypto;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.security.KeyPair;
+import java.security.Security;
+import java.security.cert.Certificate;
+import java.security.cert.X509Certificate;
+
+import org.bouncycastle.cms.CMSEnvelopedData;
+import org.bouncycastle.cms.CMSSignedData;
+import org.bouncycastle.cms.SignerInformation;
+import org.bouncycastle.cms.jcajce.JcaSimpleSignerInfoVerifierBuilder;
+import org.bouncycastle.cms.jcajce.JceKeyTransEnvelopedRecipient;
+import org.bouncycastle.jce.provider.BouncyCastleProvider;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import fendetra.jce.provider.USTProvider;
+
+class CmsMessageTest {
+    private static final byte[] MSG = "cms processor message".getBytes();
+    private static KeyPair key;
+    private static X509Certificate bcCert, cert, other;
+
+    @BeforeAll
+    static void fixtures() throws Exception {
+        Security.addProvider(new USTProvider());
+        Security.addProvider(new BouncyCastleProvider());
+        key = TestPki.newKeyPair();
+        TestPki pki = new TestPki("CN=CMS CA, O=Test, C=KR");
+        bcCert = pki.issueKeyManagement("CN=cms user, O=Test, C=KR", key.getPublic(), 7);
+        cert = CmsFileUtil.loadCertificate(bcCert.getEncoded());
+        other = CmsFileUtil.loadCertificate(pki.issueKeyManagement("CN=cms other, O=Test, C=KR", key.getPublic(), 8).getEncoded());
+    }
+
+    private static byte[] open(byte[] cms, Certificate c, char[] password) throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        new CmsProcessor().parseContent(new ByteArrayInputStream(cms), out, c, key.getPrivate(), password);
+        return out.toByteArray();
+    }
+
+    @Test
+    void envelopedDataOpensWithBcAndProject() throws Exception {
+        for (String alg : new String[] { "SEED", "DESEDE", "ARIA", "DES" }) {
+            byte[] env = new CmsProcessor().envelopWithCertificate(MSG, cert, alg);
+            CMSEnvelopedData bc = new CMSEnvelopedData(env);
+            assertArrayEquals(MSG, bc.getRecipientInfos().getRecipients().iterator().next()
+                    .getContent(new JceKeyTransEnvelopedRecipient(key.getPrivate()).setProvider("BC")), alg);
+            assertArrayEquals(MSG, open(env, cert, null), alg);
+        }
+        CmsProcessor detached = new CmsProcessor();
+        detached.generateSessionKey("msg.txt");
+        assertArrayEquals(MSG, open(detached.envelopWithCertificate(MSG, cert, "SEED"), cert, null));
+        byte[] env = new CmsProcessor().envelopWithCertificate(MSG, cert, "SEED");
+        assertTrue(assertThrows(KeyFormatException.class, () -> open(env, other, null)).getMessage().contains("Invalid Recepient"));
+    }
+
+    @Test
+    void signedDataVerifiesWithBcAndProject() throws Exception {
+        byte[] sd = new CmsProcessor().signData(MSG, cert, key.getPrivate(), "SHA256");
+        SignerInformation si = new CMSSignedData(sd).getSignerInfos().getSigners().iterator().next();
+        assertTrue(si.verify(new JcaSimpleSignerInfoVerifierBuilder().setProvider("BC").build(bcCert)));
+        assertArrayEquals(MSG, open(sd, null, null));
+        sd[new String(sd, StandardCharsets.ISO_8859_1).indexOf(new String(MSG, StandardCharsets.ISO_8859_1))] ^= 1;
+        assertThrows(KeyFormatException.class, () -> open(sd, null, null));
+        CmsProcessor detached = new CmsProcessor();
+        detached.generateSessionKey("msg.txt");
+        assertArrayEquals(MSG, open(detached.signData(MSG, cert, key.getPrivate(), "SHA1"), null, null));
+    }
+
+    @Test
+    void encryptedAndSignedAndEnvelopedDataOpen() throws Exception {
+        assertArrayEquals(MSG, open(new CmsProcessor().encryptWithPassword(MSG, "pw".toCharArray(), "SEED"), null, "pw".toCharArray()));
+        byte[] sed = new CmsProcessor().signAndEnvelopeData(MSG, cert, key.getPrivate(), new Certificate[] { cert }, "SEED", "SHA256");
+        assertDoesNotThrow(() -> open(sed, cert, null));
+        byte[] forged = new CmsProcessor().signAndEnvelopeData(MSG, cert, TestPki.newKeyPair().getPrivate(), new Certificate[] { cert }, "SEED", "SHA256");
+        assertThrows(KeyFormatException.class, () -> open(forged, cert, null));
+    }
+
+    @Test
+    void streamedEnvelopeEqualsDerAndParsesToTheCiphertext() throws Exception {
+        byte[] der = new CmsProcessor().envelopWithCertificate(MSG, cert, "SEED");
+        EnvelopedData ed = EnvelopedData.getInstance(ContentInfo.getInstance(ASN1Sequence.fromByteArray(der)).content);
+        EncryptedContentInfo eci = ed.encryptedContentInfo;
+        byte[] cipherText = eci.encryptedContent.getOctets();
+        int n = cipherText.length;
+        ByteArrayOutputStream streamed = new ByteArrayOutputStream();
+        streamed.write(new ContentInfoWrapper(ContentTypeOids.envelopedData, new EnvelopedDataPayload(ed.recipientInfos,
+                new EncryptedContentInfo(eci.contentType, eci.contentEncryptionAlgorithm, new ContentLength(n)), n), n).getDEREncoded());
+        streamed.write(cipherText);
+        assertArrayEquals(der, streamed.toByteArray());
+
+        ByteArrayInputStream in = new ByteArrayInputStream(der);
+        EnvelopeState state = new EnvelopeState(in, null);
+        assertEquals(CipherOids.seedCBC, state.oids.get(state.oids.size() - 1));
+        assertEquals(ed.recipientInfos, state.recipients);
+        assertArrayEquals(cipherText, in.readAllBytes());
+        byte[] sd = new CmsProcessor().signData(MSG, cert, key.getPrivate(), "SHA256");
+        assertThrows(KeyFormatException.class, () -> new EnvelopeState(new ByteArrayInputStream(sd), null));
+    }
+}
