@@ -5127,7 +5127,9 @@ public class justoolkit
 			optg = 1024;
 		}
 		
-		return UST_CMP.UST_CMP_IssueCertificate_NoConf( m_context, caIP, caPort, refCode, authCode, optg, algo_rsa_or_kcdsa, servrand);
+		long cmp = UST_CMP.UST_CMP_IssueCertificate_NoConf( m_context, caIP, caPort, refCode, authCode, optg, algo_rsa_or_kcdsa, servrand);
+		setCmpResult(cmp);
+		return cmp;
 	}			
 	
 	public boolean CMP_IssueCertificate_SendConf(long cmp) throws CryptoException, NullPointerException {
@@ -5221,6 +5223,19 @@ public class justoolkit
 	}
 
 
+    private void setCmpResult(long handle) throws CryptoException {
+        caPubs = UST_CMP.UST_CMP_GetCAPubs(m_context, handle);
+        cmpRValue = UST_CMP.UST_CMP_GetRValue(m_context, handle);
+    }
+
+    // The return value is to be signed with the given PKCS#1 RSA key; only 1024 to 4096 bits give codes 511 to 514.
+    private void setCmpReturnValue(long handle, byte[] rsaPubkey) {
+        int bits = org.bouncycastle.asn1.pkcs.RSAPublicKey.getInstance(rsaPubkey).getModulus().bitLength();
+        cmpAlgorithm = bits % 1024 == 0 ? USC_ALG_ASYMM_RSA + bits / 1024 : USC_ALG_ASYMM_RSA;
+        cmpReturnValue = UST_CMP.UST_CMP_GetReturnValue(m_context, handle);
+        cmpStatus = 1;
+    }
+
     /**
      * <pre>
      * [발급] CMP 발급 요청(ir/ip)
@@ -5254,6 +5269,7 @@ public class justoolkit
         }
 
         boolean result = UST_CMP.UST_CMP_Issue_IrIp(m_context, handle, signPubkey, popoSignature);
+        setCmpResult(handle);
 
         return result;
     }
@@ -5302,6 +5318,7 @@ public class justoolkit
         // All four inputs are required here. A null popoSigned or vidRandom throws 1008 before
         // UST_CMP is called.
         boolean result = UST_CMP.UST_CMP_Issue_IrIpWithVIDR(m_context, handle, signPubkey, popoSigned, vidRandom);
+        setCmpResult(handle);
 
         return result;
     }
@@ -5577,6 +5594,7 @@ public class justoolkit
         }
 
         long result = UST_CMP.UST_CMP_Update_GenmGenpNPOPOSigningKeyInput(m_context, strCAIP, iCAPort, iKeyFlag, signCert, newSignPubkey);
+        setCmpReturnValue(result, newSignPubkey);
 
         return result;
     }
@@ -5761,6 +5779,7 @@ public class justoolkit
         // Both handle and signValue must pass their checks before this call. A null signValue
         // throws 1008 with the protectionSigned message.
         boolean result = UST_CMP.UST_CMP_Update_Kup(m_context, handle, signValue);
+        setCmpResult(handle);
 
         return result;
     }
@@ -5911,6 +5930,7 @@ public class justoolkit
         }
 
         long result = UST_CMP.UST_CMP_Revoke_Rr(m_context, signCert, signValue, iRevokeReason);
+        setCmpReturnValue(result, org.bouncycastle.asn1.x509.Certificate.getInstance(signCert).getSubjectPublicKeyInfo().getPublicKeyData().getBytes());
 
         return result;
     }
@@ -5958,6 +5978,7 @@ public class justoolkit
         }
 
         long result = UST_CMP.UST_CMP_Revoke_MakeRrContent(m_context, signCert, signValue, iRevokeReason);
+        setCmpReturnValue(result, org.bouncycastle.asn1.x509.Certificate.getInstance(signCert).getSubjectPublicKeyInfo().getPublicKeyData().getBytes());
 
         return result;
     }
@@ -6471,7 +6492,7 @@ public class justoolkit
 
 		// For types 93 to 95 every attribute is scanned, and a later match overwrites ret.
 		NamingEnumeration ae = attrs.getAll();
-		// user certificate searches stop after the first attribute
+		// user certificate searches stop at the first attribute that yields a certificate
 		do {
 			if (!ae.hasMore())
 				return ret;
@@ -6501,9 +6522,9 @@ public class justoolkit
 					}
 				}
 			}
-		} while ((nSearchType != 91) && (nSearchType != 92));
+		} while (ret == null || (nSearchType != 91) && (nSearchType != 92));
 
-		// Only search types 91 and 92 get here, after examining a single attribute.
+		// Only search types 91 and 92 get here, once a certificate was found.
 		X509Certificate cert = getX509Certificate(ret);
 		boolean[] keyUsages = cert.getKeyUsage();
 

@@ -17,6 +17,7 @@ import java.security.interfaces.RSAPrivateCrtKey;
 import java.security.interfaces.RSAPublicKey;
 import java.security.spec.PKCS8EncodedKeySpec;
 
+import org.bouncycastle.asn1.ASN1Sequence;
 import org.bouncycastle.asn1.x509.CRLReason;
 import org.bouncycastle.asn1.x509.SubjectPublicKeyInfo;
 import org.junit.jupiter.api.AfterAll;
@@ -121,5 +122,23 @@ class UST_CMPTest {
         byte[] protection = sign(newKeys.getPrivate(), UST_CMP.UST_CMP_GetReturnValue(0, revoke));
         assertTrue(UST_CMP.UST_CMP_Revoke_Rp(0, revoke, HOST, port, updatedDer, null, 1302, protection));
         assertEquals(CRLReason.keyCompromise, ca.revoked.get(updated.getSerialNumber()));
+    }
+
+    @Test
+    void justoolkitKeepsCaPubsRValueAndReturnValue() throws Exception {
+        justoolkit tk = new justoolkit("unused", 0);
+        KeyPair keys = rsa();
+        long issue = tk.CMP_Issue_GenmGenp(HOST, port, "ref-1", "auth-1", false);
+        byte[] tbs = tk.CMP_Issue_MakePOPOTbsMsg(issue, pkcs1(keys));
+        assertTrue(tk.CMP_Issue_IrIp(issue, pkcs1(keys), sign(keys.getPrivate(), tbs)));
+        assertArrayEquals(ca.caCert.getEncoded(), ASN1Sequence.getInstance(tk.GetCAPubs()).getObjectAt(0).toASN1Primitive().getEncoded());
+        assertArrayEquals(UST_CMP.UST_CMP_GetRValue(0, issue), tk.GetCmpRValue());
+        assertEquals(20, tk.GetCmpRValue().length);
+
+        byte[] certDer = UST_CMP.UST_CMP_GetSignCert(0, issue);
+        long revoke = tk.CMP_Revoke_Rr(certDer, null, 1301);
+        assertEquals(justoolkit.USC_ALG_ASYMM_RSA2048, tk.GetCmpRetunrnInfo());
+        assertTrue(tk.CMP_Revoke_Rp(revoke, HOST, port, certDer, null, 1301, sign(keys.getPrivate(), tk.GetCmpRetunrnValue())));
+        assertEquals(CRLReason.unspecified, ca.revoked.get(x509(certDer).getSerialNumber()));
     }
 }
