@@ -292,7 +292,7 @@ public class UST_CMS {
             contentTypeAttr.add(new ASN1ObjectIdentifier("1.2.840.113549.1.9.3"));
             ASN1EncodableVector ctv = new ASN1EncodableVector();
             ctv.add(new ASN1ObjectIdentifier("1.2.840.113549.1.7.1"));
-            contentTypeAttr.add(new DerSequence(ctv));
+            contentTypeAttr.add(new DerSet(ctv));
             authAttrs.add(new AsnNull(contentTypeAttr));
 
             // messageDigest(1.2.840.113549.1.9.4) = H(data)
@@ -300,10 +300,10 @@ public class UST_CMS {
             digestAttr.add(new ASN1ObjectIdentifier("1.2.840.113549.1.9.4"));
             ASN1EncodableVector dv = new ASN1EncodableVector();
             dv.add(new DerOctetString(messageDigest));
-            digestAttr.add(new DerSequence(dv));
+            digestAttr.add(new DerSet(dv));
             authAttrs.add(new AsnNull(digestAttr));
 
-            DerSequence authAttrsSeq = new DerSequence(authAttrs);
+            DerSet authAttrsSeq = new DerSet(authAttrs);
             return authAttrsSeq.getDEREncoded();
         } catch (Exception e) {
             return null;
@@ -324,23 +324,21 @@ public class UST_CMS {
             contentTypeAttr.add(new ASN1ObjectIdentifier("1.2.840.113549.1.9.3"));
             ASN1EncodableVector ctv = new ASN1EncodableVector();
             ctv.add(new ASN1ObjectIdentifier("1.2.840.113549.1.7.1"));
-            contentTypeAttr.add(new DerSequence(ctv));
+            contentTypeAttr.add(new DerSet(ctv));
             authAttrs.add(new AsnNull(contentTypeAttr));
 
             // signingTime(1.2.840.113549.1.9.5) = 지정 시간 또는 현재 시간
             String timeStr;
             if (signingTime != null) {
-                timeStr = new String(signingTime);
+                timeStr = new String(signingTime) + "Z";
             } else {
-                java.text.SimpleDateFormat sdf =
-                        new java.text.SimpleDateFormat("yyyyMMddHHmmss'Z'");
-                timeStr = sdf.format(new java.util.Date());
+                timeStr = new DerUtcTime(new java.util.Date()).getTime();
             }
             ASN1EncodableVector signingTimeAttr = new ASN1EncodableVector();
             signingTimeAttr.add(new ASN1ObjectIdentifier("1.2.840.113549.1.9.5"));
             ASN1EncodableVector stVals = new ASN1EncodableVector();
             stVals.add(new DerUtcTime(timeStr));
-            signingTimeAttr.add(new DerSequence(stVals));
+            signingTimeAttr.add(new DerSet(stVals));
             authAttrs.add(new AsnNull(signingTimeAttr));
 
             // messageDigest(1.2.840.113549.1.9.4) = H(data)
@@ -348,10 +346,10 @@ public class UST_CMS {
             digestAttr.add(new ASN1ObjectIdentifier("1.2.840.113549.1.9.4"));
             ASN1EncodableVector dv = new ASN1EncodableVector();
             dv.add(new DerOctetString(messageDigest));
-            digestAttr.add(new DerSequence(dv));
+            digestAttr.add(new DerSet(dv));
             authAttrs.add(new AsnNull(digestAttr));
 
-            DerSequence authAttrsSeq = new DerSequence(authAttrs);
+            DerSet authAttrsSeq = new DerSet(authAttrs);
             return authAttrsSeq.getDEREncoded();
         } catch (Exception e) {
             return null;
@@ -812,21 +810,32 @@ public class UST_CMS {
     }
 
     /**
-     * SignedData에서 추출한 값을 OID 키로 담아 반환
-     * 1.2.840.113549.1.9.4, 1.2.840.113549.1.7.1
+     * SignedData의 pkcs9AttrP번째 서명자 인증 속성에서 서명 시각(SigningTime)과 해시값(HashValue, hex)을 꺼내 반환
+     * bRtn은 "TRUE", 실패하면 "FALSE"와 ErrorMSG
      */
     public static Hashtable<String,Object> UST_CMS_GetPKCS9AuthAttributesInSignedData(
             long ctx, byte[] signedData, int pkcs9AttrP) {
         if (signedData == null) return null;
+        Hashtable<String,Object> attrs = new Hashtable<String,Object>();
         try {
-            Hashtable<String,Object> attrs = new Hashtable<String,Object>();
-            // 서명 바이트 수집
-            byte[] sig = Pkcs7Helper.getSignedSignature(new ByteArrayInputStream(signedData));
-            if (sig != null) attrs.put("1.2.840.113549.1.9.4", sig);
-            byte[] msg = Pkcs7Helper.getSignedMessage(new ByteArrayInputStream(signedData));
-            if (msg != null) attrs.put("1.2.840.113549.1.7.1", msg);
-            return attrs.isEmpty() ? null : attrs;
-        } catch (Exception e) { return null; }
+            SignedData sd = SignedData.getInstance(ContentInfo.getInstance(new Asn1InputStream(new ByteArrayInputStream(signedData)).readObject()).content);
+            ASN1Set authAttrs = SignerInfo.getInstance(sd.signerInfos.getObjectAt(pkcs9AttrP)).authenticatedAttributes;
+            String time = null;
+            for (Enumeration e = authAttrs.getObjects(); e.hasMoreElements(); ) {
+                ASN1Sequence attr = ASN1Sequence.getInstance(e.nextElement());
+                if ("1.2.840.113549.1.9.5".equals(attr.getObjectAt(0).getDERObject().toString()))
+                    time = ASN1Set.getInstance(attr.getObjectAt(1)).getObjectAt(0).toString();
+            }
+            byte[] digest = getMessageDigestAttribute(authAttrs);
+            if (time == null || digest == null) throw new Exception("(fendetra) signingTime/messageDigest 속성 없음");
+            attrs.put("SigningTime", time);
+            attrs.put("HashValue", crypto.HexCodec.toHex(digest));
+            attrs.put("bRtn", "TRUE");
+        } catch (Exception e) {
+            attrs.put("bRtn", "FALSE");
+            attrs.put("ErrorMSG", String.valueOf(e.getMessage()).getBytes());
+        }
+        return attrs;
     }
 
     /** 봉투형 데이터의 첫 수신자 정보에서 암호화된 키 추출 */
