@@ -5226,6 +5226,14 @@ public class justoolkit
     private void setCmpResult(long handle) throws CryptoException {
         caPubs = UST_CMP.UST_CMP_GetCAPubs(m_context, handle);
         cmpRValue = UST_CMP.UST_CMP_GetRValue(m_context, handle);
+        cachedCert = UST_CMP.UST_CMP_GetSignCert(m_context, handle);
+        try {
+            // The step-by-step flows sign with the caller's own key, which the handle does not hold.
+            cachedCrl = UST_CMP.UST_CMP_GetSignPrikey(m_context, handle);
+        } catch (CryptoException e) {
+            cachedCrl = null;
+        }
+        flags = (cachedCert != null ? 1 : 0) | (cachedCrl != null ? 2 : 0);
     }
 
     // The return value is to be signed with the given PKCS#1 RSA key; only 1024 to 4096 bits give codes 511 to 514.

@@ -135,7 +135,8 @@ class UST_CMPTest {
         assertArrayEquals(UST_CMP.UST_CMP_GetRValue(0, issue), tk.GetCmpRValue());
         assertEquals(20, tk.GetCmpRValue().length);
 
-        byte[] certDer = UST_CMP.UST_CMP_GetSignCert(0, issue);
+        byte[] certDer = tk.GetSignCert();
+        assertArrayEquals(UST_CMP.UST_CMP_GetSignCert(0, issue), certDer);
         long revoke = tk.CMP_Revoke_Rr(certDer, null, 1301);
         assertEquals(justoolkit.USC_ALG_ASYMM_RSA2048, tk.GetCmpRetunrnInfo());
         assertTrue(tk.CMP_Revoke_Rp(revoke, HOST, port, certDer, null, 1301, sign(keys.getPrivate(), tk.GetCmpRetunrnValue())));

@@ -11,6 +11,7 @@ import java.security.Security;
 import java.security.cert.X509Certificate;
 import java.util.Date;
 
+import org.bouncycastle.asn1.cms.AttributeTable;
 import org.bouncycastle.asn1.x500.X500Name;
 import org.bouncycastle.cert.jcajce.JcaCertStore;
 import org.bouncycastle.cert.jcajce.JcaX509CertificateConverter;
@@ -22,6 +23,7 @@ import org.bouncycastle.cms.CMSProcessableByteArray;
 import org.bouncycastle.cms.CMSSignedData;
 import org.bouncycastle.cms.CMSSignedDataGenerator;
 import org.bouncycastle.cms.SignerInformation;
+import org.bouncycastle.cms.SimpleAttributeTableGenerator;
 import org.bouncycastle.cms.jcajce.JcaSignerInfoGeneratorBuilder;
 import org.bouncycastle.cms.jcajce.JcaSimpleSignerInfoVerifierBuilder;
 import org.bouncycastle.cms.jcajce.JceCMSContentEncryptorBuilder;
@@ -30,6 +32,7 @@ import org.bouncycastle.cms.jcajce.JceKeyTransRecipientInfoGenerator;
 import org.bouncycastle.jce.provider.BouncyCastleProvider;
 import org.bouncycastle.operator.jcajce.JcaContentSignerBuilder;
 import org.bouncycastle.operator.jcajce.JcaDigestCalculatorProviderBuilder;
+import org.bouncycastle.util.encoders.Hex;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
@@ -162,5 +165,39 @@ class UST_CMSTest {
         byte[] withKey = UST_CMS.UST_CMS_EncryptedDataWithEncryptKey(0, 1022, 0, key, null, MSG);
         assertArrayEquals(MSG, UST_CMS.UST_CMS_DecEncryptedData(0, key, withKey));
         assertFalse(java.util.Arrays.equals(MSG, UST_CMS.UST_CMS_DecEncryptedData(0, new byte[] { 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15, 16 }, withKey)));
+    }
+
+    @Test
+    void pkcs9AuthAttributesAreSignedByBcAndReadBack() throws Exception {
+        byte[] hash = MessageDigest.getInstance("SHA-256").digest(MSG);
+        java.text.SimpleDateFormat utc = new java.text.SimpleDateFormat("yyMMddHHmmss");
+        utc.setTimeZone(java.util.TimeZone.getTimeZone("UTC"));
+        String time = utc.format(new Date());
+        byte[] attrs = UST_CMS.UST_CMS_MakePKCS9AuthAttributesWithSigningTime(0, hash, time.getBytes());
+        CMSSignedDataGenerator gen = new CMSSignedDataGenerator();
+        gen.addSignerInfoGenerator(new JcaSignerInfoGeneratorBuilder(new JcaDigestCalculatorProviderBuilder().build())
+                .setSignedAttributeGenerator(new SimpleAttributeTableGenerator(new AttributeTable(org.bouncycastle.asn1.ASN1Set.getInstance(attrs))))
+                .build(new JcaContentSignerBuilder("SHA256withRSA").build(k1.getPrivate()), c1));
+        gen.addCertificates(new JcaCertStore(java.util.List.of(c1)));
+        CMSSignedData sd = gen.generate(new CMSProcessableByteArray(MSG), false);
+        assertTrue(bcVerifies(sd));
+        assertArrayEquals(attrs, sd.getSignerInfos().getSigners().iterator().next().getEncodedSignedAttributes());
+        java.util.Hashtable<String, Object> t = UST_CMS.UST_CMS_GetPKCS9AuthAttributesInSignedData(0, sd.getEncoded(), 0);
+        assertEquals(time + "Z", t.get("SigningTime"));
+        assertEquals(Hex.toHexString(hash), t.get("HashValue"));
+        assertEquals("TRUE", t.get("bRtn"));
+    }
+
+    @Test
+    void pkcs9AuthAttributesOfProjectSignedData() throws Exception {
+        byte[] hash = MessageDigest.getInstance("SHA-256").digest(MSG);
+        byte[] sd = UST_CMS.UST_CMS_DetachedSignedDataWithHash(0, 1113, 0, PW, c1.getEncoded(), encKey1, 221, hash, true);
+        java.util.Hashtable<String, Object> t = UST_CMS.UST_CMS_GetPKCS9AuthAttributesInSignedData(0, sd, 0);
+        assertEquals(Hex.toHexString(hash), t.get("HashValue"));
+        assertEquals(new CMSSignedData(new CMSProcessableByteArray(MSG), sd).getSignerInfos().getSigners().iterator().next()
+                .getSignedAttributes().get(org.bouncycastle.asn1.cms.CMSAttributes.signingTime).getAttrValues().getObjectAt(0).toString(), t.get("SigningTime"));
+        assertEquals("FALSE", UST_CMS.UST_CMS_GetPKCS9AuthAttributesInSignedData(0, sd, 1).get("bRtn"));
+        byte[] noAttrs = Pkcs7Helper.generateSignedData(MSG, c1.getEncoded(), k1.getPrivate(), "SHA256", true);
+        assertEquals("FALSE", UST_CMS.UST_CMS_GetPKCS9AuthAttributesInSignedData(0, noAttrs, 0).get("bRtn"));
     }
 }
