@@ -12,7 +12,7 @@ public final class CmpObjectIdentifiers {
 
     public static final ASN1ObjectIdentifier OLD_CERT_ID = new ASN1ObjectIdentifier("1.3.6.1.5.5.7.5.1.5");
 
-    public static final ASN1ObjectIdentifier ENCRYPTED_VID = new ASN1ObjectIdentifier("1.2.410.200004.10.1.1.4");
+    public static final ASN1ObjectIdentifier ENCRYPTED_VID = new ASN1ObjectIdentifier("1.2.410.200004.10.1.1.2");
 
     private CmpObjectIdentifiers() {
     }

@@ -34,7 +34,7 @@ public final class MacUtil {
      * @return 생성된 MAC 데이터 비트열 반환.
      * @throws USToolkitException exception
      */
-    private static byte[] generateMAC(String algoName, String cipherName, int macSize, byte[] data, byte[] key)
+    public static byte[] generateMAC(String algoName, String cipherName, int macSize, byte[] data, byte[] key)
         throws USToolkitException {
 
         // Checks run in the order algorithm names, data, then key, and all use code 1008. The
@@ -86,7 +86,7 @@ public final class MacUtil {
      * @return MAC 데이터 검증 결과를 반환.
      * @throws USToolkitException exception
      */
-    private static boolean verifyMAC(String algoName, String cipherName, byte[] data, byte[] key, byte[] mac)
+    public static boolean verifyMAC(String algoName, String cipherName, byte[] data, byte[] key, byte[] mac)
         throws USToolkitException {
 
         if (algoName == null || cipherName == null) {

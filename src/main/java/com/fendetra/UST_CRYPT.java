@@ -1,9 +1,9 @@
 package com.fendetra;
 
 import com.fendetra.exception.CryptoException;
+import com.fendetra.exception.USToolkitException;
 import com.fendetra.uscrypto.USCrypto_AsymmAlgorithm;
 import com.fendetra.uscrypto.USCrypto_HashAlgorithm;
-import com.fendetra.uscrypto.USCrypto_MacAlgorithm;
 import com.fendetra.uscrypto.USCrypto_Signature;
 import com.fendetra.uscrypto.asymm.USECDSAPrivateKey;
 import com.fendetra.uscrypto.asymm.USKCDSAPrivateKey;
@@ -32,6 +32,7 @@ import org.bouncycastle.asn1.x509.AlgorithmIdentifier;
 import org.bouncycastle.asn1.x509.DigestInfo;
 import org.bouncycastle.asn1.x509.SubjectPublicKeyInfo;
 
+import crypto.MacUtil;
 import crypto.Pkcs5KeyCodec;
 
 /**
@@ -219,42 +220,32 @@ public class UST_CRYPT {
     }
 
     /**
-     * @return MAC 값, 실패 시 null
+     * crypto.MacUtil 이 계산한다.
+     *
+     * @return MAC 값
      */
     public static byte[] UST_CRYPT_GenerateMAC(long context, int algoId, byte[] plain, byte[] key)
             throws CryptoException {
         String[] mac = macName(algoId);
-        if (plain == null || key == null) {
-            throw new CryptoException(1008, "(fendetra) Data is null - 입력 정보가 null 입니다.");
-        }
         try {
-            USCrypto_MacAlgorithm macAlgorithm = new USCrypto_MacAlgorithm(mac[0], mac[1], 0);
-            macAlgorithm.init(key);
-            macAlgorithm.update(plain);
-            return macAlgorithm.genMac();
-        } catch (USCryptoException e) {
-            return null;
+            return MacUtil.generateMAC(mac[0], mac[1], 0, plain, key);
+        } catch (USToolkitException e) {
+            throw new CryptoException(e.getErrorCode(), e.getMessage());
         }
     }
 
     /**
      * mac 의 길이만큼 MAC 을 계산해 비교한다.
      *
-     * @return 일치 여부, 처리 실패 시 false
+     * @return 일치 여부
      */
     public static boolean UST_CRYPT_VerifyMAC(long context, int algoId, byte[] plain, byte[] key, byte[] mac)
             throws CryptoException {
         String[] name = macName(algoId);
-        if (plain == null || key == null || mac == null) {
-            throw new CryptoException(1008, "(fendetra) Data is null - 입력 정보가 null 입니다.");
-        }
         try {
-            USCrypto_MacAlgorithm macAlgorithm = new USCrypto_MacAlgorithm(name[0], name[1], mac.length);
-            macAlgorithm.init(key);
-            macAlgorithm.update(plain);
-            return macAlgorithm.verifyMac(mac);
-        } catch (USCryptoException e) {
-            return false;
+            return MacUtil.verifyMAC(name[0], name[1], plain, key, mac);
+        } catch (USToolkitException e) {
+            throw new CryptoException(e.getErrorCode(), e.getMessage());
         }
     }
 

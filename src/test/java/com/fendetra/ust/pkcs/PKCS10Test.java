@@ -26,7 +26,7 @@ class PKCS10Test {
         assertTrue(req.isSignatureValid(new JcaContentVerifierProviderBuilder().build(kp.getPublic())));
         assertEquals("C=KR,O=Org,CN=Hong", req.getSubject().toString());
         assertArrayEquals(kp.getPublic().getEncoded(), req.getSubjectPublicKeyInfo().getEncoded());
-        assertEquals(1, req.getAttributes(new ASN1ObjectIdentifier("1.2.410.200004.10.1.1.4")).length);
+        assertEquals(1, req.getAttributes(new ASN1ObjectIdentifier("1.2.410.200004.10.1.1.2")).length);
 
         String pem = p10.genPEMTypeCertificationRequest("CN=Hong, O=Org, C=KR", "SHA256withRSA");
         PKCS10CertificationRequest fromPem = (PKCS10CertificationRequest) new PEMParser(new StringReader(pem)).readObject();
