@@ -1,3 +1,4 @@
+// Stand-in for the CMP certificate authority (RFC 2510 over TCP), issuing with bcpkix; see the class comment.
 package stubs;
 
 import java.io.Closeable;

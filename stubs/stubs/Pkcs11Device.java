@@ -1,3 +1,4 @@
+// Stand-in for a PKCS#11 module and its device (one slot, one token), in the JVM; see the class comment.
 package stubs;
 
 import java.util.ArrayList;

@@ -1,3 +1,4 @@
+// Stand-in for an RFC 3161 time-stamp authority (socket framing and HTTP), signing with bcpkix; see the class comment.
 package stubs;
 
 import java.io.Closeable;

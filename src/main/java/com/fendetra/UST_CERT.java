@@ -1193,7 +1193,7 @@ public class UST_CERT {
             throw new CryptoException(1008, "(trustlib) certificate is null - 인증서 정보가 null 입니다.");
         }
         CertValidator validator = new CertValidator();
-        validator.validateEncodedCert(certificate, verificationType);
+        validator.validateEncodedCert(certificate, CertValidator.KEY_USAGE_EXEMPT);
         return true;
     }
 

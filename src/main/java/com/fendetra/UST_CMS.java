@@ -203,10 +203,9 @@ public class UST_CMS {
                         switch (lc) {
                             case 1: sigAlg = "MD5withRSA"; break;
                             case 2: sigAlg = "SHA1withRSA"; break;
-                            case 3: sigAlg = "SHA224withRSA"; break;
-                            case 4: sigAlg = "SHA256withRSA"; break;
-                            case 5: sigAlg = "SHA384withRSA"; break;
-                            case 6: sigAlg = "SHA512withRSA"; break;
+                            case 3: sigAlg = "SHA256withRSA"; break;
+                            case 4: sigAlg = "SHA384withRSA"; break;
+                            case 5: sigAlg = "SHA512withRSA"; break;
                             default: sigAlg = "SHA256withRSA"; break;
                         }
                         break;

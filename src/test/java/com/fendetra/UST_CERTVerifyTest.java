@@ -71,7 +71,7 @@ class UST_CERTVerifyTest {
 
     @Test
     void certificateThroughTheValidator() throws Exception {
-        assertTrue(UST_CERT.UST_CERT_VerifyCertificate(0, 2, good.getEncoded()));
-        assertThrows(CertValidationException.class, () -> UST_CERT.UST_CERT_VerifyCertificate(0, 2, revoked.getEncoded()));
+        assertTrue(UST_CERT.UST_CERT_VerifyCertificate(0, justoolkit.UST_CERT_VERIFY_EXT_CRL, good.getEncoded()));
+        assertThrows(CertValidationException.class, () -> UST_CERT.UST_CERT_VerifyCertificate(0, justoolkit.UST_CERT_VERIFY_EXT_CRL, revoked.getEncoded()));
     }
 }

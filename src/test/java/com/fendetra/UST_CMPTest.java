@@ -2,6 +2,7 @@ package com.fendetra;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -109,6 +110,7 @@ class UST_CMPTest {
         KeyPair newKeys = rsa();
         long update = UST_CMP.UST_CMP_Update_GenmGenpNPOPOSigningKeyInput(0, HOST, port, 0, certDer, pkcs1(newKeys));
         byte[] popSigned = sign(newKeys.getPrivate(), UST_CMP.UST_CMP_GetReturnValue(0, update));
+        assertNull(UST_CMP.UST_CMP_Update_Kur(0, update, certDer, null, popSigned));
         byte[] kurTbs = UST_CMP.UST_CMP_Update_MakeTbsKurProtection(0, update, certDer, pkcs1(newKeys), popSigned);
         assertTrue(UST_CMP.UST_CMP_Update_Kup(0, update, sign(keys.getPrivate(), kurTbs)));
         byte[] updatedDer = UST_CMP.UST_CMP_GetSignCert(0, update);

@@ -211,11 +211,11 @@ public final class USTProvider extends Provider {
 						"fendetra.jce.provider.USBlockCipher$PBEWithSHA1AndARIA");
 				
 				put("Alg.Alias.Cipher.PBEWITHSHA1AND3-KEYTRIPLEDES-CBC",
-						"Cipher.PBEWITHSHAAND3-KEYTRIPLEDES-CBC");
+						"PBEWITHSHAAND3-KEYTRIPLEDES-CBC");
 				put("Alg.Alias.Cipher.PBEWITHSHA1AND2-KEYTRIPLEDES-CBC",
-						"Cipher.PBEWITHSHAAND2-KEYTRIPLEDES-CBC");
+						"PBEWITHSHAAND2-KEYTRIPLEDES-CBC");
 				put("Alg.Alias.Cipher.PBEWITHSHA1AND40BITRC2-CBC",
-						"Cipher.PBEWITHSHAAND40BITRC2-CBC");
+						"PBEWITHSHAAND40BITRC2-CBC");
 				// These identifier aliases mirror the SecretKeyFactory ones, so an identifier
 				// string read from encoded data finds both the key factory and the cipher.
 				put("Alg.Alias.Cipher." + AlgorithmOids.pbeWithMd5AndDesCbc, "PBEWITHMD5ANDDES");

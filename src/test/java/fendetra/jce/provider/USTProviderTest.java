@@ -220,6 +220,7 @@ class USTProviderTest {
             c.init(Cipher.DECRYPT_MODE, wrong, spec);
             assertThrows(BadPaddingException.class, () -> c.doFinal(enc), alg);
         }
+        assertNotNull(Cipher.getInstance("PBEWITHSHA1AND3-KEYTRIPLEDES-CBC", P));
     }
 
     @Test

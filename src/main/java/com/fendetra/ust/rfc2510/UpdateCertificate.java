@@ -563,7 +563,7 @@ public class UpdateCertificate
         buildKur();
 
         
-        if (serverParams.get("signature_algorithm").equals("sha256withrsaencryption") || serverParams.get("signature_algorithm").equals("sha1withrsaencryption"))
+        if (serverParams.get("signature_algorithm").trim().toLowerCase().equals("sha256withrsaencryption") || serverParams.get("signature_algorithm").trim().toLowerCase().equals("sha1withrsaencryption"))
         {
             // 지원하는 서명 알고리즘
         }
