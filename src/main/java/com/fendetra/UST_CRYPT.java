@@ -32,6 +32,11 @@ import org.bouncycastle.asn1.x509.AlgorithmIdentifier;
 import org.bouncycastle.asn1.x509.DigestInfo;
 import org.bouncycastle.asn1.x509.SubjectPublicKeyInfo;
 
+import crypto.AlgorithmOids;
+import crypto.CipherOids;
+import crypto.DesOids;
+import crypto.DigestOids;
+import crypto.DsaEcOids;
 import crypto.MacUtil;
 import crypto.Pkcs5KeyCodec;
 
@@ -46,8 +51,6 @@ public class UST_CRYPT {
 
     private static final ThreadLocal<byte[]> asymmetricPrivateKey = new ThreadLocal<>();
 
-    private static final String OID_RSA = "1.2.840.113549.1.1.1";
-    private static final String OID_EC = "1.2.840.10045.2.1";
 
     /**
      * CRYPT_SetAsymmetricKey 가 넘긴 키를 이 스레드의 서명/키 합의용 키로 저장한다.
@@ -402,7 +405,7 @@ public class UST_CRYPT {
 
     private static String keyType(AlgorithmIdentifier algorithm) {
         String oid = algorithm.getAlgorithm().getId();
-        return oid.equals(OID_RSA) ? "RSA" : oid.equals(OID_EC) ? "ECDSA" : "KCDSA";
+        return oid.equals(AlgorithmOids.rsaEncryption.getId()) ? "RSA" : oid.equals(DsaEcOids.id_ecPublicKey.getId()) ? "ECDSA" : "KCDSA";
     }
 
     private static String hashName(int hashAlgId) throws CryptoException {
@@ -419,12 +422,12 @@ public class UST_CRYPT {
 
     private static String hashOid(String hash) {
         switch (hash) {
-            case "MD5": return "1.2.840.113549.2.5";
-            case "SHA1": return "1.3.14.3.2.26";
-            case "SHA256": return "2.16.840.1.101.3.4.2.1";
-            case "SHA384": return "2.16.840.1.101.3.4.2.2";
-            case "SHA512": return "2.16.840.1.101.3.4.2.3";
-            default: return "1.2.410.200004.1.2";
+            case "MD5": return AlgorithmOids.md5.getId();
+            case "SHA1": return DesOids.sha1.getId();
+            case "SHA256": return DigestOids.id_sha256.getId();
+            case "SHA384": return DigestOids.id_sha384.getId();
+            case "SHA512": return DigestOids.id_sha512.getId();
+            default: return CipherOids.has160.getId();
         }
     }
 

@@ -14,6 +14,7 @@ import javax.crypto.BadPaddingException;
 import javax.crypto.Cipher;
 
 import crypto.ASN1ObjectIdentifier;
+import crypto.AlgorithmOids;
 import crypto.ASN1Sequence;
 import crypto.Asn1InputStream;
 import crypto.CipherOids;
@@ -21,8 +22,6 @@ import crypto.DerOctetString;
 import crypto.Has160Digest;
 
 public class CryptoTSA {
-
-	private static final String RSA_ENCRYPTION = "1.2.840.113549.1.1.1";
 
 	/**
 	 * 해시 알고리즘 OID 로 해시값을 구한다.
@@ -49,7 +48,7 @@ public class CryptoTSA {
 	public boolean verifySignature(String signatureAlg, PublicKey publicKey, byte[] data, byte[] signature)
 			throws USTKTSAException {
 		try {
-			if (RSA_ENCRYPTION.equals(signatureAlg)) {
+			if (AlgorithmOids.rsaEncryption.id.equals(signatureAlg)) {
 				Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
 				cipher.init(Cipher.DECRYPT_MODE, publicKey);
 				ASN1Sequence digestInfo = ASN1Sequence.fromByteArray(cipher.doFinal(signature));
