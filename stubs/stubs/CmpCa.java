@@ -166,7 +166,10 @@ public final class CmpCa implements Closeable {
             InfoTypeAndValue[] asked = GenMsgContent.getInstance(request.getBody().getContent()).toInfoTypeAndValueArray();
             PKIBody genp = new PKIBody(PKIBody.TYPE_GEN_REP, new GenRepContent(
                     new InfoTypeAndValue(asked[0].getInfoType(), CMPCertificate.getInstance(caCert.getEncoded()))));
-            return respond(header, genp, "signature_algorithm=sha256WithRSAEncryption$km_key_gen=ca", null, null);
+            // an update's genm names the old certificate's subject; the update clients read the setting in lower case,
+            // the issue client looks for "RSA" in it
+            String algorithm = header.getSender().getTagNo() == GeneralName.directoryName ? "sha256withrsaencryption" : "sha256WithRSAEncryption";
+            return respond(header, genp, "signature_algorithm=" + algorithm + "$km_key_gen=ca", null, null);
         case PKIBody.TYPE_INIT_REQ:
             String authCode = header.getSenderKID() == null ? null : authCodes.get(new String(header.getSenderKID().getOctets()));
             if (authCode == null || protection == null
@@ -210,6 +213,8 @@ public final class CmpCa implements Closeable {
             if (pop == null || pop.getType() != ProofOfPossession.TYPE_SIGNING_KEY)
                 return error(header, "no proof of possession", PKIFailureInfo.badPOP);
             POPOSigningKey popo = (POPOSigningKey) pop.getObject();
+            if (popo.getPoposkInput() == null)
+                return error(header, "no poposkInput in the proof of possession", PKIFailureInfo.badPOP);
             if (!verify(key, popo.getAlgorithmIdentifier().getAlgorithm(), popo.getPoposkInput().getEncoded(ASN1Encoding.DER),
                     popo.getSignature().getOctets()))
                 return error(header, "proof of possession does not verify", PKIFailureInfo.badPOP);

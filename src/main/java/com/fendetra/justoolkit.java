@@ -5426,6 +5426,7 @@ public class justoolkit
         // CMP_UpdateCertificate_SendConf. Those calls reject 0, so a zero result here cannot be
         // used in the next step.
         long result = UST_CMP.UST_CMP_UpdateCertificate_NoConf(m_context, strCAIP, iCAPort, iKeyFlag, strPassword, signCert, signEncPrikey);
+        setCmpResult(result);
 
         return result;
     }

@@ -2,11 +2,13 @@ package com.fendetra;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayInputStream;
+import java.math.BigInteger;
 import java.security.KeyFactory;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
@@ -19,6 +21,11 @@ import java.security.interfaces.RSAPublicKey;
 import java.security.spec.PKCS8EncodedKeySpec;
 
 import org.bouncycastle.asn1.ASN1Sequence;
+import org.bouncycastle.asn1.crmf.POPOSigningKeyInput;
+import org.bouncycastle.asn1.pkcs.PKCSObjectIdentifiers;
+import org.bouncycastle.asn1.x500.X500Name;
+import org.bouncycastle.asn1.x509.AlgorithmIdentifier;
+import org.bouncycastle.asn1.x509.GeneralName;
 import org.bouncycastle.asn1.x509.CRLReason;
 import org.bouncycastle.asn1.x509.SubjectPublicKeyInfo;
 import org.junit.jupiter.api.AfterAll;
@@ -27,6 +34,7 @@ import org.junit.jupiter.api.Test;
 
 import com.fendetra.exception.CryptoException;
 import com.fendetra.ust.justoolkit_old;
+import com.fendetra.ust.rfc2510.UpdateCertificateEX;
 
 import stubs.CmpCa;
 
@@ -124,6 +132,66 @@ class UST_CMPTest {
         byte[] protection = sign(newKeys.getPrivate(), UST_CMP.UST_CMP_GetReturnValue(0, revoke));
         assertTrue(UST_CMP.UST_CMP_Revoke_Rp(0, revoke, HOST, port, updatedDer, null, 1302, protection));
         assertEquals(CRLReason.keyCompromise, ca.revoked.get(updated.getSerialNumber()));
+    }
+
+    /** A certificate the stand-in issued for the given key, through the step-by-step issue. */
+    private static byte[] issue(KeyPair keys) throws Exception {
+        long issue = UST_CMP.UST_CMP_Issue_GenmGenp(0, HOST, port, "ref-1", "auth-1", 0);
+        byte[] tbs = UST_CMP.UST_CMP_Issue_MakePOPOTbsMsg(0, issue, pkcs1(keys));
+        assertTrue(UST_CMP.UST_CMP_Issue_IrIp(0, issue, pkcs1(keys), sign(keys.getPrivate(), tbs)));
+        return UST_CMP.UST_CMP_GetSignCert(0, issue);
+    }
+
+    @Test
+    void oneShotUpdateRenewsWithNewKey() throws Exception {
+        KeyPair keys = rsa();
+        byte[] oldDer = issue(keys);
+        byte[] encKey = UST_CERT.UST_CERT_EncPrivateKeyInfo(0, 440, "pw".getBytes(), keys.getPrivate().getEncoded());
+        justoolkit tk = new justoolkit("unused", 0);
+        long handle = tk.CMP_UpdateCertificate_NoConf(HOST, port, false, "pw".getBytes(), oldDer, encKey);
+        X509Certificate updated = x509(tk.GetSignCert());
+        updated.verify(ca.caCert.getPublicKey());
+        assertEquals(x509(oldDer).getSubjectX500Principal(), updated.getSubjectX500Principal());
+        RSAPrivateCrtKey key = (RSAPrivateCrtKey) KeyFactory.getInstance("RSA").generatePrivate(new PKCS8EncodedKeySpec(tk.GetSignPrikey()));
+        assertEquals(key.getModulus(), ((RSAPublicKey) updated.getPublicKey()).getModulus());
+        assertNotEquals(((RSAPublicKey) keys.getPublic()).getModulus(), key.getModulus());
+        assertTrue(tk.CMP_UpdateCertificate_SendConf(handle));
+        assertTrue(UST_CMP.UST_CMP_UpdateCertificate(0, HOST, port, "pw".getBytes(), oldDer, encKey));
+    }
+
+    @Test
+    void oneShotRevokeRecordsReason() throws Exception {
+        KeyPair keys = rsa();
+        byte[] certDer = issue(keys);
+        BigInteger serial = x509(certDer).getSerialNumber();
+        byte[] encKey = UST_CERT.UST_CERT_EncPrivateKeyInfo(0, 440, "pw".getBytes(), keys.getPrivate().getEncoded());
+        justoolkit tk = new justoolkit("unused", 0);
+        assertThrows(CryptoException.class, () -> tk.CMP_RevokeCertificate(HOST, port, "wrong".getBytes(), certDer, encKey, null, 1305));
+        assertNull(ca.revoked.get(serial));
+        assertTrue(tk.CMP_RevokeCertificate(HOST, port, "pw".getBytes(), certDer, encKey, null, 1305));
+        assertEquals(CRLReason.superseded, ca.revoked.get(serial));
+    }
+
+    @Test
+    void updateStepsSignOverTheirOwnPopoInput() throws Exception {
+        KeyPair keys = rsa();
+        byte[] oldDer = issue(keys);
+        KeyPair newKeys = rsa();
+        // the POPOSigningKeyInput the caller signs: the old certificate's issuer and the new public key
+        byte[] popoInput = new POPOSigningKeyInput(new GeneralName(X500Name.getInstance(x509(oldDer).getIssuerX500Principal().getEncoded())),
+                new SubjectPublicKeyInfo(new AlgorithmIdentifier(PKCSObjectIdentifiers.rsaEncryption), pkcs1(newKeys))).getEncoded();
+        byte[] popSigned = sign(newKeys.getPrivate(), popoInput);
+
+        long update = UST_CMP.UST_CMP_Update_GenmGenp(0, HOST, port, 0, oldDer, pkcs1(newKeys));
+        byte[] kurTbs = UST_CMP.UST_CMP_Update_MakeTbsKurProtection(0, update, oldDer, pkcs1(newKeys), popSigned);
+        assertTrue(UST_CMP.UST_CMP_Update_Kup(0, update, sign(keys.getPrivate(), kurTbs)));
+        assertArrayEquals(newKeys.getPublic().getEncoded(), x509(UST_CMP.UST_CMP_GetSignCert(0, update)).getPublicKey().getEncoded());
+
+        UpdateCertificateEX ex = new UpdateCertificateEX();
+        assertTrue(ex.makeGenmGenp(HOST, port, 0, oldDer, pkcs1(newKeys)));
+        assertNull(ex.makeKur(popSigned));
+        assertTrue(ex.makeKurKup(sign(keys.getPrivate(), ex.makeTbsKurProtection(popSigned))));
+        assertArrayEquals(newKeys.getPublic().getEncoded(), x509(ex.getSignCert()).getPublicKey().getEncoded());
     }
 
     @Test

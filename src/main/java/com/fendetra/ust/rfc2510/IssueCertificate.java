@@ -677,7 +677,7 @@ public class  IssueCertificate
 
 	}
 
-	private static byte[] sign(String sigName,PrivateKey privateKey,byte[] toBeSigned) throws USToolkitException {
+	static byte[] sign(String sigName,PrivateKey privateKey,byte[] toBeSigned) throws USToolkitException {
 		
 		java.security.Signature sig = null;
 		

@@ -8,7 +8,9 @@ import com.fendetra.exception.USToolkitException;
 import com.fendetra.ust.justoolkit_old;
 import com.fendetra.ust.net.CMPClient;
 
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
+import java.security.PrivateKey;
 import java.security.cert.CertificateException;
 import java.security.cert.X509Certificate;
 import java.security.SecureRandom;
@@ -30,6 +32,7 @@ import crypto.ErrorMessageContent;
 import crypto.PkiBody;
 import crypto.Asn1Object;
 import crypto.ASN1Sequence;
+import crypto.Pkcs5KeyCodec;
 
 /**
  * Two-step use on one instance: makeRrContent builds and keeps an unprotected revocation request,
@@ -70,9 +73,9 @@ public class RevokeCertificate {
 	// =========================== Methods ==============================
 	
 	/**
-	 * Validates the parameters only; no request is sent.
+	 * Decrypts the signing key with the password, builds the revocation request and sends it signed with that key.
 	 *
-	 * @return always false
+	 * @return the result of request
 	 */
 	public boolean revokeCertificate(String caIp, int caPort, byte[] password, byte[] signCert, byte[] signEncPrikey, byte[] kmCert, int revokeReason) throws USToolkitException, NullPointerException{
 		/**
@@ -86,7 +89,13 @@ public class RevokeCertificate {
 		if(signEncPrikey==null) { throw new CryptoException(1008, "(toolkit) signEncPrikey is null. - 서명용 개인키 값이 null 입니다."); }
 		if(revokeReason != 1 && revokeReason != 2 && revokeReason != 3 && revokeReason != 4 && revokeReason != 5 && revokeReason != 6 && revokeReason != 7 && revokeReason != 8){ throw new MalformedDataException(1008, "(toolkit) unknown revokeReason - " + revokeReason); }
 		
-		return false;
+		try {
+			PrivateKey key = Pkcs5KeyCodec.loadPrivateKey(new ByteArrayInputStream(signEncPrikey), new String(password).toCharArray());
+			byte[] rr = makeRrContent(signCert, kmCert, revokeReason);
+			return makeRrRp(caIp, caPort, IssueCertificate.sign("SHA256WithRSA", key, rr));
+		} catch (IOException | CertificateException e) {
+			throw new CMPException(3600, String.valueOf(e));
+		}
 	}
 
 	

@@ -9,12 +9,15 @@ import com.fendetra.ust.justoolkit_old;
 import com.fendetra.ust.net.CMPClient;
 import com.fendetra.ust.util.Utility;
 
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.net.UnknownHostException;
 import java.nio.ByteBuffer;
 import java.security.InvalidAlgorithmParameterException;
 import java.security.InvalidKeyException;
 import java.security.KeyFactory;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
 import java.security.PrivateKey;
 import java.security.Signature;
 import java.security.SignatureException;
@@ -67,6 +70,7 @@ import crypto.PkiFailureInfo;
 import crypto.PkiFreeText;
 import crypto.Asn1Object;
 import crypto.ASN1Sequence;
+import crypto.Pkcs5KeyCodec;
 
 public class UpdateCertificate
 {
@@ -114,7 +118,7 @@ public class UpdateCertificate
 
     /**
      * <PRE>
-     * 설명 : 입력 값을 검사한다. 갱신 요청은 수행하지 않으며 항상 false 를 반환한다.
+     * 설명 : 기존 개인키를 복호화하고 새 RSA-2048 키쌍으로 GenM/GenP, KUR/KUP 를 수행한다. 확인(Confirm) 메시지는 보내지 않는다.
      *
      * @param  caIp 갱신할 인증서를 발행한 CA IP. null 이거나 등록되지 않은 IP 이면 예외가 발생한다.
      *
@@ -128,7 +132,7 @@ public class UpdateCertificate
      *
      * @param  oldSignEncPrikey 기존 서명용 개인키. null 이면 예외가 발생한다.
      *
-     * @return 항상 false
+     * @return 갱신 성공 여부
      *
      * @exception CryptoException 입력 값이 잘못된 경우 (1008)
      * </PRE>
@@ -168,12 +172,34 @@ public class UpdateCertificate
             throw new CryptoException(1008, "(fendetra) CAIP is wrong. - 등록되지 않은  CA IP입니다."); 
         }
 
-        return false;
+        try
+        {
+            PrivateKey oldKey = Pkcs5KeyCodec.loadPrivateKey(new ByteArrayInputStream(oldSignEncPrikey), new String(password).toCharArray());
+            KeyPairGenerator keyGen = KeyPairGenerator.getInstance("RSA");
+            keyGen.initialize(2048);
+            KeyPair newKeyPair = keyGen.generateKeyPair();
+            certBag.setSignKeyPair(newKeyPair);
+
+            byte[] newPubkey = PublicKeyInfo.getInstance(ASN1Sequence.getInstance(newKeyPair.getPublic().getEncoded())).key.data;
+            if (!makeGenmGenpNPOPOSigningKeyInput(caIp, caPort, isHSM ? hsm : nomal, oldSignCert, newPubkey))
+                return false;
+            byte[] popSigned = IssueCertificate.sign("SHA256WithRSA", newKeyPair.getPrivate(), getPOPOSigningKeyInput());
+            byte[] tbsKur = makeTbsKurProtection(popSigned);
+            return makeKurKup(IssueCertificate.sign("SHA256WithRSA", oldKey, tbsKur));
+        }
+        catch (USToolkitException e)
+        {
+            throw e;
+        }
+        catch (Exception e)
+        {
+            throw new CMPException(3600, String.valueOf(e));
+        }
     }
 
-    public boolean CMP_UpdateCertificate_SendConf() throws USToolkitException, NullPointerException
+    public boolean CMP_UpdateCertificate_SendConf() throws USToolkitException, NullPointerException, IOException
     {
-        return false;
+        return makeConfirm();
     }
 
     
@@ -563,7 +589,7 @@ public class UpdateCertificate
         buildKur();
 
         
-        if (serverParams.get("signature_algorithm").trim().toLowerCase().equals("sha256withrsaencryption") || serverParams.get("signature_algorithm").trim().toLowerCase().equals("sha1withrsaencryption"))
+        if (serverParams.get("signature_algorithm").equals("sha256withrsaencryption") || serverParams.get("signature_algorithm").equals("sha1withrsaencryption"))
         {
             // 지원하는 서명 알고리즘
         }
@@ -891,7 +917,9 @@ public class UpdateCertificate
         ProofOfPossession popSigned = null;
         if (popType == 1)
         {
-            POPOSigningKeyInput signingKeyInput = popoSigningKeyInput; // getPOPOSigningKeyInput 에서 생성
+            if (popoSigningKeyInput == null)
+                buildPopoSigningKeyInput();
+            POPOSigningKeyInput signingKeyInput = popoSigningKeyInput; // getPOPOSigningKeyInput 에서 생성, 없으면 위에서 생성
 
             AlgorithmIdentifier sigAlgId = null;
             String sigAlg = serverParams.get("signature_algorithm");

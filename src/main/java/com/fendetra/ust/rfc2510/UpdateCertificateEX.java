@@ -686,6 +686,7 @@ public class UpdateCertificateEX {
 			
 			POPOSigningKey popoSigningKey = null;
 			AlgorithmIdentifier signatureAlgorithmId = this.signatureAlgorithmId(); // 시그니처 알고리즘 ID 얻기
+			if(this.popoSigningKeyInput == null) this.buildPopoSigningKeyInput();
 			popoSigningKey = new POPOSigningKey(this.popoSigningKeyInput, signatureAlgorithmId, new ASN1BitString(this.popSigned)); // POPOSigningKey 생성
 			pop = new ProofOfPossession(popoSigningKey); // ProofOfPossession 객체 생성
 			
