@@ -20,7 +20,7 @@ public final class CipherOids {
 
     public static final ASN1ObjectIdentifier id_randomNum = new ASN1ObjectIdentifier("1.2.410.200004.10.1.1.3");
 
-    public static final ASN1ObjectIdentifier ariaCBC = new ASN1ObjectIdentifier("1.2.410.200046.1.1.2");
+    public static final ASN1ObjectIdentifier ariaCBC = new ASN1ObjectIdentifier("1.2.410.100001.1.20");
 
     private CipherOids() {
     }

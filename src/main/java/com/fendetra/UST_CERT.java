@@ -1582,7 +1582,7 @@ public class UST_CERT {
             Asn1Object.getInstance(new crypto.X509CertificateAdapter(certInfo).getVid()));
         // 식별 문자열과 랜덤값으로 VID 계산용 구조 생성
         ASN1BitString oValue = new ASN1BitString(vidRand, 0);
-        VidHashInput request = new VidHashInput(new DerGeneralString(certificateType.getBytes()), oValue);
+        VidHashInput request = new VidHashInput(new DerPrintableString(certificateType.getBytes()), oValue);
         byte[] psedoCValue = null;
         // 해시 알고리즘 OID에 따라 DER 인코딩 값을 두 번 해시
         if(vid.getHashAlg().getAlgorithm().equals(DigestOids.id_sha256))

@@ -16,6 +16,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.security.KeyFactory;
 import java.security.MessageDigest;
+import java.security.Provider;
 import java.security.cert.CertificateFactory;
 import java.security.interfaces.ECPrivateKey;
 import java.security.interfaces.ECPublicKey;
@@ -31,6 +32,7 @@ import org.bouncycastle.asn1.pkcs.PrivateKeyInfo;
 import org.bouncycastle.asn1.x509.AlgorithmIdentifier;
 import org.bouncycastle.asn1.x509.DigestInfo;
 import org.bouncycastle.asn1.x509.SubjectPublicKeyInfo;
+import org.bouncycastle.jce.provider.BouncyCastleProvider;
 
 import crypto.AlgorithmOids;
 import crypto.CipherOids;
@@ -49,6 +51,7 @@ import crypto.Pkcs5KeyCodec;
  */
 public class UST_CRYPT {
 
+    private static final Provider BC = new BouncyCastleProvider();
     private static final ThreadLocal<byte[]> asymmetricPrivateKey = new ThreadLocal<>();
 
 
@@ -322,7 +325,8 @@ public class UST_CRYPT {
             throw new CryptoException(3100, "(fendetra) PrivateKey does not exist.");
         }
         try {
-            KeyFactory kf = KeyFactory.getInstance("EC");
+            // the JDK no longer knows P-224; BouncyCastle has all three curves
+            KeyFactory kf = KeyFactory.getInstance("EC", BC);
             ECPrivateKey priv = (ECPrivateKey) kf.generatePrivate(new PKCS8EncodedKeySpec(privateKey));
             ECPublicKey pub = (ECPublicKey) kf.generatePublic(
                     new X509EncodedKeySpec(UST_CERT.UST_CERT_GetPublicKey(context, hCert)));
@@ -330,7 +334,7 @@ public class UST_CRYPT {
                     || pub.getParams().getCurve().getField().getFieldSize() != fieldSize) {
                 return null;
             }
-            KeyAgreement ka = KeyAgreement.getInstance("ECDH");
+            KeyAgreement ka = KeyAgreement.getInstance("ECDH", BC);
             ka.init(priv);
             ka.doPhase(pub, true);
             return ka.generateSecret();

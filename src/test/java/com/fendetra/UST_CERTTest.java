@@ -36,7 +36,22 @@ class UST_CERTTest {
 
     static final X500Name ISSUER = new X500Name("C=KR,O=Test CA,CN=Root");
     static final BigInteger SERIAL = BigInteger.valueOf(0x1234abcdL);
-    static final byte[] VID = { 1, 2, 3, 4, 5, 6, 7, 8 };
+    static final String IDN = "8001011234567";
+    static final byte[] RANDOM = "twenty random bytes!".getBytes();
+    static final byte[] VID = vid();
+
+    /** VID ::= SEQUENCE { hashAlg, virtualID h(h(HashContent)) }, HashContent ::= SEQUENCE { idn PrintableString, randomNum BIT STRING } */
+    static byte[] vid() {
+        try {
+            java.security.MessageDigest sha256 = java.security.MessageDigest.getInstance("SHA-256");
+            byte[] hashContent = new DERSequence(new org.bouncycastle.asn1.ASN1Encodable[] {
+                new org.bouncycastle.asn1.DERPrintableString(IDN), new org.bouncycastle.asn1.DERBitString(RANDOM) }).getEncoded();
+            return new DERSequence(new org.bouncycastle.asn1.ASN1Encodable[] { new AlgorithmIdentifier(
+                org.bouncycastle.asn1.nist.NISTObjectIdentifiers.id_sha256), new DEROctetString(sha256.digest(sha256.digest(hashContent))) }).getEncoded();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
 
     static KeyPair keyPair() throws Exception {
         KeyPairGenerator g = KeyPairGenerator.getInstance("RSA");
@@ -55,7 +70,7 @@ class UST_CERTTest {
                 SubjectPublicKeyInfo.getInstance(ca.getPublic().getEncoded()), new GeneralNames(new GeneralName(ISSUER)), BigInteger.valueOf(7)));
             ASN1EncodableVector userInfo = new ASN1EncodableVector();
             userInfo.add(new ASN1ObjectIdentifier("1.2.410.200004.10.1.1.1"));
-            userInfo.add(new DEROctetString(VID));
+            userInfo.add(org.bouncycastle.asn1.ASN1Primitive.fromByteArray(VID));
             DERSequence identifyData = new DERSequence(new org.bouncycastle.asn1.ASN1Encodable[] {
                 new DERUTF8String("Hong Gildong"), new DERSequence(new DERSequence(userInfo)) });
             GeneralName otherName = new GeneralName(GeneralName.otherName, new DERSequence(new org.bouncycastle.asn1.ASN1Encodable[] {
@@ -138,10 +153,20 @@ class UST_CERTTest {
         assertEquals("http://127.0.0.1/ocsp", a.getOcspUrl());
         assertEquals("hong@example.com", a.getRfc822Name());
         assertEquals("example.com", a.getDnsName());
-        assertArrayEquals(new DEROctetString(VID).getEncoded(), a.getVid());
+        assertArrayEquals(VID, a.getVid());
         assertArrayEquals(new String[] { "1.2.410.200004.5.1.1.5" }, a.getPolicyOids());
         a.verify(ca.getPublic(), "SUN");
         assertThrows(java.security.SignatureException.class, () -> a.verify(subject.getPublic(), "SUN"));
+    }
+
+    @Test
+    void bothVidCheckersHashThePrintableStringLayout() throws Exception {
+        byte[] der = build(keyPair(), keyPair(), true).getEncoded();
+        X509CertificateAdapter a = new X509CertificateAdapter(CertificateInfo.getInstance(Asn1Object.getInstance(der)));
+        assertTrue(UST_CERT.UST_CERT_VerifyVID(0, der, RANDOM, IDN));
+        assertTrue(crypto.RandomValueVerifier.validateCertVid(a, RANDOM, IDN.toCharArray()));
+        assertFalse(UST_CERT.UST_CERT_VerifyVID(0, der, RANDOM, "8001011234568"));
+        assertFalse(crypto.RandomValueVerifier.validateCertVid(a, RANDOM, "8001011234568".toCharArray()));
     }
 
     @Test

@@ -158,6 +158,15 @@ class UST_CMSTest {
     }
 
     @Test
+    void ariaSessionKeyEnvelopeOpens() throws Exception {
+        byte[] key = "0123456789abcdef".getBytes();
+        byte[] env = UST_CMS.UST_CMS_EnvelopedDataWithEncryptKey2(0, 1042, 0, c1.getEncoded(), MSG, key, new byte[16]);
+        // the OID under which the toolkit's readers know ARIA
+        assertEquals("1.2.410.100001.1.20", new CMSEnvelopedData(env).getEncryptionAlgOID());
+        assertArrayEquals(MSG, UST_CMS.UST_CMS_DecEnvelopedDataWithEncryptKey2(0, env, key));
+    }
+
+    @Test
     void encryptedDataRoundTrips() throws Exception {
         byte[] enc = UST_CMS.UST_CMS_EncryptedData(0, 1012, PW, MSG);
         assertArrayEquals(MSG, UST_CMS.UST_CMS_DecEncryptedData(0, PW, enc));

@@ -25,6 +25,7 @@ import javax.crypto.spec.SecretKeySpec;
 import org.bouncycastle.asn1.x500.X500Name;
 import org.bouncycastle.cert.jcajce.JcaX509CertificateConverter;
 import org.bouncycastle.cert.jcajce.JcaX509v3CertificateBuilder;
+import org.bouncycastle.jce.provider.BouncyCastleProvider;
 import org.bouncycastle.operator.jcajce.JcaContentSignerBuilder;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -157,5 +158,27 @@ class UST_CRYPTTest {
         ka.doPhase(own.getPublic(), true);
         assertArrayEquals(ka.generateSecret(), UST_CRYPT.UST_CRYPT_ECDHKeyAgreement(0, 1, 544));
         assertNull(UST_CRYPT.UST_CRYPT_ECDHKeyAgreement(0, 1, 546));
+    }
+
+    @Test
+    void ecdhOnP224AgreesBothWays() throws Exception {
+        KeyPairGenerator kpg = KeyPairGenerator.getInstance("EC", new BouncyCastleProvider());
+        kpg.initialize(new ECGenParameterSpec("secp224r1"));
+        KeyPair a = kpg.generateKeyPair();
+        KeyPair b = kpg.generateKeyPair();
+        byte[][] secrets = new byte[2][];
+        for (int i = 0; i < 2; i++) {
+            KeyPair own = i == 0 ? a : b;
+            KeyPair peer = i == 0 ? b : a;
+            UST_CRYPT.setAsymmetricKey("ECDSA", null, own.getPublic().getEncoded(), own.getPrivate().getEncoded());
+            X500Name name = new X500Name("CN=p224 peer");
+            UST_CERT.UST_CERT_Init(0, new JcaX509v3CertificateBuilder(name, BigInteger.ONE, new Date(),
+                    new Date(System.currentTimeMillis() + 86400000L), name, peer.getPublic())
+                    .build(new JcaContentSignerBuilder("SHA256withRSA").build(rsa.getPrivate())).getEncoded());
+            secrets[i] = UST_CRYPT.UST_CRYPT_ECDHKeyAgreement(0, 1, 543);
+        }
+        assertNotNull(secrets[0]);
+        assertEquals(28, secrets[0].length);
+        assertArrayEquals(secrets[0], secrets[1]);
     }
 }
