@@ -20,6 +20,7 @@ import java.util.List;
 import java.util.TimeZone;
 import javax.security.auth.x500.X500Principal;
 import crypto.TaggedChoice;
+import crypto.ASN1Integer;
 import crypto.AsnNull;
 import crypto.DerGeneralizedTime;
 import crypto.ASN1Enumerated;
@@ -1218,10 +1219,15 @@ public class justoolkit
             throw new USToolkitException(3806, "(pkivendor) Error in GetTSANonce");
         }
 
-        // Position 5 is read as the nonce. That holds only when no optional field precedes it in
-        // the token; otherwise a different element reaches ASN1Enumerated.getInstance.
+        // The nonce is the first INTEGER after genTime; the optional accuracy and ordering fields
+        // may precede it. A token without a nonce gives null.
+        int loc_Index = 5;
+        while ((loc_Index < loc_Content_TstInfo.size()) && !(loc_Content_TstInfo.getObjectAt(loc_Index) instanceof ASN1Integer))
+            loc_Index++;
+        if (loc_Index >= loc_Content_TstInfo.size())
+            return null;
         ASN1Enumerated payload_nonce =
-                ASN1Enumerated.getInstance(loc_Content_TstInfo.getObjectAt(5));
+                ASN1Enumerated.getInstance(loc_Content_TstInfo.getObjectAt(loc_Index));
 
         String realNonce = padHexEven(payload_nonce.getValue().toString(16));
 
@@ -1251,8 +1257,14 @@ public class justoolkit
             throw new USToolkitException(3806, "(pkivendor) Error in GetTSAName");
         }
 
-        // tsa [0] GeneralName, holding the directory name
-        ASN1Sequence localTsaSeq = ASN1Sequence.getInstance((TaggedChoice) loc_Content_TstInfo.getObjectAt(6), false);
+        // tsa [0] GeneralName, holding the directory name. The optional accuracy, ordering and
+        // nonce fields may precede it. A token without it gives null.
+        int loc_Index = 5;
+        while ((loc_Index < loc_Content_TstInfo.size()) && !((loc_Content_TstInfo.getObjectAt(loc_Index) instanceof TaggedChoice) && (((TaggedChoice) loc_Content_TstInfo.getObjectAt(loc_Index)).tagNo == 0)))
+            loc_Index++;
+        if (loc_Index >= loc_Content_TstInfo.size())
+            return null;
+        ASN1Sequence localTsaSeq = ASN1Sequence.getInstance((TaggedChoice) loc_Content_TstInfo.getObjectAt(loc_Index), false);
         ASN1Sequence localNameSeq = ASN1Sequence.getInstance((TaggedChoice) localTsaSeq.getObjectAt(0), false);
 
         ASN1Sequence payloadName = AsnNull.getInstance(localNameSeq.getObjectAt(0));
@@ -1560,7 +1572,10 @@ public class justoolkit
             {
                 // Assigned through the class, so this algorithm object is shared by every thread
                 // and instance. The key bytes stay per thread.
-                AsymmetricCipher.algorithm = new USCrypto_AsymmAlgorithm(algorithm.toUpperCase(), padding.toUpperCase());
+                USCrypto_AsymmAlgorithm loc_AsymmAlgorithm = new USCrypto_AsymmAlgorithm(algorithm.toUpperCase(), padding.toUpperCase());
+                synchronized (AsymmetricCipher.class) {
+                    AsymmetricCipher.algorithm = loc_AsymmAlgorithm;
+                }
                 cipher.publicKey = new byte[pubkey.length];
                 cipher.privateKey = new byte[prikey.length];
                 System.arraycopy(pubkey, 0, cipher.publicKey, 0, pubkey.length);
@@ -1725,9 +1740,12 @@ public class justoolkit
 
         // Re-initialised on every call, because the shared object may last have been set up for
         // decryption.
-        AsymmetricCipher.algorithm.init(true, publickey);
+        byte[] value;
+        synchronized (AsymmetricCipher.class) {
+            AsymmetricCipher.algorithm.init(true, publickey);
 
-        byte[] value = AsymmetricCipher.algorithm.doFinal(aRaw);
+            value = AsymmetricCipher.algorithm.doFinal(aRaw);
+        }
         if ((value == null) || (value.length == 0))
         {
             throw new USToolkitException(3413, "(fendetra) Failed to Data ASymm Encrypt");
@@ -1767,9 +1785,12 @@ public class justoolkit
         USRSAPrivateCrtKey privatekey = new USRSAPrivateCrtKey(aCipher.privateKey);
 
         // false selects decryption and resets the shared object before doFinal.
-        AsymmetricCipher.algorithm.init(false, privatekey);
+        byte[] value;
+        synchronized (AsymmetricCipher.class) {
+            AsymmetricCipher.algorithm.init(false, privatekey);
 
-        byte[] value = AsymmetricCipher.algorithm.doFinal(aRaw);
+            value = AsymmetricCipher.algorithm.doFinal(aRaw);
+        }
         if ((value == null) || (value.length == 0))
         {
             throw new USToolkitException(3413, "(fendetra) Failed to Data ASymm Decrypt");
@@ -3036,8 +3057,12 @@ public class justoolkit
 			}else if(certVerifyFlag == 1203) {
 	            // This branch passes the literal 1 as the context instead of m_context. It also
 	            // re-runs init with the certificate before every OCSP check.
-	            UST_CERT.UST_CERT_Init(1, certificate);
-	            return UST_CERT.UST_CERT_VerifyOCSP(1, certificate, null);
+	            long hOcspCert = UST_CERT.UST_CERT_Init(1, certificate);
+	            try {
+	                return UST_CERT.UST_CERT_VerifyOCSP(1, certificate, null);
+	            } finally {
+	                UST_CERT.UST_CERT_Finalize(1, hOcspCert);
+	            }
 			}else if(certVerifyFlag == 1212 ||
 						certVerifyFlag == 1215 ||
 						certVerifyFlag == 1213 ) {
@@ -6674,7 +6699,8 @@ public class justoolkit
 		}
 
 		if ((cert.getExtensionValue("2.5.29.14") != null)
-				&& (cert.getExtensionValue("2.5.29.35") == cert.getExtensionValue("2.5.29.14"))) {
+				&& java.util.Arrays.equals(org.bouncycastle.asn1.x509.AuthorityKeyIdentifier.getInstance(org.bouncycastle.asn1.ASN1OctetString.getInstance(cert.getExtensionValue("2.5.29.35")).getOctets()).getKeyIdentifier(),
+						org.bouncycastle.asn1.x509.SubjectKeyIdentifier.getInstance(org.bouncycastle.asn1.ASN1OctetString.getInstance(cert.getExtensionValue("2.5.29.14")).getOctets()).getKeyIdentifier())) {
 			return false;
 		}
 		// getBasicConstraints returns -1 unless the CA flag is set.
@@ -7221,7 +7247,7 @@ public class justoolkit
 			else
 				aStrFileName = aFile.getName();
 			aFile.getFreeSpace();
-			crlfile = new File(new StringBuilder().append(new String(crlDirectory)).append("/").append(aStrFileName).toString());
+			crlfile = new File(new StringBuilder().append(new String(crlPath)).append("/").append(aStrFileName).toString());
 			if(crlfile.exists())
 			{
 				byte[] buffer;
@@ -7317,6 +7343,7 @@ public class justoolkit
 		//FIXME => DP가 아니라 AIA에서 가지게 수정필요
 		String param = CERT_GetCRLDP(hCertDB);
 		if(param.trim().equals("")) {
+		    CERT_Finalize(hCertDB);
 		    throw new CryptoException(-1103, "(fendetra) Can not download CA");
 		}
 
@@ -7454,8 +7481,12 @@ public class justoolkit
 		env.put("java.naming.provider.url", crlDP);
 
 		DirContext ctx = new InitialDirContext(env);
-		Attributes orgBinding = ctx.getAttributes("");
-		ctx.close();
+		Attributes orgBinding;
+		try {
+			orgBinding = ctx.getAttributes("");
+		} finally {
+			ctx.close();
+		}
 
 		NamingEnumeration ne = orgBinding.getAll();
 		String id = null;
