@@ -60,7 +60,7 @@ public class ResponseTSA {
 	 * TSA Response 메시지의 결과 값을 검증하고 TimeStampToken을 반환한다.
 	 */
 	public byte[] getTimeStampToken(byte[] responseRaw) throws USTKTSAException, TSAResMSGException {
-		if (responseRaw == null)
+		if (responseRaw == null || responseRaw.length <= 0)
 			throw new USTKTSAException("(acmesign) TimeStamp Response is null.");
 
 		logger.debug("TimeStamp Response : " + (new BigInteger(responseRaw)).toString(16));
@@ -83,9 +83,13 @@ public class ResponseTSA {
 			// - 0, 1: 생성 성공, 2: rejection, 3: waiting, 4: revocationWarning, 5: revocationNotification
 			if (ret == 2) {
 				// 에러 정보 체크하기
-				ASN1Sequence failInfo = ASN1Sequence.getInstance((DerObject) status.getObjectAt(1));
+				Object failText = "";
+				if (status.size() > 1 && status.getObjectAt(1) instanceof ASN1Sequence) {
+					ASN1Sequence failInfo = ASN1Sequence.getInstance((DerObject) status.getObjectAt(1));
+					failText = failInfo.getObjectAt(0);
+				}
 
-				throw new TSAResMSGException(2,"(acmesign) TimeStamp Status is rejection.(" + failInfo.getObjectAt(0) + ")");
+				throw new TSAResMSGException(2,"(acmesign) TimeStamp Status is rejection.(" + failText + ")");
 			} else if (ret == 3) {
 				throw new TSAResMSGException(ret,"(acmesign) TimeStamp Status is waiting.");
 			} else if (ret == 4) {
@@ -165,16 +169,26 @@ public class ResponseTSA {
 		}
 		String timestamp = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(genTime);
 
-		padToEvenLength(ASN1Integer.getInstance(seq_cont.getObjectAt(5)).getValue().toString(16));
-
-		// TSTInfo.tsa
-		ASN1Sequence tagged = ASN1Sequence.getInstance((TaggedChoice) seq_cont.getObjectAt(6), false);
-		ASN1Sequence tagged1 = ASN1Sequence.getInstance((TaggedChoice) tagged.getObjectAt(0), false);
-		ASN1Sequence serverName = ASN1Sequence.getInstance(tagged1.getObjectAt(0));
-		X500Principal tsaServerName = new X500Principal(serverName.getDEREncoded());
+		X500Principal tsaServerName = null;
+		for (int i = 5; i < seq_cont.size(); i++) {
+			Asn1Convertible field = seq_cont.getObjectAt(i);
+			if (field instanceof ASN1Integer) {
+				padToEvenLength(ASN1Integer.getInstance(field).getValue().toString(16));
+			} else if (field instanceof TaggedChoice) {
+				// TSTInfo.tsa
+				ASN1Sequence tagged = ASN1Sequence.getInstance((TaggedChoice) field, false);
+				if (tagged.getObjectAt(0) instanceof TaggedChoice) {
+					ASN1Sequence tagged1 = ASN1Sequence.getInstance((TaggedChoice) tagged.getObjectAt(0), false);
+					ASN1Sequence serverName = ASN1Sequence.getInstance(tagged1.getObjectAt(0));
+					tsaServerName = new X500Principal(serverName.getDEREncoded());
+				}
+				break;
+			}
+		}
 
 		Hashtable<String, String> retMap = new Hashtable<String, String>();
-		retMap.put("TSAServerName", tsaServerName.getName());
+		if (tsaServerName != null)
+			retMap.put("TSAServerName", tsaServerName.getName());
 		retMap.put("GenTime", timestamp);
 		retMap.put("Policy", policyID);
 		retMap.put("SerialNumber", serialNumber);
