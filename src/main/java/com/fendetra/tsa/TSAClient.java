@@ -282,12 +282,12 @@ public class TSAClient {
 		httpPost.setEntity(new ByteArrayEntity(reqMsg, ContentType.APPLICATION_OCTET_STREAM));
 
 		byte[] responseRaw;
-		try {
+		try (httpClient) {
 			// Execute POST request
-			ClassicHttpResponse response = httpClient.execute(httpPost);
-
-			// Get response bytes from entity
-			responseRaw = EntityUtils.toByteArray(response.getEntity());
+			try (ClassicHttpResponse response = httpClient.execute(httpPost)) {
+				// Get response bytes from entity
+				responseRaw = EntityUtils.toByteArray(response.getEntity());
+			}
 
 			// Close HttpClient resources
 			httpClient.close();
@@ -354,12 +354,16 @@ public class TSAClient {
 				{
 					byte[] buffer = new byte[len];
 					int readByte = in.read(buffer);
+					if (readByte < 0)
+						throw new USTKTSAException("(acmesign) TSA Response Message is incomplete.");
 					baos.write(buffer, 0, readByte);
 					len -= readByte;
 				}
 				else{
 					byte[] buffer = new byte[1024];
 					int readByte = in.read(buffer);
+					if (readByte < 0)
+						throw new USTKTSAException("(acmesign) TSA Response Message is incomplete.");
 					baos.write(buffer, 0, readByte);
 					len -= readByte;
 				}
