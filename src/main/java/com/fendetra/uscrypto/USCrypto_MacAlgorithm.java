@@ -35,7 +35,8 @@ public class USCrypto_MacAlgorithm {
             }
         } else if (algorithm.equalsIgnoreCase("CBCMAC") && c.equals("DES")) {
             jceName = null;
-            cbcMac = new CBCBlockCipherMac(new DESEngine());
+            DESEngine des = new DESEngine();
+            cbcMac = new CBCBlockCipherMac(des, des.getBlockSize() * 8);
         } else {
             throw new USCryptoException("(fendetra) unsupported MAC algorithm: " + algorithm + " " + cipher);
         }
