@@ -156,6 +156,9 @@ public class CMPClient {
 					data = new byte[4096];
 					// A read may return fewer than 4096 bytes, so count tracks the real total.
 					e_length = input.read(data, 0, 4096);
+					if (e_length < 0) {
+						throw new IOException("Stream ended before the announced length.");
+					}
 					result.write(data, 0, e_length);
 
 					count += e_length;
