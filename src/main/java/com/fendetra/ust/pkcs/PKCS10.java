@@ -52,6 +52,8 @@ public class PKCS10 {
 		try {
 			keyGen = KeyPairGenerator.getInstance(pubKeyAlg);
 		} catch (NoSuchAlgorithmException e) {
+			throw new IllegalArgumentException("(acmepki) The public key algorithm["
+					+ pubKeyAlg + "] is not supported.", e);
 		}
 		keyGen.initialize(keysize);
 		keyPair = keyGen.generateKeyPair();
