@@ -153,7 +153,7 @@ public class  IssueCertificate
 		if( this.makeGenmGenp(caIp, caPort,	refNumber,	authCode,mediaType) ){
 			
 			String sigAlg = this.config.get("signature_algorithm");
-			if (sigAlg.indexOf("RSA") < 0) {
+			if (sigAlg.toUpperCase().indexOf("RSA") < 0) {
 				if (sigAlg.indexOf("ECDSA") >= 0) {
 					throw new USToolkitException( 3403, "(pkitool) Signature algorithm["+ sigAlg + "] not supported." );
 				}
@@ -170,7 +170,7 @@ public class  IssueCertificate
 			
 			certBag.setSignKeyPair(skeypair);
 
-			if(	this.config.get("km_key_gen").trim().equals("user")) {
+			if(	this.hasKmKeyGen && this.config.get("km_key_gen").trim().equals("user")) {
 				kmKeyPair = keyGen.generateKeyPair();
 				certBag.setKMKeyPair(kmKeyPair);				
 			}
@@ -180,14 +180,15 @@ public class  IssueCertificate
 		 	*/
 			byte[] data = this.makePOPOTbsMsg(skeypair.getPublic(), true);			
 			if ( data != null ) {
-				byte[] signSignature = sign("SHA256WithRSA", skeypair.getPrivate(), data);
+				String popSigName = sigAlg.trim().toLowerCase().equals("sha1withrsaencryption") ? "SHA1WithRSA" : "SHA256WithRSA";
+				byte[] signSignature = sign(popSigName, skeypair.getPrivate(), data);
 				byte[] kmSignature = null;
 					
 				//KMKeyPair가 생성돼 있다면
 				if(kmKeyPair != null && kmKeyPair.getPublic()!=null){
 					data=this.makePOPOTbsMsg(kmKeyPair.getPublic(), false);
 					
-					kmSignature = sign("SHA256WithRSA", kmKeyPair.getPrivate(), data);
+					kmSignature = sign(popSigName, kmKeyPair.getPrivate(), data);
 				}
 				this.makeIrIp(skeypair.getPublic(),signSignature, kmKeyPair, kmSignature);
 			}
@@ -517,7 +518,8 @@ public class  IssueCertificate
 					if(pkiProtection.equals(computeProtection(rm.getDEREncoded()))){				
 						
 						CertRepMessage rep = CertRepMessage.getInstance( pkBody.value );
-						certBag.setCAPubs(rep.caPubs.getDEREncoded());
+						if(rep.caPubs != null)
+							certBag.setCAPubs(rep.caPubs.getDEREncoded());
 						//CertResponse 값을 얻는다.
 						CertResponse[] response_cmp=rep.getResponses();
 						
