@@ -160,6 +160,10 @@ public class IssueCertificateEX {
 			throw new CryptoException(1008, "(fendetra) password is null. - 개인키 비밀번호 값이 null 입니다.");
 		
 		this.initialized = false;		
+		this.caIp = caIP;
+		this.caPort = caPort;
+		this.refNumber = refNumber;
+		this.authCode = authCode;
 		this.initialized = true;
         
 		return this.initialized;
@@ -613,8 +617,12 @@ public class IssueCertificateEX {
 		
     	// CA 연동, Confirm 전송 
 		CMPClient clientSocket = CMPClient.getInstance(this.caIp, this.caPort);
-    	boolean isSuccess = clientSocket.send(tempConfirmMsg);
-    	clientSocket.closeSocket();
+    	boolean isSuccess;
+    	try {
+    		isSuccess = clientSocket.send(tempConfirmMsg);
+    	} finally {
+    		clientSocket.closeSocket();
+    	}
     	
     	return isSuccess;
 	}
@@ -951,7 +959,8 @@ public class IssueCertificateEX {
 	        	}
 
 				CertRepMessage certRepMessage = CertRepMessage.getInstance(body.value);
-				this.certBag.setCAPubs(certRepMessage.caPubs.getDEREncoded());
+				if (certRepMessage.caPubs != null)
+					this.certBag.setCAPubs(certRepMessage.caPubs.getDEREncoded());
 				
 				CertResponse[] certResponses = certRepMessage.getResponses();
 				for (int i = 0; i < certResponses.length; i++) {
@@ -1003,12 +1012,12 @@ public class IssueCertificateEX {
 						
 						// 대칭키를 KM 개인키로 RSA 처리하고, 얻은 DES 키로 암호용 값을 처리해 KM 인증서로 저장한다
 						Cipher rsa = Cipher.getInstance("RSA/ECB/PKCS1Padding");
-						rsa.init(Cipher.ENCRYPT_MODE, fromPrivate);
+						rsa.init(Cipher.DECRYPT_MODE, fromPrivate);
 						byte[] symmKeyData = rsa.doFinal(encKey); 
 						 
 						SecretKeySpec key = new SecretKeySpec(symmKeyData, "DES");
 						Cipher des = Cipher.getInstance("DES/OFB/PKCS5Padding");
-						des.init(Cipher.ENCRYPT_MODE, key, new IvParameterSpec("01234567".getBytes()));
+						des.init(Cipher.DECRYPT_MODE, key, new IvParameterSpec("01234567".getBytes()));
 						
 						byte[] privKey = des.doFinal(encValue); 
 						this.certBag.setKMCert(privKey);
