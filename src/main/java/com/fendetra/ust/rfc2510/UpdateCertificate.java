@@ -183,7 +183,7 @@ public class UpdateCertificate
             byte[] newPubkey = PublicKeyInfo.getInstance(ASN1Sequence.getInstance(newKeyPair.getPublic().getEncoded())).key.data;
             if (!makeGenmGenpNPOPOSigningKeyInput(caIp, caPort, isHSM ? hsm : nomal, oldSignCert, newPubkey))
                 return false;
-            byte[] popSigned = IssueCertificate.sign("SHA256WithRSA", newKeyPair.getPrivate(), getPOPOSigningKeyInput());
+            byte[] popSigned = IssueCertificate.sign(serverParams.get("signature_algorithm").trim().toLowerCase().equals("sha1withrsaencryption") ? "SHA1WithRSA" : "SHA256WithRSA", newKeyPair.getPrivate(), getPOPOSigningKeyInput());
             byte[] tbsKur = makeTbsKurProtection(popSigned);
             return makeKurKup(IssueCertificate.sign("SHA256WithRSA", oldKey, tbsKur));
         }
@@ -589,14 +589,14 @@ public class UpdateCertificate
         buildKur();
 
         
-        if (serverParams.get("signature_algorithm").equals("sha256withrsaencryption") || serverParams.get("signature_algorithm").equals("sha1withrsaencryption"))
+        if (serverParams.get("signature_algorithm").trim().toLowerCase().equals("sha256withrsaencryption") || serverParams.get("signature_algorithm").trim().toLowerCase().equals("sha1withrsaencryption"))
         {
             // 지원하는 서명 알고리즘
         }
         else
         {
             throw new NoSuchAlgorithmException(3403
-                                               , serverParams.get("(fendetra) signature_algorithm") + "is not support.");
+                                               , "(fendetra) " + serverParams.get("signature_algorithm") + "is not support.");
         }
         return null;
     }
@@ -749,6 +749,10 @@ public class UpdateCertificate
                 throw new USToolkitException(3600, "(fendetra) 지원하지 않는 CMP Type 입니다.");
             }
         } 
+        catch (USToolkitException e) 
+        {
+            throw e;
+        }
         catch (Exception e) 
         {
             throw new CMPException(3600, "(fendetra) KUP parsing Fail!");
@@ -806,8 +810,15 @@ public class UpdateCertificate
         System.arraycopy(confirm.array(), 0, confirmTemp, 0, confirmTemp.length);
 
         CMPClient cmp = CMPClient.getInstance(caIp, caPort);
-        boolean confirmFlag = cmp.send(confirmTemp);
-        cmp.closeSocket();
+        boolean confirmFlag;
+        try
+        {
+            confirmFlag = cmp.send(confirmTemp);
+        }
+        finally
+        {
+            cmp.closeSocket();
+        }
 
         return confirmFlag;
     }
@@ -1083,12 +1094,12 @@ public class UpdateCertificate
                         PrivateKey privKey = keyFactory.generatePrivate( rsaPrivSpec );
                         
                         Cipher rsaCipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
-                        rsaCipher.init(Cipher.ENCRYPT_MODE, privKey);
+                        rsaCipher.init(Cipher.DECRYPT_MODE, privKey);
                         byte[] desKey = rsaCipher.doFinal(edesKey);
                     
                         Cipher desCipher = Cipher.getInstance("DES/OFB/PKCS5Padding");
                         desCipher.init( 
-                                Cipher.ENCRYPT_MODE, 
+                                Cipher.DECRYPT_MODE, 
                                 new SecretKeySpec(desKey, "DES"), 
                                 new IvParameterSpec( "01234567".getBytes() ) );
                     
