@@ -401,9 +401,9 @@ public class UpdateCertificateEX {
 		popSigned = popSigned_;
 		this.popType = 1; // POP 타입 1 : POPOSigningKey 사용
 		this.buildKur(); // KUR 생성
-		if(this.protocolParams.get("signature_algorithm").equals("sha256withrsaencryption") || this.protocolParams.get("signature_algorithm").equals("sha1withrsaencryption")) {
+		if(this.protocolParams.get("signature_algorithm").trim().toLowerCase().equals("sha256withrsaencryption") || this.protocolParams.get("signature_algorithm").trim().toLowerCase().equals("sha1withrsaencryption")) {
 			return null;
-		} else throw new NoSuchAlgorithmException(3403, this.protocolParams.get("(fendetra) signature_algorithm") + "is not support."); // 현재 해당 알고리즘은 지원하지 않습니다.
+		} else throw new NoSuchAlgorithmException(3403, "(fendetra) " + this.protocolParams.get("signature_algorithm") + "is not support."); // 현재 해당 알고리즘은 지원하지 않습니다.
 	}
 	
 	
@@ -515,6 +515,10 @@ public class UpdateCertificateEX {
 				throw new USToolkitException(3600, "(fendetra) 지원하지 않는 CMP Type 입니다.");
 			}
 			
+		} catch(CMPException e) {
+			throw e;
+		} catch(USToolkitException e) {
+			throw e;
 		} catch(Exception e) {
 			throw new CMPException(3600, "(fendetra) KUP parsing Fail!");
 		}
@@ -558,12 +562,15 @@ public class UpdateCertificateEX {
 		 * CMPClient 객체의 send 메소드를 호출해서 sendBytes를 전송한다.
 		 */
 		CMPClient thisCMPClient = CMPClient.getInstance(this.caIp, this.caPort);
-		boolean result = thisCMPClient.send(sendBytes);
-		
-		/**
-		 * 통신 종료 후 소켓을 닫는다.
-		 */
-		thisCMPClient.closeSocket();
+		boolean result;
+		try {
+			result = thisCMPClient.send(sendBytes);
+		} finally {
+			/**
+			 * 통신 종료 후 소켓을 닫는다.
+			 */
+			thisCMPClient.closeSocket();
+		}
 	
 		return result;
 	}
@@ -666,7 +673,7 @@ public class UpdateCertificateEX {
 		PkiHeader pkiHeader = new PkiHeader(senderName, recipientName); // PkiHeader 객체 생성
 		
 		pkiHeader.messageTime = CertificateParser.currentTime(); // 현재 일자와 시간으로 messageTime 값 설정
-		pkiHeader.protectionAlg = new AlgorithmIdentifier(Oids.PASSWORD_BASED_MAC); // protection 알고리즘 설정
+		pkiHeader.protectionAlg = this.signatureAlgorithmId(); // protection 알고리즘 설정
 		
 		// nonce 값 설정(128Byte)
 		this.senderNonce = CertificateParser.randomBytes(128); // nonce 값(KUP 수신 시 비교에 사용된다.)
@@ -806,10 +813,10 @@ public class UpdateCertificateEX {
 					try {
 						PrivateKey privateKey = KeyFactory.getInstance("RSA").generatePrivate(rsaPrivateCrtKeySpec); // KM KEY 생성
 						Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding"); // RSA 알고리즘 ECB 모드 PKCS1Padding 설정
-						cipher.init(Cipher.ENCRYPT_MODE, privateKey); // 개인키로 Cipher 초기화(ENCRYPT_MODE)
-						byte[] desKey = cipher.doFinal(encSymmKey); // 대칭키 처리 결과(DES 키로 사용)
+						cipher.init(Cipher.DECRYPT_MODE, privateKey); // 개인키로 Cipher 초기화(DECRYPT_MODE)
+						byte[] desKey = cipher.doFinal(encSymmKey); // 대칭키 복호화 결과(DES 키로 사용)
 						cipher = Cipher.getInstance("DES/OFB/PKCS5Padding"); // DES 알고리즘 OFB 모드 PKCS5Padding 설정
-						cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(desKey, "DES"), new IvParameterSpec("01234567".getBytes())); // DES Cipher 초기화(ENCRYPT_MODE)
+						cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(desKey, "DES"), new IvParameterSpec("01234567".getBytes())); // DES Cipher 초기화(DECRYPT_MODE)
 						byte[] kmCert = cipher.doFinal(encValue); // 인증서 Raw Data
 						
 						this.certBag.setKMCert(kmCert); // KM Cert Raw Data
