@@ -56,7 +56,7 @@ public class AbstractValue implements Cloneable {
             AbstractValue o = (AbstractValue) obj;
 
             if (this == o) isEqual = true;
-            else if (!present && !o.present) isEqual = true;
+            else if (!present && !o.present) isEqual = attribute.tag == o.attribute.tag;
             else if (present && o.present) {
                 isEqual = mode == o.mode && attribute.tag == o.attribute.tag
                         && Objects.deepEquals(attribute.value, o.attribute.value);
