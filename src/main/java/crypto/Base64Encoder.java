@@ -118,9 +118,13 @@ public class Base64Encoder implements Base64Codec2 {
         }
 
 
+        if (endIndex == 0) {
+            return 0;
+        }
+
         // The body loop stops before the last four characters, which decodeTail handles together
-        // with padding. Input with fewer than four characters, empty or whitespace-only included,
-        // throws when the tail is read.
+        // with padding. Empty or whitespace-only input yields no bytes; other input with fewer
+        // than four characters throws when the tail is read.
         int i = skipWhitespace( data, 0, endIndex-4);
         for (; i < endIndex - 4; ) {
             b1 = DECODE_TABLE[data[i++]];
@@ -225,6 +229,10 @@ public class Base64Encoder implements Base64Codec2 {
                 break;
             }
             endIndex--;
+        }
+
+        if (endIndex == 0) {
+            return 0;
         }
 
         // Same steps and edge cases as the byte-array version.
