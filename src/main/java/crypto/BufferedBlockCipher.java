@@ -83,9 +83,9 @@ public final class BufferedBlockCipher
         int resultLen = 0;
         int gapLen = buf.length - bufOff;
 
-        // The bulk path runs only when the input overflows the buffer. For example, with buffer 16
+        // The bulk path runs only when the input fills or overflows the buffer. For example, with buffer 16
         // and 4 held, 30 bytes in: 12 fill the buffer, 16 pass straight through, and 2 are kept.
-        if (len > gapLen)
+        if (len >= gapLen)
         {
         	System.arraycopy(in, inOff, buf, bufOff, gapLen);
 
