@@ -480,14 +480,17 @@ public class CertValidator
     private void addDirContext(final DirContext dirContext) {
         int n;
         for (n = 0; n < 10 && this.dirContexts[n] != null; ++n) {}
-        if (n < 10) {
-            this.dirContexts[n] = dirContext;
+        if (n == 10) {
+            this.closeDirContexts();
+            n = 0;
         }
+        this.dirContexts[n] = dirContext;
     }
 
     private void closeDirContexts() {
         for (int i = 0; i < 10 && this.dirContexts[i] != null; ++i) {
             LdapCertUtil.closeContext(this.dirContexts[i]);
+            this.dirContexts[i] = null;
         }
     }
 
@@ -1708,9 +1711,13 @@ public class CertValidator
         }
         X509Certificate x509Certificate2;
         if (array[0].startsWith("http")) {
-            final InputStream openStream;
-            x509Certificate2 = (X509Certificate)CertificateFactory.getInstance("X.509", "fendetra").generateCertificate(openStream = new URL(array[0]).openStream());
-            openStream.close();
+            final InputStream openStream = new URL(array[0]).openStream();
+            try {
+                x509Certificate2 = (X509Certificate)CertificateFactory.getInstance("X.509", "fendetra").generateCertificate(openStream);
+            }
+            finally {
+                openStream.close();
+            }
         }
         else if (!hasLocalCert(this.localStorePath, name) || (x509Certificate2 = (X509Certificate)loadLocalCert(this.localStorePath, name)) == null) {
             x509Certificate2 = this.findCertInDirectory(x509Certificate, array[0]);
@@ -1834,14 +1841,14 @@ public class CertValidator
         for (int i = 0; i < policyMappings.length; i += 2) {
             final String s = policyMappings[i];
             final String s2 = policyMappings[i + 1];
-            if (this.permittedPolicies.contains(s)) {
+            if (this.permittedPolicies != null && this.permittedPolicies.contains(s)) {
                 this.permittedPolicies.addElement(s2);
             }
         }
         for (int j = 0; j < policyMappings.length; j += 2) {
             final String s3 = policyMappings[j];
             final String s4 = policyMappings[j + 1];
-            if (this.allowedPolicies.contains(s3)) {
+            if (this.allowedPolicies != null && this.allowedPolicies.contains(s3)) {
                 this.allowedPolicies.addElement(s4);
             }
         }
@@ -2563,7 +2570,12 @@ public class CertValidator
                     if (array[0].equals(s4)) {
                         array2 = new X509CRL[1];
                         final InputStream openStream = new URL(array[0]).openStream();
-                        array2[0] = (X509CRL)CertificateFactory.getInstance("X509", "fendetra").generateCRL(openStream);
+                        try {
+                            array2[0] = (X509CRL)CertificateFactory.getInstance("X509", "fendetra").generateCRL(openStream);
+                        }
+                        finally {
+                            openStream.close();
+                        }
                     }
                     else {
                         DirContext dirContext = this.findDirContext(array[0]);
@@ -2728,8 +2740,8 @@ public class CertValidator
                         checkExcludedEmail(this.excludedEmails, x509CertificateAdapter.getRfc822Name());
                     }
                     else if (x509CertificateAdapter.getDnsName() != null) {
-                        checkPermittedDns(this.permittedDirNames, x509CertificateAdapter.getDnsName());
-                        checkExcludedDns(this.excludedDirNames, x509CertificateAdapter.getDnsName());
+                        checkPermittedDns(this.permittedUris, x509CertificateAdapter.getDnsName());
+                        checkExcludedDns(this.excludedUris, x509CertificateAdapter.getDnsName());
                     }
                     else if (x509CertificateAdapter.getDirectoryName() != null) {
                         checkPermittedDn(this.permittedDirNames, x509CertificateAdapter.getDirectoryName());
@@ -2774,15 +2786,15 @@ public class CertValidator
             if (x509CertificateAdapter.getExcludedSubtreeName() != null) {
                 switch (x509CertificateAdapter.getGeneralNameType()) {
                     case 5: {
-                        this.excludedDirNames = addPermittedEmail(this.permittedDirNames, x509CertificateAdapter.getPermittedSubtreeName());
+                        this.excludedDirNames = addPermittedEmail(this.excludedDirNames, x509CertificateAdapter.getExcludedSubtreeName());
                         break;
                     }
                     case 2: {
-                        this.excludedEmails = addEmailDomain(this.permittedEmails, x509CertificateAdapter.getPermittedSubtreeName());
+                        this.excludedEmails = addEmailDomain(this.excludedEmails, x509CertificateAdapter.getExcludedSubtreeName());
                         break;
                     }
                     case 3: {
-                        this.excludedUris = addDnsName(this.permittedUris, x509CertificateAdapter.getPermittedSubtreeName());
+                        this.excludedUris = addDnsName(this.excludedUris, x509CertificateAdapter.getExcludedSubtreeName());
                         break;
                     }
                 }
