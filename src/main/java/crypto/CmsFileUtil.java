@@ -54,6 +54,7 @@ public final class CmsFileUtil
 
         writeFile(envelope, receiveFile);
       } catch (Exception ex) {
+        throw new IllegalStateException("(fendetra) File sign failed", ex);
       } finally {
         closeQuietly(in);
       }
@@ -147,12 +148,13 @@ public final class CmsFileUtil
       throw new Exception("(fendetra) 인증서 정보를 읽는 도중 오류가 발생하였습니다.", e);
     } catch (NoSuchProviderException e) {
       throw new Exception("(fendetra) 인증서 정보를 읽는 도중 오류가 발생하였습니다[제공자].", e);
+    } finally {
+      // only streams opened here are closed
+      if (streamToCreated != 0)
+        try {
+          in.close(); } catch (IOException e) {
+        }
     }
-    // only streams opened here are closed
-    if (streamToCreated != 0)
-      try {
-        in.close(); } catch (IOException e) {
-      }
     return cert;
   }
 
