@@ -66,6 +66,8 @@ public class CmsMessage {
 
 	private ContentInfo contentInfo = null;
 
+	private byte[] signedAndEnvelopedContent = null;
+
 	protected CmsMessage() {
 		super();
 		this.sessionKey = null;
@@ -90,6 +92,7 @@ public class CmsMessage {
 	}
 
 	protected final byte[] envelopWithCertificate(byte[] envelopedData, Certificate Certificate, String cipherAlgorithm) throws KeyFormatException {
+		this.certificates.clear();
 		addCertificate(Certificate);
 		return buildEnvelopedData(envelopedData, cipherAlgorithm);
 	}
@@ -119,7 +122,7 @@ public class CmsMessage {
 				IssuerAndSerialHolder issuerAndSerialHolder = new IssuerAndSerialHolder(x509Certificates[i].getIssuerName(), x509Certificates[i].getSerialNumber());
 				RecipientIdentifier recipientIdentifier = new RecipientIdentifier(issuerAndSerialHolder);
 				AlgorithmIdentifier algorithmIdentifier = new AlgorithmIdentifier(AlgorithmOids.rsaOaep, AsnConstants.DER_NULL);
-				Cipher cipher = Cipher.getInstance("RSA/OAEP", "fendetra");
+				Cipher cipher = Cipher.getInstance("RSA/ECB/OAEPPadding", "fendetra");
 				cipher.init(1, x509Certificates[i]);
 				byte[] encryptedKey = cipher.doFinal(this.sessionKey.getEncoded());
 				DerOctetString encryptedKeyOctets = new DerOctetString(encryptedKey);
@@ -288,6 +291,7 @@ public class CmsMessage {
 
 	protected final byte[] signAndEnvelopeData(byte[] envelopedData, Certificate keyCertificate, PrivateKey privateKey, Certificate[] Certificate, String cipherAlgorithm,
 			String signatureAlgorithm) throws KeyFormatException, Exception {
+		this.certificates.clear();
 		addCertificates(Certificate);
 		checkNotNull(envelopedData, "Sign and Envlope Data");
 		checkNotNull(this.certificates, "Certificate");
@@ -527,7 +531,9 @@ public class CmsMessage {
 			IssuerAndSerialHolder cfSelIn = (IssuerAndSerialHolder) ktri.recipientId.getValue();
 			ASN1ObjectIdentifier keyEncryptOid = ktri.keyEncryptionAlgorithm.getAlgorithm();
 			if (keyEncryptOid.equals(AlgorithmOids.rsaOaep)) {
-				cipherAlgorithm = "RSA/OAEP";
+				cipherAlgorithm = "RSA/ECB/OAEPPadding";
+			} else {
+				cipherAlgorithm = "RSA";
 			}
 			NameComponent[] names = cfSelIn.issuer.getComponents();
 			X509CertificateAdapter pCert = (X509CertificateAdapter) keyCertificate;
@@ -537,7 +543,7 @@ public class CmsMessage {
 			}
 		}
 
-		if (recipientInfo.choice instanceof TaggedChoice) {
+		if (recipientInfo != null && recipientInfo.choice instanceof TaggedChoice) {
 			throw new KeyFormatException("(acmepki) getEnvelopedData() : unsupported receipientInfo choice tag");
 		} else if (!match) {
 			throw new KeyFormatException("(acmepki) getEnvelopedData() : Invalid Recepient");
@@ -720,6 +726,7 @@ public class CmsMessage {
 	private void verifySignedData(Asn1InputStream asn1InputStream, OutputStream outputStream) throws KeyFormatException {
 		try {
 			Asn1Convertible contentData = this.contentInfo.content;
+			this.verifiedCertificates = null;
 
 			DerObject derObject = asn1InputStream.readObject();
 			setSigningTime(derObject);
@@ -817,8 +824,9 @@ public class CmsMessage {
 								outputStream.write(OctetStringUtil.getInstance(derObject).getOctets());
 							}
 						}
+					} else {
+						outputStream.write(authenticatedData);
 					}
-					outputStream.write(authenticatedData);
 				}
 			} catch (Exception e) {
 				if (JceUtil.getErrorCode() == 0) {
@@ -1054,6 +1062,7 @@ public class CmsMessage {
 				verifySignedData(ais, outputStream);
 			} else if (this.contentInfo.contentType.equals(this.signedAndEnvelopedContentType)) {
 				decryptSignedAndEnveloped(keyCertificate, privateKey);
+				outputStream.write(this.signedAndEnvelopedContent);
 			} else {
 				JceUtil.setErrorCode("60004");
 				throw new AlgorithmException("(acmepki) verifyPKCS7's data type is error" + this.contentInfo.contentType.toString());
@@ -1095,7 +1104,7 @@ public class CmsMessage {
 	private OutputStream writeDataContent(Asn1InputStream ais, OutputStream outputStream) throws KeyFormatException {
 		try {
 			checkNotNull(ais, "Content");
-			outputStream.write(OctetStringUtil.getInstance(this.contentInfo.getDERObject()).getOctets());
+			outputStream.write(OctetStringUtil.getInstance(this.contentInfo.content).getOctets());
 			outputStream.flush();
 			return outputStream;
 		} catch (Exception e) {
@@ -1170,7 +1179,7 @@ public class CmsMessage {
 				}
 			}
 
-			if (recipientInfo.choice instanceof TaggedChoice) {
+			if (recipientInfo != null && recipientInfo.choice instanceof TaggedChoice) {
 				throw new KeyFormatException("(acmepki) getEnvelopedData() : unsupported receipientInfo choice tag");
 			} else if (!match) {
 				throw new KeyFormatException("(acmepki) getEnvelopedData() : Invalid Recepient");
@@ -1184,7 +1193,7 @@ public class CmsMessage {
 					if (keyEncryptionAlgorithm.equals(AlgorithmOids.rsaEncryption)) {
 						keyAlgName = "RSA";
 					} else if (keyEncryptionAlgorithm.equals(AlgorithmOids.rsaOaep)) {
-						keyAlgName = "RSA/OAEP";
+						keyAlgName = "RSA/ECB/OAEPPadding";
 					}
 
 					Cipher keyCipher = Cipher.getInstance(keyAlgName, "fendetra");
@@ -1244,7 +1253,7 @@ public class CmsMessage {
 				// the encrypted digest is encrypted with the same session cipher
 				byte[] encryptedDigest = cipher.doFinal(signerInfo.encryptedDigest.getOctets());
 				AlgorithmIdentifier digestAlgorithmIdentifier2 = signerInfo.digestAlgorithm;
-				AlgorithmIdentifier sigCertAlg = signerCertificate.certStructure.signatureAlgorithm;
+				AlgorithmIdentifier sigCertAlg = signerInfo.digestEncryptionAlgorithm;
 
 				Signature signature = getSignatureInstance(digestAlgorithmIdentifier2, sigCertAlg);
 				signature.initVerify(signerCertificate);
@@ -1256,6 +1265,7 @@ public class CmsMessage {
 							+ signerInfo.digestEncryptionAlgorithm.getAlgorithm());
 				}
 			}
+			this.signedAndEnvelopedContent = contentText;
 		} catch (Exception e) {
 			throw new KeyFormatException(e.getMessage());
 		}
