@@ -191,7 +191,7 @@ public final class CmsProcessor extends CmsMessage
           break;
         }
 
-        if (subData.choice instanceof TaggedChoice) {
+        if (subData != null && subData.choice instanceof TaggedChoice) {
           throw new KeyFormatException("(fendetra) getEnvelopedData() : unsupported receipientInfo choice tag");
         }
 
@@ -212,7 +212,7 @@ public final class CmsProcessor extends CmsMessage
           if (oid.equals(AlgorithmOids.RSA_ENCRYPTION)) {
             cipherName = "RSA";
           } else if (oid.equals(AlgorithmOids.RSA_OAEP)) {
-            cipherName = "RSA/OAEP";
+            cipherName = "RSA/ECB/OAEPPadding";
           }
           Cipher cipher = Cipher.getInstance(cipherName, "fendetra");
           cipher.init(2, key);
