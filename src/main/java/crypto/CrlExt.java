@@ -235,7 +235,9 @@ public class CrlExt extends X509CRL {
 
     @Override
     public boolean hasUnsupportedCriticalExtension() {
-        return false;
+        Set<String> critical = getCriticalExtensionOIDs();
+        critical.remove(ISSUING_DISTRIBUTION_POINT.id);
+        return !critical.isEmpty();
     }
 
     @Override
