@@ -103,6 +103,7 @@ public class DateValue extends AbstractValue {
      */
     @Override
     public int hashCode() {
+        if (!this.present) return 0;
         // Null parts contribute 0, so the hash then depends only on the tag.
         return ((int) this.attribute.tag) ^
                 ((this.attribute.value != null) ? ValueUtil.hashDateParts((DateParts) this.attribute.value) : 0);
