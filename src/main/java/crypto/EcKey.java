@@ -931,7 +931,7 @@ public class EcKey implements BlockCounter {
             }
             else {
                 baseX = startX.multiply(startZ.multiply(startZ).mod(prime).modInverse(prime)).mod(prime);
-                baseY = startY.multiply(startZ.modPow(CurveConstants.THREE, prime).shiftLeft(1).mod(prime).modInverse(prime)).mod(prime);
+                baseY = startY.multiply(startZ.modPow(CurveConstants.THREE, prime).modInverse(prime)).mod(prime);
             }
 
             // Same 3k-versus-k signed-digit walk as AffinePoint.multiply3, on Jacobian points.
@@ -941,10 +941,10 @@ public class EcKey implements BlockCounter {
             JacobianPoint base = new JacobianPoint(this.curve, baseX, baseY, CurveConstants.ONE);
             for(int bit = tripled.bitLength() - 2; bit > 0; --bit) {
                 result = result.twice();
-                if(tripled.testBit(bit) && !scalar.testBit(bit)) {
+                if(tripled.testBit(bit) && !magnitude.testBit(bit)) {
                     result = result.addRaw(base);
                 }
-                else if(!tripled.testBit(bit) && scalar.testBit(bit)) {
+                else if(!tripled.testBit(bit) && magnitude.testBit(bit)) {
                     result = result.subtract4(base);
                 }
             }
