@@ -57,8 +57,12 @@ public final class EnvelopedDataEncryptor
 			prepareKeys();
 			encryptStream(source, out);
 		} catch (KeyFormatException e)
-		{} catch (IOException e)
-		{}
+		{
+			throw new IllegalStateException(e);
+		} catch (IOException e)
+		{
+			throw new IllegalStateException(e);
+		}
 		return result;
 	}
 
