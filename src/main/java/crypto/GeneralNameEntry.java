@@ -38,7 +38,7 @@ public class GeneralNameEntry extends ASN1Encodable {
         case 4:
             return new GeneralNameEntry(t.tagNo, DistinguishedName.getInstance(t, true));
         case 7:
-            return new GeneralNameEntry(t.tagNo, DerOctetString.getInstance(t));
+            return new GeneralNameEntry(t.tagNo, DerOctetString.getInstance(t, false));
         case 8:
             return new GeneralNameEntry(t.tagNo, ASN1ObjectIdentifier.getInstance(t, false));
         default:
