@@ -129,10 +129,13 @@ public final class HashHelper {
 				FileInputStream fis = new FileInputStream(filePath);
 				ByteArrayOutputStream bos = new ByteArrayOutputStream();
 				int c;
-				while ((c = fis.read()) != -1) {
-					bos.write(c);
+				try {
+					while ((c = fis.read()) != -1) {
+						bos.write(c);
+					}
+				} finally {
+					fis.close();
 				}
-				fis.close();
 				plain = bos.toByteArray();
 			} catch (IOException e) {
 				// Any IOException, including a missing file, becomes 3202.
