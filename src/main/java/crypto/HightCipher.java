@@ -113,7 +113,9 @@ public final class HightCipher extends BlockCipher3 {
         int copyLength = blocksRemaining - BLOCK_SIZE;
 
         System.arraycopy(ByteCodec.wordsToBytes(outputWords, copyLength, ZERO_OFFSET), ZERO_OFFSET, out, ZERO_OFFSET, copyLength);
-        ByteCodec.copyWords(lastBlock, outputWords, outIdx - 2, BLOCK_SIZE);
+        if (outIdx > ZERO_OFFSET) {
+            ByteCodec.copyWords(lastBlock, outputWords, outIdx - 2, BLOCK_SIZE);
+        }
         return copyLength;
     }
 
