@@ -80,8 +80,13 @@ public final class JceUtil {
 
 		if (keyType == 0) {
 			fis = new FileInputStream(filePath + "/" + type + "/kmPri.key");
-			PrivateKey kmPrivateKey = loadPrivateKey(oldPassStr, fis);
-			fis.close();
+			PrivateKey kmPrivateKey;
+			try {
+				kmPrivateKey = loadPrivateKey(oldPassStr, fis);
+				fis.close();
+			} finally {
+				closeQuietly(fis);
+			}
 			if (kmPrivateKey == null) {
 				return false;
 			}
@@ -93,8 +98,13 @@ public final class JceUtil {
 			encryptedBIS.reset();
 		} else if (keyType == 1) {
 			fis = new FileInputStream(filePath + "/" + type + "/signPri.key");
-			PrivateKey signPrivateKey = loadPrivateKey(oldPassStr, fis);
-			fis.close();
+			PrivateKey signPrivateKey;
+			try {
+				signPrivateKey = loadPrivateKey(oldPassStr, fis);
+				fis.close();
+			} finally {
+				closeQuietly(fis);
+			}
 			if (signPrivateKey == null) {
 				return false;
 			}
@@ -106,8 +116,13 @@ public final class JceUtil {
 			encryptedBIS.reset();
 		} else if (keyType == 2) {
 			fis = new FileInputStream(filePath + "/" + type + "/kmPri.key");
-			PrivateKey kmPrivateKey = loadPrivateKey(oldPassStr, fis);
-			fis.close();
+			PrivateKey kmPrivateKey;
+			try {
+				kmPrivateKey = loadPrivateKey(oldPassStr, fis);
+				fis.close();
+			} finally {
+				closeQuietly(fis);
+			}
 			if (kmPrivateKey == null) {
 				return false;
 			}
@@ -121,8 +136,13 @@ public final class JceUtil {
 			// Fresh salt so the two files never share one.
 			srnd.nextBytes(pbeSalt);
 			fis2 = new FileInputStream(filePath + "/" + type + "/signPri.key");
-			PrivateKey signPrivateKey = loadPrivateKey(oldPassStr, fis2);
-			fis2.close();
+			PrivateKey signPrivateKey;
+			try {
+				signPrivateKey = loadPrivateKey(oldPassStr, fis2);
+				fis2.close();
+			} finally {
+				closeQuietly(fis2);
+			}
 			// By this point kmPri.key already holds the new password, so false here leaves the two
 			// files under different passwords.
 			if (signPrivateKey == null) {
@@ -268,10 +288,14 @@ public final class JceUtil {
 				throw new CmsException("(fendetra) JCEUtil : readCertificate' Certificate filepath is null");
 			}
 			FileInputStream stream = new FileInputStream(certPath);
-			CertificateFactory cf = CertificateFactory.getInstance("X.509", "fendetra");
-			// Only the first certificate in the file is read.
-			cert = cf.generateCertificate(stream);
-			stream.close();
+			try {
+				CertificateFactory cf = CertificateFactory.getInstance("X.509", "fendetra");
+				// Only the first certificate in the file is read.
+				cert = cf.generateCertificate(stream);
+				stream.close();
+			} finally {
+				closeQuietly(stream);
+			}
 		} catch (FileNotFoundException e) {
 			errorCode = "20003";
 			throw new CmsException("(fendetra) JCEUtil : readCertificate' Certificate file not found    " + e.toString());
