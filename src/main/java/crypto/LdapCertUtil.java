@@ -241,7 +241,14 @@ public final class LdapCertUtil
                 for(int index = 0; index < certs.length; index++)
                 {
                     CertificateFactory cf = CertificateFactory.getInstance("X.509", "fendetra");
-                    cert = (X509Certificate)cf.generateCertificate(new ByteArrayInputStream((byte[])certs[index]));
+                    try
+                    {
+                        cert = (X509Certificate)cf.generateCertificate(new ByteArrayInputStream((byte[])certs[index]));
+                    }
+                    catch(Exception ex)
+                    {
+                        continue;
+                    }
                     boolean keyUsage[];
                     if((keyUsage = cert.getKeyUsage()) != null && sigCert)
                     {
