@@ -207,8 +207,13 @@ public final class LdapUtil {
 		  try {
 			int i = 0;
 		    for (i = 0; i < attrValue.length;) {
-				x509c = (X509Certificate)CertificateFactory.getInstance("X.509", "fendetra").generateCertificate(
-				  new ByteArrayInputStream((byte[])attrValue[i]));
+				try {
+					x509c = (X509Certificate)CertificateFactory.getInstance("X.509", "fendetra").generateCertificate(
+					  new ByteArrayInputStream((byte[])attrValue[i]));
+				} catch (Exception e) {
+					i++;
+					continue;
+				}
 				boolean[] keyUsage = x509c.getKeyUsage();
 				if (keyUsage != null) {
 					if (isCA) {
@@ -315,7 +320,10 @@ public final class LdapUtil {
 						reqestCtx = createContext(urls[0]);
 						newContext = true;
 			            x509crl = findAnyCrls(reqestCtx, urls[1]);
-			            if (x509crl[0].isRevoked(x509Cert))	return false;//REVOKED
+			            if (x509crl[0].isRevoked(x509Cert))	{
+			            	closeContext(reqestCtx);
+			            	return false;//REVOKED
+			            }
 					}  else {
 			            x509crl = findAnyCrls(inputCtx, urls[1]);
 			            if (x509crl[0].isRevoked(x509Cert))  return false;//REVOKED
@@ -393,8 +401,11 @@ public final class LdapUtil {
 				if (x509crl[0].isRevoked(x509)) return false;// for VERIFING
 			} else { // in case LDAP servers different,
 				DirContext reqestCtx = createContext(urls[0]);
-				x509crl = findAnyCrls(reqestCtx, urls[1]);
-				closeContext(reqestCtx);
+				try {
+					x509crl = findAnyCrls(reqestCtx, urls[1]);
+				} finally {
+					closeContext(reqestCtx);
+				}
 				if (x509crl[0].isRevoked(x509)) return false;// for VERIFING
 			}
 		} catch (Exception e) {
@@ -430,7 +441,10 @@ public final class LdapUtil {
 						reqestCtx = createContext(urls[0]);
 						newContext = true;
 			            x509crl = findAnyCrls(reqestCtx, urls[1]);
-			            if (x509crl[0].isRevoked(x509Cert))	return false;//REVOKED
+			            if (x509crl[0].isRevoked(x509Cert))	{
+			            	closeContext(reqestCtx);
+			            	return false;//REVOKED
+			            }
 					}  else {
 			            x509crl = findAnyCrls(inputCtx, urls[1]);
 			            if (x509crl[0].isRevoked(x509Cert))  return false;//REVOKED
