@@ -123,9 +123,16 @@ public final class LocalCertStore
                     if (certDirFile.isFile())
                     {
                         FileInputStream fis = new FileInputStream(certDirFile);
-                        byte[] cert = new byte[fis.available()];
-                        fis.read(cert, 0, cert.length);
-                        fis.close();
+                        byte[] cert;
+                        try
+                        {
+                            cert = new byte[fis.available()];
+                            fis.read(cert, 0, cert.length);
+                        }
+                        finally
+                        {
+                            fis.close();
+                        }
 
                         // The cast below requires the "fendetra" provider to return an
                         // X509CertificateAdapter. Any other type throws and ends in the null
@@ -186,8 +193,14 @@ public final class LocalCertStore
 
             // Replaces any existing file of the same name.
             FileOutputStream fos = new FileOutputStream(dirName + "/" + this.fileName);
-            fos.write(bytes, 0, bytes.length);
-            fos.close();
+            try
+            {
+                fos.write(bytes, 0, bytes.length);
+            }
+            finally
+            {
+                fos.close();
+            }
 
         	return true;
         }
