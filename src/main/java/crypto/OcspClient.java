@@ -113,25 +113,37 @@ public final class OcspClient
         httpURLConnection.setRequestProperty("Content-Length", String.valueOf(request.length));
         httpURLConnection.setConnectTimeout(connectionClient.connectTimeout);
         httpURLConnection.setReadTimeout(connectionClient.readTimeout);
-        final OutputStream outputStream = httpURLConnection.getOutputStream();
-        outputStream.write(request);
-        outputStream.flush();
-        outputStream.close();
-        final int responseCode = httpURLConnection.getResponseCode();
-        if (responseCode != 200) {
-            throw new FendetraIOException("(fendetra) OCSP HTTP \uc624\ub958: " + responseCode + " " + httpURLConnection.getResponseMessage());
-        }
-        final String contentType = httpURLConnection.getContentType();
-        if (contentType != null && !contentType.contains("ocsp-response")) {}
-        final InputStream inputStream = httpURLConnection.getInputStream();
         final ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
-        final byte[] buffer = new byte[4096];
-        int read;
-        while ((read = inputStream.read(buffer)) != -1) {
-            byteArrayOutputStream.write(buffer, 0, read);
+        try {
+            final OutputStream outputStream = httpURLConnection.getOutputStream();
+            try {
+                outputStream.write(request);
+                outputStream.flush();
+            }
+            finally {
+                outputStream.close();
+            }
+            final int responseCode = httpURLConnection.getResponseCode();
+            if (responseCode != 200) {
+                throw new FendetraIOException("(fendetra) OCSP HTTP \uc624\ub958: " + responseCode + " " + httpURLConnection.getResponseMessage());
+            }
+            final String contentType = httpURLConnection.getContentType();
+            if (contentType != null && !contentType.contains("ocsp-response")) {}
+            final InputStream inputStream = httpURLConnection.getInputStream();
+            try {
+                final byte[] buffer = new byte[4096];
+                int read;
+                while ((read = inputStream.read(buffer)) != -1) {
+                    byteArrayOutputStream.write(buffer, 0, read);
+                }
+            }
+            finally {
+                inputStream.close();
+            }
         }
-        inputStream.close();
-        httpURLConnection.disconnect();
+        finally {
+            httpURLConnection.disconnect();
+        }
         final byte[] body = byteArrayOutputStream.toByteArray();
         final OcspResult ocspResult;
         final OcspResult createdResult = ocspResult = new OcspResult();
