@@ -60,7 +60,7 @@ public final class OcspRequestBuilder {
 
         CertificateInfo signerCert = parseCertificate(signerCertDer);
         ASN1TaggedObject requestorName = new ASN1TaggedObject(
-                true, 4, signerCert.tbsCert.issuer);
+                true, 4, signerCert.tbsCert.subject);
 
         AsnNull tbs = buildTbsRequest(
                 userCertDer, issuerCertDer, requestorName, nonce);
@@ -137,7 +137,7 @@ public final class OcspRequestBuilder {
 
         CertificateInfo issuerCert = parseCertificate(issuerCertDer);
 
-        byte[] issuerDnHash    = sha1Digest(issuerCert.tbsCert.issuer.getDEREncoded());
+        byte[] issuerDnHash    = sha1Digest(issuerCert.tbsCert.subject.getDEREncoded());
         byte[] issuerKeyBytes  = issuerCert.tbsCert.subjectPublicKeyInfo.key.data;
         byte[] issuerKeyHash   = sha1Digest(issuerKeyBytes);
 
