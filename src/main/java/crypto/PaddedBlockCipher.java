@@ -231,7 +231,7 @@ public abstract class PaddedBlockCipher extends BlockCipherBase2 {
 					|| engineDirection == BlockCipher3.CipherDirection.DECRYPT) {
 				byte block[] = new byte[blockSize];
 				processBlock(buffer, 0, block, 0);
-				result = keyParams.getKey();
+				result = block;
 			}
 			return result;
 		}
