@@ -95,6 +95,8 @@ public final class Pkcs11Tokens {
 
         final Pkcs11Session session = token.openSession(loggedIn);
         TokenInfo tokenInfo;
+        boolean loginDone = false;
+        try {
 
         // Login is attempted only when the token reports that it needs one. Otherwise the session
         // is returned just as openSession produced it.
@@ -126,8 +128,13 @@ public final class Pkcs11Tokens {
                         }
                     }
                 }
+                if (pinString == null) throw new IOException("PIN 입력이 취소되었습니다.");
                 session.login(pinString.toCharArray());
             }
+        }
+        loginDone = true;
+        } finally {
+            if (!loginDone) closeQuietly(session);
         }
         return session;
     }
