@@ -60,8 +60,13 @@ public final class Pkcs12Store
 			try
 			{
 				PKCS12KeyStore ks = new PKCS12KeyStore();
-				ks.engineLoad(in, pass);
-				in.close();
+				try
+				{
+					ks.engineLoad(in, pass);
+				} finally
+				{
+					in.close();
+				}
 				privateKey = ks.getPrivateKeyForFendetra();
 				certificateChain = ks.getCertificatesChainForFendetra();
 			} catch (Exception e)
@@ -76,6 +81,12 @@ public final class Pkcs12Store
 			return privateKey;
 		}
 
+		private String signatureAlgorithm()
+		{
+			String alg = privateKey.getAlgorithm();
+			return "SHA256with" + ("EC".equals(alg) ? "ECDSA" : alg);
+		}
+
 		// finds the certificate in the chain whose public key matches the private key
 		final Certificate findSigningCertificate()
 		{
@@ -85,7 +96,7 @@ public final class Pkcs12Store
 				try
 				{
 					Signature Sign = Signature
-							.getInstance(privateKey.getAlgorithm());
+							.getInstance(signatureAlgorithm());
 					Sign.initSign(privateKey);
 					byte[] encoded = Sign.sign();
 					i = 0;
@@ -94,7 +105,7 @@ public final class Pkcs12Store
 						try
 						{
 							Signature verify = Signature.getInstance(
-									privateKey.getAlgorithm());
+									signatureAlgorithm());
 							verify.initVerify(certificateChain[i]);
 							if (verify.verify(encoded))
 							{
