@@ -65,12 +65,17 @@ public final class RandomValueVerifier {
             throws VidValidationException, Exception {
         if (cert instanceof X509CertificateAdapter) {
 
-            VidInfo vidVal = VidInfo
-                    .getInstance(Asn1Object.getInstance(((X509CertificateAdapter) cert).getVid()));
+            byte[] vid = ((X509CertificateAdapter) cert).getVid();
+            VidInfo vidVal = vid == null ? null : VidInfo
+                    .getInstance(Asn1Object.getInstance(vid));
 
             byte[] virtualID = null;
             VidHashInput vidHashTarget = new VidHashInput(new DerPrintableString(new String(password).getBytes()),
                     new ASN1BitString(randomValue));
+
+            if (vidVal == null) {
+                throw new VidValidationException("(pkisuite) (PkiSuite) validCertVID's can't find VID in SubjectAltname.");
+            }
 
             // SHA-256
             if (vidVal.getHashAlg().getAlgorithm().equals(DigestOids.id_sha256)) {
@@ -83,10 +88,6 @@ public final class RandomValueVerifier {
                 MessageDigest hash = MessageDigest.getInstance("SHA1");
                 byte[] tmp_vid = hash.digest(vidHashTarget.getDEREncoded());
                 virtualID = hash.digest(tmp_vid);
-            }
-
-            if (vidVal == null) {
-                throw new VidValidationException("(pkisuite) (PkiSuite) validCertVID's can't find VID in SubjectAltname.");
             }
 
             // 계산된 virtual ID 값과 인증서의 VID 값 비교
