@@ -35,10 +35,14 @@ public final class SeedFileCipher {
 			  String p12 = "c:/test/signCert.der";
 			  String keyFile = "c:/test/signPri.key";
 			  String key = "8888888888888888";
-			  FileInputStream p12fis = new FileInputStream(p12);
-			  Certificate cert = loadCertificate(p12fis);    // mycert
-			  FileInputStream keyfis = new FileInputStream(keyFile);
-			  PrivateKey pri = loadPrivateKey(key.toCharArray(), keyfis); // my private key
+			  Certificate cert;
+			  try (FileInputStream p12fis = new FileInputStream(p12)) {
+				  cert = loadCertificate(p12fis);    // mycert
+			  }
+			  PrivateKey pri;
+			  try (FileInputStream keyfis = new FileInputStream(keyFile)) {
+				  pri = loadPrivateKey(key.toCharArray(), keyfis); // my private key
+			  }
 			  String sfile = "c:/test/test.txt";
 			  
 			  
@@ -62,9 +66,9 @@ public final class SeedFileCipher {
 
 			  // encrypt the file with the seed key
 			  SeedFileCipher seedEnc = new SeedFileCipher("SEED", pbtSeedKey, true);
-			  FileInputStream input = new FileInputStream(sfile);
-			  FileOutputStream out = new FileOutputStream(sfile+".enc");
 			  int nK=0;
+			  try (FileInputStream input = new FileInputStream(sfile);
+				   FileOutputStream out = new FileOutputStream(sfile+".enc")) {
 			  while ((nK = input.read(tt, 0, 4096)) != -1) {
 				  
 					// Output lags input because CBC holds back an incomplete block until a later
@@ -75,16 +79,14 @@ public final class SeedFileCipher {
 
 			  // doFinal emits the padded last block; without it the ciphertext is cut short.
 			  out.write(seedEnc.doFinal());
-
-			  out.close();
-			  input.close();
+			  }
 
 			  // decrypt the encrypted file with the same seed key
 			  String dsfile = "c:/test/test.txt.enc";
 			  // The same 32 bytes give the same key and IV, so this reverses the encryption above.
 			  SeedFileCipher seedDec = new SeedFileCipher("SEED", pbtSeedKey, false);
-			  FileInputStream input2 = new FileInputStream(dsfile);			  
-			  FileOutputStream out2 = new FileOutputStream(sfile+".dec");						 
+			  try (FileInputStream input2 = new FileInputStream(dsfile);
+				   FileOutputStream out2 = new FileOutputStream(sfile+".dec")) {
 
 			  nK=0;
 
@@ -97,8 +99,7 @@ public final class SeedFileCipher {
 			  // Here doFinal strips the padding, and it throws if the last block's padding is
 			  // invalid, for example under a wrong key.
 			  out2.write(seedDec.doFinal());
-			  out2.close();
-			  input2.close();
+			  }
 			  
 			  DebugLog.logLine("success!!!!");
 
