@@ -14,6 +14,8 @@ public class SignedAndEnvelopedData extends ASN1Encodable {
 
     public Asn1Convertible certificate;
 
+    public ASN1Set crls;
+
     public ASN1Set signerInfos;
 
     public SignedAndEnvelopedData(ASN1Set recipientInfos, ASN1Set digestAlgorithms, EncryptedContentInfo encryptedContentInfo, ASN1Set certificates,
@@ -33,13 +35,17 @@ public class SignedAndEnvelopedData extends ASN1Encodable {
         ASN1Sequence seq = ASN1Sequence.getInstance(obj);
         ASN1Set certs = null;
         int i = 4;
-        if (seq.getObjectAt(i) instanceof TaggedChoice)
+        if (seq.getObjectAt(i) instanceof TaggedChoice && ((TaggedChoice) seq.getObjectAt(i)).getTagNo() == 0)
             certs = ASN1Set.getInstance((TaggedChoice) seq.getObjectAt(i++), false);
+        ASN1Set crls = null;
+        if (seq.getObjectAt(i) instanceof TaggedChoice)
+            crls = ASN1Set.getInstance((TaggedChoice) seq.getObjectAt(i++), false);
         while (seq.getObjectAt(i) instanceof TaggedChoice)
             i++;
         SignedAndEnvelopedData data = new SignedAndEnvelopedData(ASN1Set.getInstance(seq.getObjectAt(1)), ASN1Set.getInstance(seq.getObjectAt(2)),
                 EncryptedContentInfo.getInstance(seq.getObjectAt(3)), certs, ASN1Set.getInstance(seq.getObjectAt(i)));
         data.version = ASN1Integer.getInstance(seq.getObjectAt(0));
+        data.crls = crls;
         return data;
     }
 
@@ -52,6 +58,8 @@ public class SignedAndEnvelopedData extends ASN1Encodable {
         v.add(encryptedContentInfo);
         if (certificates != null)
             v.add(new ASN1TaggedObject(false, 0, certificates));
+        if (crls != null)
+            v.add(new ASN1TaggedObject(false, 1, crls));
         v.add(signerInfos);
         return new DerSequence(v);
     }
