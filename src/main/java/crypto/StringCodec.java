@@ -43,7 +43,7 @@ public final class StringCodec {
         while (i < in.length) {
             int u;
             if ((in[i] & 0xF0) == 0xF0) {
-                u = ((in[i] & 0x03) << 18) | ((in[i + 1] & 0x3F) << 12) |
+                u = ((in[i] & 0x07) << 18) | ((in[i + 1] & 0x3F) << 12) |
                         ((in[i + 2] & 0x3F) << 6) | (in[i + 3] & 0x3F);
                 // For example, U+1F600 minus 0x10000 is 0xF600, giving high surrogate 0xD83D and
                 // low surrogate 0xDE00.
