@@ -244,9 +244,13 @@ public class SymmetricCipher
 		{
 			out = this.symmetric.update(data);
 			if (this.buffer == null) {
+				this.buffer = new byte[out.length];
 				System.arraycopy(out, 0, this.buffer, 0, out.length);
 			} else {
-				System.arraycopy(out, 0, this.buffer, this.buffer.length, out.length);
+				byte[] grown = new byte[this.buffer.length + out.length];
+				System.arraycopy(this.buffer, 0, grown, 0, this.buffer.length);
+				System.arraycopy(out, 0, grown, this.buffer.length, out.length);
+				this.buffer = grown;
 			}
 
 		}
@@ -254,7 +258,7 @@ public class SymmetricCipher
 			throw new USToolkitException(-1, "(fendetra) Generate Crypt Data Fail - 데이터 생성에 실패하였습니다 ::: " + e.getMessage());
 		}
 
-		return null;
+		return out;
 	}
 
 	private static byte[] createEmptyBytes()
