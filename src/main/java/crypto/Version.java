@@ -97,7 +97,7 @@ public class Version implements Cloneable
         buf.append((int)(major & 0xFF));
         buf.append('.');
         // Pads single-digit minors to two digits, e.g. major 1 and minor 5 give "1.05".
-        if (minor < 10){
+        if ((minor & 0xFF) < 10){
             buf.append('0');
         }
         buf.append((int)(minor & 0xFF));
