@@ -91,6 +91,7 @@ public final class WindowsKeyStore {
     catch (Exception e) {
       System.err.println(e);
       e.printStackTrace();
+      throw new IllegalStateException(e);
     }
   }
 
@@ -268,6 +269,7 @@ public final class WindowsKeyStore {
     catch (Exception e) {
       System.err.println(e);
       e.printStackTrace();
+      throw new IllegalStateException(e);
     }
     return null;
   }
