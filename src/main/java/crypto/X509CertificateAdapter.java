@@ -92,7 +92,16 @@ public final class X509CertificateAdapter extends X509Certificate {
   
   @Override
   public final boolean hasUnsupportedCriticalExtension() {
-      return false;
+      Set localSet = getCriticalExtensionOIDs();
+      if (localSet == null)
+          return false;
+      ASN1ObjectIdentifier[] supported = { ASN1Flags.BASIC_CONSTRAINTS, ASN1Flags.KEY_USAGE, ASN1Flags.EXT_KEY_USAGE,
+              ASN1Flags.SUBJECT_KEY_ID, ASN1Flags.AUTHORITY_KEY_ID, ASN1Flags.SUBJECT_ALT_NAME, ASN1Flags.ISSUER_ALT_NAME,
+              ASN1Flags.NAME_CONSTRAINTS, ASN1Flags.CERT_POLICIES, ASN1Flags.POLICY_MAPPINGS, ASN1Flags.CERT_POLICY_MAPPINGS,
+              ASN1Flags.POLICY_CONSTRAINTS, ASN1Flags.CRL_DISTRIBUTION_POINTS };
+      for (int i = 0; i < supported.length; i++)
+          localSet.remove(supported[i].id);
+      return !localSet.isEmpty();
   }
   
   @Override
@@ -221,7 +230,9 @@ public final class X509CertificateAdapter extends X509Certificate {
   @Override
   public final byte[] getSigAlgParams() {
       try {
-          return ASN1Sequence.getInstance(this.certStructure.signatureAlgorithm.parameters.getDERObject()).getEncoded();
+          if (this.certStructure.signatureAlgorithm.parameters == null)
+              return null;
+          return this.certStructure.signatureAlgorithm.parameters.getDERObject().getEncoded();
       }
       catch (Exception localException) {
           throw new FendetraRuntimeException("(fendetra) X509CertificateObject : SignatureAlgorithm parameters get error     " + localException.toString());
@@ -634,8 +645,11 @@ public final class X509CertificateAdapter extends X509Certificate {
   
   public static boolean matchesOu(String text, String unit) {
       // skip "ou" and the separator that follows it
-      int i = (text.toLowerCase().indexOf("ou") + 2) + 1;
-      return text.toLowerCase().substring(i, i + unit.length()).equalsIgnoreCase(unit.toLowerCase());
+      int j = text.toLowerCase().indexOf("ou=");
+      if (j < 0)
+          return false;
+      int i = (j + 2) + 1;
+      return text.regionMatches(true, i, unit, 0, unit.length());
   }
   
   public final boolean hasOcspUrl() {
@@ -729,7 +743,7 @@ public final class X509CertificateAdapter extends X509Certificate {
       if ((localExtension = this.certStructure.tbs.extensions.getExtension(ASN1Flags.NAME_CONSTRAINTS)) == null)
           return null;
       NameConstraintsInfo localConstraints = new NameConstraintsInfo(ASN1Sequence.getInstance(localExtension));
-      if (localConstraints.permittedSubtrees.size() > 0) {
+      if (localConstraints.excludedSubtrees.size() > 0) {
           GeneralNameEntry base = ((GeneralSubtreeEntry)localConstraints.excludedSubtrees.getObjectAt(0)).base;
           switch (base.tagNo) {
               case 2:
@@ -827,8 +841,8 @@ public final class X509CertificateAdapter extends X509Certificate {
           String[] arrayOfString = new String[policySequence.size()];
           int i = 0;
           while (localEnumeration.hasMoreElements()) {
-              ASN1ObjectIdentifier localDERObjectIdentifier = (PolicyOid)PolicySeqWrapper.getInstance(localEnumeration.nextElement()).policyId;
-              arrayOfString[(i++)] = localDERObjectIdentifier.id.toString();
+              TaggedChoice localDERTaggedObject = TaggedChoice.getInstance(localEnumeration.nextElement());
+              arrayOfString[(i++)] = String.valueOf(localDERTaggedObject.tagNo);
           }
       }
       catch (Exception localException) {
@@ -840,10 +854,12 @@ public final class X509CertificateAdapter extends X509Certificate {
           if ((policySequence == null) || (!(constraints = policySequence.getObjects()).hasMoreElements()))
               return null;
           TaggedChoice localDERTaggedObject;
+          while (constraints.hasMoreElements()) {
           if ((localDERTaggedObject = TaggedChoice.getInstance(constraints.nextElement())).tagNo == 0)
               arrayOfInt[0] = ASN1Integer.getInstance(localDERTaggedObject, false).getValue().intValue();
           else if (localDERTaggedObject.tagNo == 1)
               arrayOfInt[1] = ASN1Integer.getInstance(localDERTaggedObject, false).getValue().intValue();
+          }
           return arrayOfInt;
       } catch (IllegalArgumentException localIllegalArgumentException) {
           System.err.println("Policy constraints extension contents cannot be decoded.");
