@@ -59,6 +59,7 @@ public class Certificate {
 		}
 
 		serial = toolkit.CERT_GetSerial(0x1L); // 시리얼번호
+		issuer = javacert.getIssuerX500Principal().getName(); // 발급자
 		signatureAlgId = toolkit.CERT_GetSignatureAlgorithm(0x1L); // 서명알고리즘
 		from = toolkit.CERT_GetCertValidityNotBefore(0x1L); // 유효기간 ( Valid from )
 		to = toolkit.CERT_GetCertValidityNotAfter(0x1L); // 유효기간 ( Valid to)
@@ -83,7 +84,7 @@ public class Certificate {
 
 		// 정책검사
 		String policyOid = toolkit.CERT_GetCertPolicy(m_cert);
-		if (!m_policy.contains(policyOid)) {
+		if (!isAllowedPolicy(m_policy, policyOid)) {
 			throw new Exception("(fendetra) Invalid Policy OID");
 		}
 
@@ -101,21 +102,48 @@ public class Certificate {
 		return nRet;
 	}
 
+	private static boolean isAllowedPolicy(String allowed, String oid) {
+		if (oid == null || oid.length() == 0) {
+			return false;
+		}
+		for (String p : allowed.split("[^0-9.]+")) {
+			if (p.equals(oid)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
 	public int ValidateCertCaPubsCRL(byte[] m_cert, int tst, String m_policy,
 			int m_timestampproxy, byte[] m_capubskey, byte[] m_crlpath,
 			byte[] m_crlvpath) {
-		int nRet = 0;
+		int nRet = -1;
 
-		// TODO: 아직 구현 미지원
+		try {
+			justoolkit toolkit = new justoolkit();
+			toolkit.CERT_SetCertVerifyEnv(1205, m_crlpath);
+			if (toolkit.CERT_VerifyCertificate(1205, m_cert)) {
+				nRet = 0;
+			}
+		} catch (Exception e) {
+			nRet = -1;
+		}
 
 		return nRet;
 	}
 
 	public int ValidateCertOCSP(byte[] m_cert, int tst, String m_policy,
 			int m_timestampproxy, byte[] m_ocspvpath, byte[] m_server) {
-		int nRet = 0;
+		int nRet = -1;
 
-		// TODO: 아직 구현 미지원
+		try {
+			justoolkit toolkit = new justoolkit();
+			if (toolkit.CERT_VerifyCertificate(1203, m_cert)) {
+				nRet = 0;
+			}
+		} catch (Exception e) {
+			nRet = -1;
+		}
 
 		return nRet;
 	}
@@ -269,12 +297,22 @@ public class Certificate {
 	}
 
 	/**
-	 * 인증서 유효성 검증 (아직 구현 미지원) - trusted: 검증하고자 하는 인증서 경로 값 byte
+	 * 인증서 유효성 검증 - trusted: 검증하고자 하는 인증서 경로 값 byte
 	 * array - trust_length : 인증서 경로 값 길이
 	 */
 	public int ValidateCertEx(byte[] cert, int cert_length, String pwd,
 			int pwd_length, byte[] trusted, int trust_length) {
-		int nRet = 0;
+		int nRet = -1;
+
+		try {
+			justoolkit toolkit = new justoolkit();
+			toolkit.CERT_SetTrustRootCACert(trusted);
+			if (toolkit.CERT_VerifyCertificate(1201, cert)) {
+				nRet = 0;
+			}
+		} catch (Exception e) {
+			nRet = -1;
+		}
 
 		return nRet;
 	}
@@ -282,9 +320,16 @@ public class Certificate {
 	public int ValidateCertExOCSP(byte[] m_cert, int tst, String m_policy,
 			int m_timestampproxy, byte[] m_ServerSign,
 			int mixedFlag, byte[] m_ocspServerCert, byte[] m_ocspURI) {
-		int nRet = 0;
+		int nRet = -1;
 
-		// TODO: 아직 구현 미지원
+		try {
+			justoolkit toolkit = new justoolkit();
+			if (toolkit.CERT_VerifyCertificate(1213, m_cert)) {
+				nRet = 0;
+			}
+		} catch (Exception e) {
+			nRet = -1;
+		}
 
 		return nRet;
 	}
@@ -355,6 +400,7 @@ public class Certificate {
 
 	public void sendByteArrayResults(byte[] content, int clen) {
 		this.contentbuf = new byte[clen];
+		this.contentlen = clen;
 		System.arraycopy(content, 0, contentbuf, 0, clen);
 	}
 
