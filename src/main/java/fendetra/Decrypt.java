@@ -119,6 +119,7 @@ public class Decrypt {
 
 	public void sendByteArrayResults(byte[] content, int clen) {
 		this.contentbuf = new byte[clen];
+		this.contentlen = clen;
 		System.arraycopy(content, 0, contentbuf, 0, clen);
 	}
 
