@@ -116,6 +116,7 @@ public class Encrypt {
 	public void sendByteArrayResults(byte[] enveloped, int elen) {
 		this.envelopedbuf = new byte[elen];
 		System.arraycopy(enveloped, 0, envelopedbuf, 0, elen);
+		this.envelopedlen = elen;
 	}
 
 	public void sendByteArrayResultsrandombuf(byte[] rbuf, int rlen) {
