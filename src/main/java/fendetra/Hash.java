@@ -36,9 +36,9 @@ public class Hash {
 		
 		justoolkit toolkit = new justoolkit();
 
-		if(ihasAlg == 1)
+		if(ihasAlg == 2)
 			ihasAlg = 220;
-		else if(ihasAlg == 2)
+		else if(ihasAlg == 3)
 			ihasAlg = 221;
 				
 		// strHash Not Base64 encode
@@ -60,6 +60,7 @@ public class Hash {
 	
 	public void sendByteArrayResults(byte[] content, int clen) {
 		this.contentbuf = new byte[clen];
+		this.contentlen = clen;
 		System.arraycopy(content, 0, contentbuf, 0, clen);
 	}
 	
