@@ -31,9 +31,10 @@ public class PrivateKey {
 		try{
 		prikeybuf = jtk.CERT_DecryptPrikey(pripwd.getBytes(), prikey);
 		}
-		catch(NullPointerException e){;}
+		catch(NullPointerException e){throw e;}
 
 		catch(Exception e){
+			throw e;
 		}
 		sendByteArrayResults(prikeybuf, prikeybuf.length);
 
@@ -60,9 +61,10 @@ public class PrivateKey {
 			privatekeybuf = jtk.CERT_GetVIDRandomWithPrikey(pripwd.getBytes(), prikey);
 		}
 
-		catch(NullPointerException e){;}
+		catch(NullPointerException e){throw e;}
 
 		catch(Exception e){
+			throw e;
 		}
 		sendByteArrayResults(privatekeybuf, privatekeybuf.length);
 
