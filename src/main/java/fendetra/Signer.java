@@ -222,7 +222,7 @@ public class Signer {
         return canonicalized.toByteArray();
     }
 
-    //USC_ALG_SIGN_SHA256WithRSA_PKCS(1113) 알고리즘으로 서명값을 생성한다.
+    //SetHashAlgorithm 으로 설정한 알고리즘(기본값 USC_ALG_SIGN_SHA256WithRSA_PKCS(1113))으로 서명값을 생성한다.
     public int GetSignedDataP1Ex(byte[ ] keybuf, int keylen, byte[ ] certbuf,int certlen, String keypwd, byte[ ] filebuf, int filelen) throws NullPointerException, Exception {
 
         int result = 0;
@@ -231,10 +231,13 @@ public class Signer {
 
         justoolkit jtk = new justoolkit();
 
-        signedData = jtk.CRYPT_GenSignatureValue(USC_ALG_SIGN_SHA256WithRSA_PKCS, keypwd.getBytes(), certbuf, keybuf, filebuf);
+        signedData = jtk.CRYPT_GenSignatureValue(hashAlgorithm != 0 ? hashAlgorithm : USC_ALG_SIGN_SHA256WithRSA_PKCS, keypwd.getBytes(), certbuf, keybuf, filebuf);
         // 서명 길이가 0 이하일 때 -1리턴
-        if(signedData ==null | signedData.length <=0) {
+        if(signedData ==null || signedData.length <=0) {
             result = -1;
+            if (signedData == null) {
+                return result;
+            }
         }
         sendByteArrayResults(signedData, signedData.length);
         return result;
