@@ -102,25 +102,33 @@ public class Verifier {
 		justoolkit jjtk = new justoolkit();
 
 
-		if(jjtk.CRYPT_VerifySignatureValue(USC_ALG_SIGN_SHA256WithRSA_PKCS, certbuf, filebuf, signedbuf)) {
+		if(jjtk.CRYPT_VerifySignatureValue(hashAlgorithm != 0 ? hashAlgorithm : USC_ALG_SIGN_SHA256WithRSA_PKCS, certbuf, filebuf, signedbuf)) {
 			result = 0;
 		}else result =-1;
 		return result;
 	}
 
 	/**
-	 * 키를 이용하여 입력한 원문에 따라 Signed 데이터를 검증한다. (검증을 수행하지 않음)
+	 * 키를 이용하여 입력한 원문에 따라 Signed 데이터를 검증한다.
 	 * @param keybuf => 인증서
 	 * @param keylen => 인증서 길이 (int)
 	 * @param filebuf => 원문
 	 * @param contentbuf => signedData
-	 * @return 항상 0을 리턴
+	 * @return 성공 결과는 0, 실패는 -1
 	 */
 
 
 	public int VerifySignatureRSAKeyWithMD(byte[] keybuf, int keylen, byte[] filebuf, byte[] contentbuf) {
 
 		int result = 0;
+		try {
+			justoolkit jjtk = new justoolkit();
+			if(!jjtk.CRYPT_VerifySignatureValue(hashAlgorithm != 0 ? hashAlgorithm : USC_ALG_SIGN_SHA256WithRSA_PKCS, keybuf, filebuf, contentbuf)) {
+				result = -1;
+			}
+		} catch (Exception e) {
+			result = -1;
+		}
 
 		return result;
 	}
@@ -134,6 +142,8 @@ public class Verifier {
 		//src, src2(복사대상)를 소스 0(시작위치) 부터 contentbuf, certbuf(새로운 배열) 0(복사시작위치)에서 길이만큼 복사합니다.
 		System.arraycopy(src, 0, contentbuf, 0, len1);
 		System.arraycopy(src2, 0, certbuf, 0, len2);
+		contentlen = len1;
+		certlen = len2;
 
 	}
 
