@@ -169,7 +169,8 @@ public final class USTProvider extends Provider {
 				put("KeyGenerator.SEED", "fendetra.jce.provider.keygen.SEED");
 				put("KeyGenerator.ARIA", "fendetra.jce.provider.keygen.ARIA");
 
-				// Full transformations such as "RSA/ECB/PKCS1Padding" are not registered.
+				// Apart from the OAEP alias below, full transformations such as
+				// "RSA/ECB/PKCS1Padding" are not registered.
 				// Cipher.getInstance falls back to this bare "RSA" entry and hands the mode and
 				// padding to the implementation's engineSetMode and engineSetPadding, which decide
 				// whether to accept them.
@@ -180,6 +181,7 @@ public final class USTProvider extends Provider {
 				// it still resolves because lookups ignore case.
 				put("Alg.Alias.Cipher.RSA/NOPADDING", "RSANoPadding");
 				put("Cipher.RSA/OAEP", "fendetra.jce.provider.cipher.RSAOAEP");
+				put("Alg.Alias.Cipher.RSA/ECB/OAEPPadding", "RSA/OAEP");
 				
 				// The bare name DES and the DES-CBC identifier load two different classes, so the
 				// name and the identifier give different implementations.
@@ -481,6 +483,7 @@ public final class USTProvider extends Provider {
 		put("Cipher.RSANOPADDING", "fendetra.jce.provider.cipher.RSANoPadding");
 		put("Alg.Alias.Cipher.RSA/NOPADDING", "RSANoPadding");
 		put("Cipher.RSA/OAEP", "fendetra.jce.provider.cipher.RSAOAEP");
+		put("Alg.Alias.Cipher.RSA/ECB/OAEPPadding", "RSA/OAEP");
 		
 		put("Cipher.DES", "fendetra.jce.provider.USBlockCipher$DES");
 		put("Cipher." + DesOids.desCbc, "fendetra.jce.provider.USBlockCipher$DESCBC");
