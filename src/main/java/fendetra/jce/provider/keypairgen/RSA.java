@@ -62,7 +62,12 @@ public class RSA extends FendeTraKeyPairGenerator
 
 	public KeyPair generateKeyPair()
 	{
-		AsymmetricCipherKeyPair result = this.engine.generateKeyPair();
+		AsymmetricCipherKeyPair result;
+		synchronized (RsaKeyPairGenerator.class)
+		{
+			RsaKeyPairGenerator.lastParameters = this.param;
+			result = this.engine.generateKeyPair();
+		}
 		RsaKeyParameters pub = (RsaKeyParameters) result.publicKey;
 		RsaPrivateCrtKeyParameters priv = (RsaPrivateCrtKeyParameters) result.privateKey;
 
