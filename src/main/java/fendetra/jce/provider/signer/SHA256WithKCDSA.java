@@ -6,6 +6,10 @@ import com.fendetra.exception.FendetraSignatureException;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.math.BigInteger;
+import java.security.InvalidKeyException;
+import java.security.PrivateKey;
+import java.security.PublicKey;
+import java.security.SecureRandom;
 import java.security.SignatureException;
 
 import crypto.Asn1Object;
@@ -48,6 +52,7 @@ public class SHA256WithKCDSA extends USTDSASigner
 		try{
 			sigValue = this.derDecode(sigBytes);			
 		}catch(Exception e){
+			mOut.reset();
 			throw new FendetraSignatureException("(fendetra) error decoding signature bytes.");
 		}	
 	
@@ -65,6 +70,24 @@ public class SHA256WithKCDSA extends USTDSASigner
 	protected void engineUpdate(byte[] out, int off, int len)
 			throws SignatureException {
 		mOut.write(out, off, len);
+	}
+
+	@Override
+	protected void engineInitSign(PrivateKey privateKey) throws InvalidKeyException {
+		mOut.reset();
+		super.engineInitSign(privateKey);
+	}
+
+	@Override
+	protected void engineInitSign(PrivateKey privateKey, SecureRandom random) throws InvalidKeyException {
+		mOut.reset();
+		super.engineInitSign(privateKey, random);
+	}
+
+	@Override
+	protected void engineInitVerify(PublicKey publicKey) throws InvalidKeyException {
+		mOut.reset();
+		super.engineInitVerify(publicKey);
 	}
 	
     protected byte[] derEncode(BigInteger r, BigInteger s)
