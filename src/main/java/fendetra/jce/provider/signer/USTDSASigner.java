@@ -121,6 +121,7 @@ public class USTDSASigner extends Signature
 	      }
 	      
           digest.reset();
+	      random = appRandom;
 
 	      if (random != null)
 	      {
