@@ -94,6 +94,7 @@ public class USTPSSSigner
     		throw new FendetraInvalidKeyException("(fendetra) Supplied key is not a RSAPrivateKey instance");
     	}
 
+    	appRandom = random;
     	pss = new PssSigner(signer, digest, saltLength);
     	pss.init(true, new ParametersWithRandom(
     	        generatePrivateKeyParameter((RSAPrivateKey)privKey), random));
@@ -137,6 +138,12 @@ public class USTPSSSigner
             }
 
             pss.digest.doFinal(pss.mBuffer, pss.mBuffer.length - pss.digestSize - pss.saltLength);
+
+            if (pss.saltLength != 0)
+            {
+                (appRandom != null ? appRandom : new SecureRandom()).nextBytes(pss.salt);
+                System.arraycopy(pss.salt, 0, pss.mBuffer, pss.mBuffer.length - pss.saltLength, pss.saltLength);
+            }
 
             byte[] h = new byte[pss.digestSize];
 
