@@ -34,7 +34,7 @@ public class USTRSASignature extends Signature {
 
     /**
      * DER DigestInfo buffers: the algorithm header followed by room for the
-     * digest value, which is copied in before the block is processed.
+     * digest value, which is copied into a copy of the buffer before the block is processed.
      */
 
     private static final byte[] SHA1_Digest_Info = { 0x30, 0x21, 0x30, 0x09, 0x06, 0x05, 0x2B, 0x0E, 0x03, 0x02, 0x1A,
@@ -43,6 +43,10 @@ public class USTRSASignature extends Signature {
 
     private static final byte[] MD5_Digest_Info = { 0x30, 0x20, 0x30, 0x0C, 0x06, 0x08, 0x2A, (byte) 0x86, 0x48,
             (byte) 0x86, (byte) 0xF7, 0x0D, 0x02, 0x05, 0x05, 0x00, 0x04, 0x10,
+            0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0 };
+
+    private static final byte[] MD2_Digest_Info = { 0x30, 0x20, 0x30, 0x0C, 0x06, 0x08, 0x2A, (byte) 0x86, 0x48,
+            (byte) 0x86, (byte) 0xF7, 0x0D, 0x02, 0x02, 0x05, 0x00, 0x04, 0x10,
             0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0 };
 
     private static final byte[] SHA256_Digest_Info = {
@@ -206,11 +210,11 @@ public class USTRSASignature extends Signature {
 
                 inputValue = derDecode(inputValue);
                 if (digestValue.length != inputValue.length) {
-                    throw new FendetraSignatureException("(fendetra) fendetraRSASignature's engineVerify data lenght different");
+                    return false;
                 }
                 for (int i = 0; i < digestValue.length; i++) {
                     if (inputValue[i] != digestValue[i]) {
-                        throw new FendetraSignatureException("(fendetra) fendetraRSASignature's engineVerify data value different");
+                        return false;
                     }
                 }
                 return true;
@@ -237,11 +241,14 @@ public class USTRSASignature extends Signature {
         }
 
         if (digest.getAlgorithmName().equals("SHA1")) {
+            checkHeader(t, SHA1_Digest_Info, 15);
             System.arraycopy(t, SHA1_Digest_Info.length - 20, newA, 0, newA.length);
         } else if (digest.getAlgorithmName().equals("MD5") || digest.getAlgorithmName().equals("MD2")) {
+            checkHeader(t, digest.getAlgorithmName().equals("MD2") ? MD2_Digest_Info : MD5_Digest_Info, 18);
             System.arraycopy(t, MD5_Digest_Info.length - 16, newA, 0, newA.length);
 
         } else if (digest.getAlgorithmName().equals("SHA256") ) {
+                    checkHeader(t, SHA256_Digest_Info, 19);
                     System.arraycopy(t, SHA256_Digest_Info.length - 32, newA, 0, newA.length);
         }else {
             throw new FendetraUnsupportedOperationException("(fendetra) " + digest.getAlgorithmName()
@@ -251,6 +258,17 @@ public class USTRSASignature extends Signature {
         return newA;
     }
 
+    private static void checkHeader(byte[] t, byte[] info, int hdrLen) {
+        if (t.length != info.length) {
+            throw new FendetraUnsupportedOperationException("(fendetra) derDecode error ! T is invalid.");
+        }
+        for (int i = 0; i < hdrLen; i++) {
+            if (t[i] != info[i]) {
+                throw new FendetraUnsupportedOperationException("(fendetra) derDecode error ! T is invalid.");
+            }
+        }
+    }
+
     /*
      * Copies the digest value behind the DigestInfo header of its algorithm (ASN.1 DER).
      */
@@ -258,18 +276,21 @@ public class USTRSASignature extends Signature {
     private byte[] derEncode(byte[] a) throws InvalidParameterException {
 
         if (digest.getAlgorithmName().equals("SHA1")) {
-            System.arraycopy(a, 0, SHA1_Digest_Info,
+            byte[] info = SHA1_Digest_Info.clone();
+            System.arraycopy(a, 0, info,
                     15, a.length);
-            return SHA1_Digest_Info;
+            return info;
         } else if (digest.getAlgorithmName().equals("MD5") || digest.getAlgorithmName().equals("MD2")) {
-            System.arraycopy(a, 0, MD5_Digest_Info,
+            byte[] info = (digest.getAlgorithmName().equals("MD2") ? MD2_Digest_Info : MD5_Digest_Info).clone();
+            System.arraycopy(a, 0, info,
                     18, a.length);
-            return MD5_Digest_Info;
+            return info;
         }
 
         else if(digest.getAlgorithmName().equals("SHA256")){
-            System.arraycopy(a, 0, SHA256_Digest_Info, 19, a.length);
-            return SHA256_Digest_Info;
+            byte[] info = SHA256_Digest_Info.clone();
+            System.arraycopy(a, 0, info, 19, a.length);
+            return info;
         }
         else {
             throw new FendetraUnsupportedOperationException("(fendetra)" + digest.getAlgorithmName()
