@@ -2151,7 +2151,7 @@ public final class Pkcs7Helper {
 				break;
 			}
 		}
-		if(recInfo.value instanceof TaggedChoice)
+		if(recInfo != null && recInfo.value instanceof TaggedChoice)
 			throw new KeyFormatException("(fendetra) getEnvelopedData() : unsupported receipientInfo choice tag");
 
 		if (!found) {
@@ -2252,7 +2252,7 @@ public final class Pkcs7Helper {
 				break;
 			}
 		}
-		if(recInfo.value instanceof TaggedChoice)
+		if(recInfo != null && recInfo.value instanceof TaggedChoice)
 			throw new KeyFormatException("(fendetra) getEnvelopedData() : unsupported receipientInfo choice tag");
 
 		if (!found) {
@@ -2466,7 +2466,7 @@ public final class Pkcs7Helper {
 					break;
 				}
 			}
-			if(recInfo.value instanceof TaggedChoice)
+			if(recInfo != null && recInfo.value instanceof TaggedChoice)
 				throw new KeyFormatException("(fendetra) getEnvelopedData() : unsupported receipientInfo choice tag");
 
 			if (!found) {
@@ -2618,7 +2618,7 @@ public final class Pkcs7Helper {
 					break;
 				}
 			}
-			if (recInfo.value instanceof TaggedChoice)
+			if (recInfo != null && recInfo.value instanceof TaggedChoice)
 				throw new KeyFormatException("(fendetra) getEnvelopedData() : unsupported receipientInfo choice tag");
 
 			if (!found) {
