@@ -41,6 +41,7 @@ public class Base64 {
 
 	public void sendByteArrayResults(byte[] content, int clen) {
 		this.contentbuf = new byte[clen];
+		this.contentlen = clen;
 		System.arraycopy(content, 0, contentbuf, 0, clen);
 	}
 
