@@ -46,6 +46,7 @@ public class stdKCDSA extends USTDSASigner {
         try {
             kcdsaSig = derDecode(sigBytes);
         } catch (Exception e) {
+            mOut.reset();
             throw new FendetraSignatureException("(fendetra) error decoding signature bytes.    " + e.toString());
         }
 
@@ -64,6 +65,18 @@ public class stdKCDSA extends USTDSASigner {
     @Override
     protected void engineUpdate(byte[] b, int off, int len) throws java.security.SignatureException {
         mOut.write(b, off, len);
+    }
+
+    @Override
+    protected void engineInitSign(java.security.PrivateKey privateKey) throws java.security.InvalidKeyException {
+        mOut.reset();
+        super.engineInitSign(privateKey);
+    }
+
+    @Override
+    protected void engineInitVerify(java.security.PublicKey publicKey) throws java.security.InvalidKeyException {
+        mOut.reset();
+        super.engineInitVerify(publicKey);
     }
 
     @Override
