@@ -8,6 +8,11 @@ import java.security.cert.X509CRL;
 import java.security.cert.X509Certificate;
 import java.util.Date;
 
+import org.bouncycastle.asn1.x500.X500Name;
+import org.bouncycastle.asn1.x509.Extension;
+import org.bouncycastle.asn1.x509.GeneralName;
+import org.bouncycastle.asn1.x509.GeneralSubtree;
+import org.bouncycastle.asn1.x509.NameConstraints;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -76,6 +81,20 @@ class CertValidatorTest {
     void certificateOfAnotherCaUnderTheSameNameIsRefused() throws Exception {
         X509Certificate forged = new TestPki(CA).issue("CN=Forged, O=Test, C=KR", 203, ldapDp, null, null, false);
         assertThrows(CertValidationException.class, () -> validate(forged));
+    }
+
+    @Test
+    void shortSubjectWithoutOrganisationalUnit() throws Exception {
+        assertTrue(validate(pki.issue("CN=Bob, C=KR", 204, ldapDp, null, null, false)));
+    }
+
+    @Test
+    void caWithPermittedSubtreesOnly() throws Exception {
+        TestPki nc = new TestPki(null, "CN=Constrained CA, O=Test, C=KR", new Extension(Extension.nameConstraints, true,
+                new NameConstraints(new GeneralSubtree[] { new GeneralSubtree(new GeneralName(new X500Name("O=Test, C=KR"))) }, null).getEncoded()));
+        http.put("/nc.der", nc.caCert.getEncoded());
+        http.put("/nc.crl", nc.crl().getEncoded());
+        assertTrue(validate(nc.issue("CN=Constrained User, O=Test, C=KR", 400, http.url("/nc.crl"), http.url("/nc.der"), null, true)));
     }
 
     @Test

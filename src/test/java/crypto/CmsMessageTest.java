@@ -10,12 +10,25 @@ import java.security.Security;
 import java.security.cert.Certificate;
 import java.security.cert.X509Certificate;
 
+import javax.crypto.spec.OAEPParameterSpec;
+
+import org.bouncycastle.cert.jcajce.JcaCertStore;
+import org.bouncycastle.cms.CMSAlgorithm;
 import org.bouncycastle.cms.CMSEnvelopedData;
+import org.bouncycastle.cms.CMSEnvelopedDataGenerator;
+import org.bouncycastle.cms.CMSProcessableByteArray;
 import org.bouncycastle.cms.CMSSignedData;
+import org.bouncycastle.cms.CMSSignedDataGenerator;
 import org.bouncycastle.cms.SignerInformation;
+import org.bouncycastle.cms.jcajce.JcaSignerInfoGeneratorBuilder;
 import org.bouncycastle.cms.jcajce.JcaSimpleSignerInfoVerifierBuilder;
+import org.bouncycastle.cms.jcajce.JceCMSContentEncryptorBuilder;
 import org.bouncycastle.cms.jcajce.JceKeyTransEnvelopedRecipient;
+import org.bouncycastle.cms.jcajce.JceKeyTransRecipientInfoGenerator;
 import org.bouncycastle.jce.provider.BouncyCastleProvider;
+import org.bouncycastle.operator.jcajce.JcaContentSignerBuilder;
+import org.bouncycastle.operator.jcajce.JcaDigestCalculatorProviderBuilder;
+import org.bouncycastle.operator.jcajce.JceAsymmetricKeyWrapper;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
@@ -61,6 +74,28 @@ class CmsMessageTest {
     }
 
     @Test
+    void secondEnvelopeOfOneInstanceGoesOnlyToItsRecipient() throws Exception {
+        CmsProcessor processor = new CmsProcessor();
+        processor.envelopWithCertificate(MSG, other, "SEED");
+        assertEquals(1, new CMSEnvelopedData(processor.envelopWithCertificate(MSG, cert, "SEED")).getRecipientInfos().size());
+    }
+
+    @Test
+    void dataContentOpens() throws Exception {
+        assertArrayEquals(MSG, open(new ContentInfo(ContentTypeOids.data, new DerOctetString(MSG)).getDEREncoded(), null, null));
+    }
+
+    @Test
+    void oaepEnvelopedDataOpens() throws Exception {
+        CMSEnvelopedDataGenerator gen = new CMSEnvelopedDataGenerator();
+        gen.addRecipientInfoGenerator(new JceKeyTransRecipientInfoGenerator(bcCert,
+                new JceAsymmetricKeyWrapper(OAEPParameterSpec.DEFAULT, bcCert.getPublicKey())));
+        byte[] env = gen.generate(new CMSProcessableByteArray(MSG),
+                new JceCMSContentEncryptorBuilder(CMSAlgorithm.DES_EDE3_CBC).setProvider("BC").build()).getEncoded();
+        assertArrayEquals(MSG, open(env, cert, null));
+    }
+
+    @Test
     void signedDataVerifiesWithBcAndProject() throws Exception {
         byte[] sd = new CmsProcessor().signData(MSG, cert, key.getPrivate(), "SHA256");
         SignerInformation si = new CMSSignedData(sd).getSignerInfos().getSigners().iterator().next();
@@ -74,10 +109,20 @@ class CmsMessageTest {
     }
 
     @Test
+    void signedDataWithSignedAttributesOpensToItsContent() throws Exception {
+        CMSSignedDataGenerator gen = new CMSSignedDataGenerator();
+        gen.addSignerInfoGenerator(new JcaSignerInfoGeneratorBuilder(new JcaDigestCalculatorProviderBuilder().build())
+                .build(new JcaContentSignerBuilder("SHA256withRSA").build(key.getPrivate()), bcCert));
+        gen.addCertificates(new JcaCertStore(java.util.List.of(bcCert)));
+        assertArrayEquals(MSG, open(gen.generate(new CMSProcessableByteArray(MSG), true).getEncoded(), null, null));
+    }
+
+    @Test
     void encryptedAndSignedAndEnvelopedDataOpen() throws Exception {
         assertArrayEquals(MSG, open(new CmsProcessor().encryptWithPassword(MSG, "pw".toCharArray(), "SEED"), null, "pw".toCharArray()));
         byte[] sed = new CmsProcessor().signAndEnvelopeData(MSG, cert, key.getPrivate(), new Certificate[] { cert }, "SEED", "SHA256");
         assertDoesNotThrow(() -> open(sed, cert, null));
+        assertArrayEquals(MSG, open(new CmsProcessor().signAndEnvelopeData(MSG, cert, key.getPrivate(), new Certificate[] { cert }, "SEED", "SHA1"), cert, null));
         byte[] forged = new CmsProcessor().signAndEnvelopeData(MSG, cert, TestPki.newKeyPair().getPrivate(), new Certificate[] { cert }, "SEED", "SHA256");
         assertThrows(KeyFormatException.class, () -> open(forged, cert, null));
     }

@@ -56,6 +56,20 @@ class OcspClientTest {
     }
 
     @Test
+    void certificateOfASubordinateCaIsGood() throws Exception {
+        TestPki sub = new TestPki(pki, "CN=Test Sub CA, O=Test, C=KR");
+        OcspResponder subResponder = new OcspResponder(0, sub.caCert, sub.caKey.getPrivate());
+        try {
+            X509Certificate user = sub.issue("CN=Sub User, O=Test, C=KR", 110, null, null,
+                    "http://127.0.0.1:" + subResponder.getPort() + "/OCSPServer", false);
+            subResponder.issued(BigInteger.valueOf(110));
+            assertTrue(new OcspClient().query(user.getEncoded(), sub.caCert.getEncoded()).isGood());
+        } finally {
+            subResponder.close();
+        }
+    }
+
+    @Test
     void certificateTheResponderDoesNotKnowIsUnknown() throws Exception {
         OcspResult r = new OcspClient().query(unknown.getEncoded(), pki.caCert.getEncoded());
         assertEquals(OcspResult.CERT_UNKNOWN, r.certStatus);

@@ -70,6 +70,8 @@ class SignaturesTest {
         ours.initVerify(kp.getPublic());
         ours.update(MESSAGE);
         assertTrue(ours.verify(jdkSig));
+        ours.update("another message".getBytes());
+        assertFalse(ours.verify(sig));
         jdkSig[10] ^= 1;
         ours.update(MESSAGE);
         assertThrows(SignatureException.class, () -> ours.verify(jdkSig));

@@ -170,6 +170,13 @@ class UST_CERTTest {
     }
 
     @Test
+    void vidCheckOfCertificateWithoutVidFailsValidation() throws Exception {
+        KeyPair ca = keyPair();
+        X509CertificateAdapter a = new X509CertificateAdapter(CertificateInfo.getInstance(Asn1Object.getInstance(build(ca, ca, false).getEncoded())));
+        assertThrows(crypto.VidValidationException.class, () -> crypto.RandomValueVerifier.validateCertVid(a, RANDOM, IDN.toCharArray()));
+    }
+
+    @Test
     void absentExtensionsGiveAbsentAnswers() throws Exception {
         KeyPair ca = keyPair();
         byte[] der = build(ca, ca, false).getEncoded();

@@ -32,6 +32,7 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
+import com.fendetra.exception.CMPException;
 import com.fendetra.exception.CryptoException;
 import com.fendetra.ust.justoolkit_old;
 import com.fendetra.ust.rfc2510.UpdateCertificateEX;
@@ -192,6 +193,24 @@ class UST_CMPTest {
         assertNull(ex.makeKur(popSigned));
         assertTrue(ex.makeKurKup(sign(keys.getPrivate(), ex.makeTbsKurProtection(popSigned))));
         assertArrayEquals(newKeys.getPublic().getEncoded(), x509(ex.getSignCert()).getPublicKey().getEncoded());
+    }
+
+    @Test
+    void updateReportsTheCaErrorText() throws Exception {
+        byte[] oldDer = issue(rsa());
+        KeyPair newKeys = rsa();
+        byte[] popSigned = sign(newKeys.getPrivate(), oldDer);
+        // the protection is signed with the new key, not the old certificate's: the CA answers with an error message
+        long update = UST_CMP.UST_CMP_Update_GenmGenp(0, HOST, port, 0, oldDer, pkcs1(newKeys));
+        byte[] kurTbs = UST_CMP.UST_CMP_Update_MakeTbsKurProtection(0, update, oldDer, pkcs1(newKeys), popSigned);
+        CryptoException e = assertThrows(CryptoException.class, () -> UST_CMP.UST_CMP_Update_Kup(0, update, sign(newKeys.getPrivate(), kurTbs)));
+        assertTrue(e.getMessage().contains("signature of the old certificate"), e.getMessage());
+
+        UpdateCertificateEX ex = new UpdateCertificateEX();
+        assertTrue(ex.makeGenmGenp(HOST, port, 0, oldDer, pkcs1(newKeys)));
+        byte[] exTbs = ex.makeTbsKurProtection(popSigned);
+        CMPException ce = assertThrows(CMPException.class, () -> ex.makeKurKup(sign(newKeys.getPrivate(), exTbs)));
+        assertTrue(ce.getMessage().contains("signature of the old certificate"), ce.getMessage());
     }
 
     @Test

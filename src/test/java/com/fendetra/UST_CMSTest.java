@@ -149,6 +149,15 @@ class UST_CMSTest {
     }
 
     @Test
+    void fendetraDecryptReportsTheContentLength() throws Exception {
+        byte[] env = UST_CMS.UST_CMS_EnvelopedData2(0, 1022, 0, c1.getEncoded(), MSG);
+        fendetra.Decrypt d = new fendetra.Decrypt();
+        d.DecEnvelopedData(k1.getPrivate().getEncoded(), 0, c1.getEncoded(), 0, env, env.length);
+        assertArrayEquals(MSG, d.contentbuf);
+        assertEquals(MSG.length, d.contentlen);
+    }
+
+    @Test
     void envelopedDataWithWrongKeyFails() throws Exception {
         byte[] env = UST_CMS.UST_CMS_EnvelopedData2(0, 1042, 0, c1.getEncoded(), MSG);
         ByteArrayOutputStream out = new ByteArrayOutputStream();

@@ -8,6 +8,13 @@ import java.math.BigInteger;
 import java.security.MessageDigest;
 import java.util.Arrays;
 
+import org.bouncycastle.asn1.DEROctetString;
+import org.bouncycastle.asn1.cms.ContentInfo;
+import org.bouncycastle.asn1.cms.SignedData;
+import org.bouncycastle.asn1.tsp.Accuracy;
+import org.bouncycastle.asn1.tsp.TSTInfo;
+import org.bouncycastle.tsp.TimeStampResponse;
+import org.bouncycastle.tsp.TimeStampToken;
 import org.junit.jupiter.api.Test;
 
 import crypto.ASN1Integer;
@@ -35,5 +42,27 @@ class JustoolkitTsaTest {
         assertEquals("cn=Test TSA,o=Stubs,c=KR", kit.GetTSAName(token));
         byte[] other = new CryptoTSA().genHash("2.16.840.1.101.3.4.2.1", "other document".getBytes());
         assertFalse(Arrays.equals(other, kit.GetTSAHashValue(token)));
+    }
+
+    @Test
+    void nonceAndNameAreFoundAfterAnAccuracy() throws Exception {
+        byte[] hash = MessageDigest.getInstance("SHA-256").digest("time-stamped document".getBytes());
+        byte[] req = new RequestTSA().makeRequestTimeStampWithHash(221, "1.2.410.200004.99.1", true, true, new byte[1], hash);
+        TimeStampToken token;
+        try (TsaServer tsa = new TsaServer(0, 0)) {
+            token = new TimeStampResponse(TSAClient.processSocketConnection("127.0.0.1", tsa.getSocketPort(), req)).getTimeStampToken();
+        }
+        TSTInfo info = token.getTimeStampInfo().toASN1Structure();
+        TSTInfo withAccuracy = new TSTInfo(info.getPolicy(), info.getMessageImprint(), info.getSerialNumber(), info.getGenTime(),
+                new Accuracy(new org.bouncycastle.asn1.ASN1Integer(1), null, null), info.getOrdering(), info.getNonce(), info.getTsa(), info.getExtensions());
+        ContentInfo outer = token.toCMSSignedData().toASN1Structure();
+        SignedData sd = SignedData.getInstance(outer.getContent());
+        byte[] changed = new ContentInfo(outer.getContentType(), new SignedData(sd.getDigestAlgorithms(),
+                new ContentInfo(sd.getEncapContentInfo().getContentType(), new DEROctetString(withAccuracy)),
+                sd.getCertificates(), sd.getCRLs(), sd.getSignerInfos())).getEncoded();
+        justoolkit kit = new justoolkit("made-up", 0);
+
+        assertEquals(info.getNonce().getValue(), new BigInteger(kit.GetTSANonce(changed), 16));
+        assertEquals("cn=Test TSA,o=Stubs,c=KR", kit.GetTSAName(changed));
     }
 }

@@ -23,6 +23,7 @@ import java.util.Arrays;
 
 import javax.crypto.Cipher;
 import javax.crypto.Mac;
+import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
 import org.bouncycastle.asn1.ASN1Integer;
@@ -63,6 +64,17 @@ class USCryptoTest {
         mac[0] ^= 1;
         m.update(MSG);
         assertFalse(m.verifyMac(mac));
+    }
+
+    @Test
+    void desCbcMacIsTheWholeLastCipherBlock() throws Exception {
+        byte[] key = "8bytekey".getBytes();
+        USCrypto_MacAlgorithm m = new USCrypto_MacAlgorithm("CBCMAC", "DES", 8);
+        m.init(key);
+        m.update(MSG);
+        Cipher des = Cipher.getInstance("DES/CBC/NoPadding");
+        des.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key, "DES"), new IvParameterSpec(new byte[8]));
+        assertArrayEquals(Arrays.copyOfRange(des.doFinal(MSG), 8, 16), m.genMac());
     }
 
     @Test

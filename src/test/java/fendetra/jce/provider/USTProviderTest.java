@@ -18,8 +18,10 @@ import java.security.PublicKey;
 import java.security.SecureRandom;
 import java.security.Security;
 import java.security.Signature;
+import java.security.SignatureException;
 import java.security.interfaces.DSAParams;
 import java.security.interfaces.DSAPublicKey;
+import java.security.interfaces.RSAPublicKey;
 import java.security.spec.ECGenParameterSpec;
 import java.security.spec.PKCS8EncodedKeySpec;
 import java.security.spec.X509EncodedKeySpec;
@@ -172,6 +174,38 @@ class USTProviderTest {
         s.initVerify(y);
         s.update(DATA);
         assertTrue(s.verify(sig));
+    }
+
+    @Test
+    void kcdsaSignersStartAfreshOnInitAndAfterABadSignature() throws Exception {
+        KeyPairGenerator dsa = KeyPairGenerator.getInstance("DSA", "SUN");
+        dsa.initialize(2048);
+        DSAParams d = ((DSAPublicKey) dsa.generateKeyPair().getPublic()).getParams();
+        KeyPairGenerator kcdsa = KeyPairGenerator.getInstance("KCDSA", P);
+        kcdsa.initialize(new KcdsaParameterSpec(d.getP(), d.getQ(), d.getG()));
+        KeyPair kk = kcdsa.generateKeyPair();
+        for (String alg : new String[]{"SHA1WITHKCDSA", "SHA256WITHKCDSA", "KCDSA"}) {
+            Signature s = Signature.getInstance(alg, P);
+            s.initSign(kk.getPrivate());
+            s.update("dropped".getBytes());
+            s.initSign(kk.getPrivate());
+            s.update(DATA);
+            byte[] sig = s.sign();
+            s.initVerify(kk.getPublic());
+            s.update(DATA);
+            assertThrows(SignatureException.class, () -> s.verify(new byte[]{1, 2, 3}), alg);
+            s.update(DATA);
+            assertTrue(s.verify(sig), alg);
+        }
+    }
+
+    @Test
+    void rsaKeyPairGeneratorsKeepTheirOwnSize() throws Exception {
+        KeyPairGenerator small = KeyPairGenerator.getInstance("RSA", P);
+        small.initialize(1024);
+        KeyPairGenerator large = KeyPairGenerator.getInstance("RSA", P);
+        large.initialize(2048);
+        assertEquals(1024, ((RSAPublicKey) small.generateKeyPair().getPublic()).getModulus().bitLength());
     }
 
     @Test
