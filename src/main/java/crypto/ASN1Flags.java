@@ -13,13 +13,11 @@ public class ASN1Flags {
     public static final ASN1ObjectIdentifier CRL_DISTRIBUTION_POINTS = new ASN1ObjectIdentifier("2.5.29.31");
     public static final ASN1ObjectIdentifier CERTIFICATE_POLICIES = new ASN1ObjectIdentifier("2.5.29.32");
     public static final ASN1ObjectIdentifier POLICY_MAPPINGS = new ASN1ObjectIdentifier("2.5.29.33");
-    public static final ASN1ObjectIdentifier CERT_POLICY_MAPPINGS = CERTIFICATE_POLICIES;
     public static final ASN1ObjectIdentifier AUTHORITY_KEY_ID = new ASN1ObjectIdentifier("2.5.29.35");
     public static final ASN1ObjectIdentifier POLICY_CONSTRAINTS = new ASN1ObjectIdentifier("2.5.29.36");
     public static final ASN1ObjectIdentifier EXTENDED_KEY_USAGE = new ASN1ObjectIdentifier("2.5.29.37");
     public static final ASN1ObjectIdentifier EXT_KEY_USAGE = EXTENDED_KEY_USAGE;
     public static final ASN1ObjectIdentifier AUTHORITY_INFO_ACCESS = new ASN1ObjectIdentifier("1.3.6.1.5.5.7.1.1");
-    public static final ASN1ObjectIdentifier CERT_POLICIES = AUTHORITY_INFO_ACCESS;
 
     public boolean critical;
 

@@ -110,7 +110,7 @@ public final class OcspRequestBuilder {
         ExtensionTable extensions = cert.tbsCert.extensions;
         if (extensions == null) return null;
 
-        ASN1Flags ext = extensions.getExtension(ASN1Flags.CERT_POLICIES);
+        ASN1Flags ext = extensions.getExtension(ASN1Flags.AUTHORITY_INFO_ACCESS);
         if (ext == null) return null;
 
         CertPolicies certPolicies = CertPolicies.getInstance(ASN1Flags.getValue(ext));

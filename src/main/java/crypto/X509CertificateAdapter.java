@@ -97,7 +97,7 @@ public final class X509CertificateAdapter extends X509Certificate {
           return false;
       ASN1ObjectIdentifier[] supported = { ASN1Flags.BASIC_CONSTRAINTS, ASN1Flags.KEY_USAGE, ASN1Flags.EXT_KEY_USAGE,
               ASN1Flags.SUBJECT_KEY_ID, ASN1Flags.AUTHORITY_KEY_ID, ASN1Flags.SUBJECT_ALT_NAME, ASN1Flags.ISSUER_ALT_NAME,
-              ASN1Flags.NAME_CONSTRAINTS, ASN1Flags.CERT_POLICIES, ASN1Flags.POLICY_MAPPINGS, ASN1Flags.CERT_POLICY_MAPPINGS,
+              ASN1Flags.NAME_CONSTRAINTS, ASN1Flags.AUTHORITY_INFO_ACCESS, ASN1Flags.POLICY_MAPPINGS, ASN1Flags.CERTIFICATE_POLICIES,
               ASN1Flags.POLICY_CONSTRAINTS, ASN1Flags.CRL_DISTRIBUTION_POINTS };
       for (int i = 0; i < supported.length; i++)
           localSet.remove(supported[i].id);
@@ -654,7 +654,7 @@ public final class X509CertificateAdapter extends X509Certificate {
   
   public final boolean hasOcspUrl() {
       ASN1Flags localExtension;
-      if ((localExtension = this.certStructure.tbs.extensions.getExtension(ASN1Flags.CERT_POLICIES)) == null)
+      if ((localExtension = this.certStructure.tbs.extensions.getExtension(ASN1Flags.AUTHORITY_INFO_ACCESS)) == null)
           return false;
       PolicyEntry[] arrayOfAccessDescription = CertPolicies.getInstance(ASN1Flags.parseValue(localExtension)).policies;
       for (int i = 0; i < arrayOfAccessDescription.length; i++)
@@ -665,7 +665,7 @@ public final class X509CertificateAdapter extends X509Certificate {
   
   public final boolean hasCaIssuersUrl() {
       ASN1Flags localExtension;
-      if ((localExtension = this.certStructure.tbs.extensions.getExtension(ASN1Flags.CERT_POLICIES)) == null)
+      if ((localExtension = this.certStructure.tbs.extensions.getExtension(ASN1Flags.AUTHORITY_INFO_ACCESS)) == null)
           return false;
       PolicyEntry[] arrayOfAccessDescription = CertPolicies.getInstance(ASN1Flags.parseValue(localExtension)).policies;
       for (int i = 0; i < arrayOfAccessDescription.length; i++)
@@ -676,7 +676,7 @@ public final class X509CertificateAdapter extends X509Certificate {
   
   public final String getCaIssuersUrl() {
       ASN1Flags localExtension;
-      if ((localExtension = this.certStructure.tbs.extensions.getExtension(ASN1Flags.CERT_POLICIES)) == null)
+      if ((localExtension = this.certStructure.tbs.extensions.getExtension(ASN1Flags.AUTHORITY_INFO_ACCESS)) == null)
           return "";
       PolicyEntry[] arrayOfAccessDescription = CertPolicies.getInstance(ASN1Flags.parseValue(localExtension)).policies;
       for (int i = 0; i < arrayOfAccessDescription.length; i++)
@@ -688,7 +688,7 @@ public final class X509CertificateAdapter extends X509Certificate {
   public final String getOcspUrl() {
       String str = null;
       ASN1Flags localExtension;
-      if ((localExtension = this.certStructure.tbs.extensions.getExtension(ASN1Flags.CERT_POLICIES)) == null)
+      if ((localExtension = this.certStructure.tbs.extensions.getExtension(ASN1Flags.AUTHORITY_INFO_ACCESS)) == null)
           return null;
       PolicyEntry[] arrayOfAccessDescription = CertPolicies.getInstance(ASN1Flags.parseValue(localExtension)).policies;
       for (int i = 0; i < arrayOfAccessDescription.length; i++)
@@ -789,7 +789,7 @@ public final class X509CertificateAdapter extends X509Certificate {
   
   public final String[] getPolicyOids() {
       ASN1Flags localExtension;
-      if ((localExtension = this.certStructure.tbs.extensions.getExtension(ASN1Flags.CERT_POLICY_MAPPINGS)) == null)
+      if ((localExtension = this.certStructure.tbs.extensions.getExtension(ASN1Flags.CERTIFICATE_POLICIES)) == null)
           return null;
       ASN1Sequence localDERSequence = ASN1Sequence.getInstance(ASN1Flags.parseValue(localExtension));
 
@@ -805,7 +805,7 @@ public final class X509CertificateAdapter extends X509Certificate {
   
   private String[] getPolicyNames() {
       ASN1Flags localExtension;
-      if ((localExtension = this.certStructure.tbs.extensions.getExtension(ASN1Flags.CERT_POLICY_MAPPINGS)) == null)
+      if ((localExtension = this.certStructure.tbs.extensions.getExtension(ASN1Flags.CERTIFICATE_POLICIES)) == null)
           return null;
       ASN1Sequence localDERSet = DerSequence.getInstance(new PolicySeqWrapper(ASN1Sequence.getInstance(localExtension)).set);
       Enumeration localEnumeration = localDERSet.getObjects();
@@ -820,7 +820,7 @@ public final class X509CertificateAdapter extends X509Certificate {
   
   private boolean hasAnyPolicyOid() {
       ASN1Flags localExtension;
-      if ((localExtension = this.certStructure.tbs.extensions.getExtension(ASN1Flags.CERT_POLICY_MAPPINGS)) == null)
+      if ((localExtension = this.certStructure.tbs.extensions.getExtension(ASN1Flags.CERTIFICATE_POLICIES)) == null)
           return false;
       ASN1Sequence localDERSet = DerSequence.getInstance(new PolicySeqWrapper(ASN1Sequence.getInstance(localExtension)).set);
       Enumeration localEnumeration = localDERSet.getObjects();
