@@ -50,8 +50,6 @@ public final class AlgorithmOids {
 
     public static final ASN1ObjectIdentifier MESSAGE_DIGEST = new ASN1ObjectIdentifier("1.2.840.113549.1.9.4");
 
-    public static final ASN1ObjectIdentifier pbeWithSha1AndTripleDes = new ASN1ObjectIdentifier("1.2.840.113549.3.7");
-
     public static final ASN1ObjectIdentifier pbeWithShaAnd3KeyTripleDesCbc = new ASN1ObjectIdentifier("1.2.840.113549.1.12.1.3");
 
     public static final ASN1ObjectIdentifier md2 = new ASN1ObjectIdentifier("1.2.840.113549.2.2");

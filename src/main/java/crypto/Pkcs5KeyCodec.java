@@ -26,7 +26,7 @@ public final class Pkcs5KeyCodec {
             "1.2.410.200004.1.4.12");
 
     public static final ASN1ObjectIdentifier pbeDesOid = AlgorithmOids.pbeWithSha1AndDes;
-    public static final ASN1ObjectIdentifier pbeTripleDesOid = AlgorithmOids.pbeWithSha1AndTripleDes;
+    public static final ASN1ObjectIdentifier pbeTripleDesOid = AlgorithmOids.desEde3Cbc;
     public static final ASN1ObjectIdentifier seedCbcSha1Oid = CipherOids.seedCBCWithSHA1;
 
     public static final ASN1ObjectIdentifier seedCbcOid = CipherOids.seedCBC;
@@ -500,7 +500,7 @@ public final class Pkcs5KeyCodec {
             EncryptionScheme encScheme = pbe2Parameters.encryptionScheme;
 
             if (encScheme.getAlgorithm().equals(
-                    AlgorithmOids.pbeWithSha1AndTripleDes)) {
+                    AlgorithmOids.desEde3Cbc)) {
                 cipher = new PaddedBufferedCipher(new CbcBlockCipher(new DESedeEngine()));
                 if (!keySizeIsDefined) {
                     keySize = 24;
