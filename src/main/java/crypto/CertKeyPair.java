@@ -7,9 +7,9 @@ public final class CertKeyPair {
 
     final KeyObject keyObject;
 
-    final Attribute2 certificateObject;
+    final CertificateObject certificateObject;
 
-    CertKeyPair(KeyObject keyObject, Attribute2 certificateObject) {
+    CertKeyPair(KeyObject keyObject, CertificateObject certificateObject) {
         this.keyObject = keyObject;
         this.certificateObject = certificateObject;
     }

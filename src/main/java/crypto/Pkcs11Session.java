@@ -60,7 +60,7 @@ public class Pkcs11Session {
         for (int i = 0; i < handles.length; i++) {
             Object objectClass = dispatcher().C_GetAttributeValue(sessionHandle, handles[i], AbstractValue.CLASS.longValue());
             if (Tags.CERTIFICATE.equals(objectClass))
-                objects[i] = new Attribute2(this, handles[i]);
+                objects[i] = new CertificateObject(this, handles[i]);
             else if (Tags.PRIVATE_KEY.equals(objectClass))
                 objects[i] = new KeyObject(this, handles[i]);
             else

@@ -188,10 +188,10 @@ public final class Pkcs11Tokens {
                 final KeyObject keyObjData = (KeyObject) enum_keyObjList.nextElement();
 
                 // 템플릿과 매치 하는 X.509 인증서 객체를 찾기
-                final Attribute2 attrObject;
+                final CertificateObject attrObject;
                 final ByteArray certKey = keyObjData.getIdValue();
                 final byte[] keyBuffer = certKey.getBytes();
-                attrObject = new Attribute2();
+                attrObject = new CertificateObject();
 
                 // For libraries whose name contains "AEP", the template carries no ID value, so
                 // every certificate matches. The key ID is then compared byte for byte below. For
@@ -208,7 +208,7 @@ public final class Pkcs11Tokens {
                         // Further results are fetched until one has a value equal to the key ID.
                         // If none matches, this key gets no entry in reqCertAttrHashTable.
                         while (result.length > 0) {
-                            final Attribute2 checkObject = (Attribute2) result[0];
+                            final CertificateObject checkObject = (CertificateObject) result[0];
 
                             if(Arrays.equals(checkObject.getValue().getBytes(), keyBuffer)) {
                                 reqCertAttrHashTable.put(keyObjData, checkObject );
@@ -230,7 +230,7 @@ public final class Pkcs11Tokens {
         }
 
         KeyObject reqKeyObject = null;
-        Attribute2 reqCertObject = null;
+        CertificateObject reqCertObject = null;
 
         check_req_relation:
         {
@@ -243,7 +243,7 @@ public final class Pkcs11Tokens {
                     reqKeyObject = (KeyObject) tempKeyObjectVector.elementAt(0);
                     reqSerialNo = String.valueOf(reqKeyObject.getHandle());
 
-                    reqCertObject = (Attribute2) reqCertAttrHashTable.get(reqKeyObject);
+                    reqCertObject = (CertificateObject) reqCertAttrHashTable.get(reqKeyObject);
                     Certificate certObject = toCertificate(reqCertObject);
                     break check_req_relation;
                 }
@@ -254,7 +254,7 @@ public final class Pkcs11Tokens {
                     Codec keyObjData = (Codec) enum_keyObjList.nextElement();
                     long reqHandle = keyObjData.getHandle();
 
-                    reqCertObject = (Attribute2) reqCertAttrHashTable.get(keyObjData);
+                    reqCertObject = (CertificateObject) reqCertAttrHashTable.get(keyObjData);
                     // reqSerialNo is set only once: to the handle of the first key that has a
                     // certificate, or to the last key if none do.
                     if ( reqSerialNo == null ){
@@ -315,21 +315,21 @@ public final class Pkcs11Tokens {
     }
 
     /**
-     * 주어진 {@link Attribute2}의 인증서 값으로 X.509 {@link Certificate}를 생성하는 도우미 함수입니다.
+     * 주어진 {@link CertificateObject}의 인증서 값으로 X.509 {@link Certificate}를 생성하는 도우미 함수입니다.
      *
-     * @param attribute2Object 분석할 {@link Attribute2}. {@code null}일 수 있습니다.
-     * @return 생성된 {@link Certificate}. 만약 {@code attribute2Object}로 만들어지지 않으면, {@code null}입니다.
+     * @param certificateObject 분석할 {@link CertificateObject}. {@code null}일 수 있습니다.
+     * @return 생성된 {@link Certificate}. 만약 {@code certificateObject}로 만들어지지 않으면, {@code null}입니다.
      */
-    private static Certificate toCertificate(final Attribute2 attribute2Object) {
+    private static Certificate toCertificate(final CertificateObject certificateObject) {
         Certificate cert = null;
 
         // Any failure, such as missing or non-X.509 bytes, is swallowed and yields null instead of
         // an exception.
-        if (attribute2Object != null) {
+        if (certificateObject != null) {
             try {
                 cert =
                         java.security.cert.CertificateFactory.getInstance("X.509")
-                        .generateCertificate(new ByteArrayInputStream(attribute2Object.getCertificateValue().getBytes() ) );
+                        .generateCertificate(new ByteArrayInputStream(certificateObject.getCertificateValue().getBytes() ) );
             } catch (final Exception e) {}
         }
         return cert;

@@ -119,13 +119,13 @@ public final class TokenUtils {
     return result;
   }
 
-  public static Attribute2[] toAttributeArray(Vector vector) {
+  public static CertificateObject[] toAttributeArray(Vector vector) {
     int length = vector.size();
-    Attribute2[] array = new Attribute2[length];
+    CertificateObject[] array = new CertificateObject[length];
 
     for (int i = 0; i < length; i++) {
       Object element = vector.elementAt(i);
-      array[i] = element instanceof Attribute2 ? (Attribute2) element : null;
+      array[i] = element instanceof CertificateObject ? (CertificateObject) element : null;
     }
     return array;
   }

@@ -56,10 +56,10 @@ class Pkcs11TokenTest {
         assertEquals(0, session.findObjects().length);
         session.findObjectsFinal();
 
-        Attribute2 template = new Attribute2();
+        CertificateObject template = new CertificateObject();
         template.getValue().setBytes(((KeyObject) keys[0]).getIdValue().getBytes());
         session.findObjectsInit(template);
-        Attribute2 found = (Attribute2) session.findObjects()[0];
+        CertificateObject found = (CertificateObject) session.findObjects()[0];
         session.findObjectsFinal();
         assertEquals(certificate, CertificateFactory.getInstance("X.509")
                 .generateCertificate(new ByteArrayInputStream(found.getCertificateValue().getBytes())));

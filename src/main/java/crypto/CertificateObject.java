@@ -3,17 +3,17 @@ package crypto;
 /**
  * An X.509 certificate object.
  */
-public class Attribute2 extends Codec {
+public class CertificateObject extends Codec {
 
     protected ByteArray id;
 
     protected ByteArray certificateValue;
 
-    public Attribute2() {
+    public CertificateObject() {
         header.setValue(Tags.CERTIFICATE);
     }
 
-    protected Attribute2(Pkcs11Session session, long handle) throws TokenException {
+    protected CertificateObject(Pkcs11Session session, long handle) throws TokenException {
         super(session, handle);
     }
 
