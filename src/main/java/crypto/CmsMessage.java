@@ -123,7 +123,7 @@ public class CmsMessage {
 				RecipientIdentifier recipientIdentifier = new RecipientIdentifier(issuerAndSerialHolder);
 				AlgorithmIdentifier algorithmIdentifier = new AlgorithmIdentifier(AlgorithmOids.rsaOaep, AsnConstants.DER_NULL);
 				Cipher cipher = Cipher.getInstance("RSA/ECB/OAEPPadding", "fendetra");
-				cipher.init(1, x509Certificates[i]);
+				cipher.init(Cipher.ENCRYPT_MODE, x509Certificates[i]);
 				byte[] encryptedKey = cipher.doFinal(this.sessionKey.getEncoded());
 				DerOctetString encryptedKeyOctets = new DerOctetString(encryptedKey);
 				KeyTransRecipientInfo keyTransRecipientInfo = new KeyTransRecipientInfo(recipientIdentifier, algorithmIdentifier, encryptedKeyOctets);
@@ -131,7 +131,7 @@ public class CmsMessage {
 			}
 			ASN1Set recipientInfos = new DerSet(recipientInfosVector);
 			Cipher encryptingCipher = Cipher.getInstance(cipherAlgorithm + "/" + "CBC" + "/" + "PKCS5Padding", "fendetra");
-			encryptingCipher.init(1, this.sessionKey, this.ivSpec);
+			encryptingCipher.init(Cipher.ENCRYPT_MODE, this.sessionKey, this.ivSpec);
 			byte[] encryptedContents = encryptingCipher.doFinal(envelopedData);
 			AlgorithmIdentifier digestAlgorithmIdentifier = null;
 			if (cipherAlgorithm.equals("DES")) {
@@ -246,7 +246,7 @@ public class CmsMessage {
 		Cipher cipher = Cipher.getInstance("RSA", "fendetra");
 		for (int i = 0; i < this.certificates.size(); i++) {
 			X509CertificateAdapter x509Certificate = (X509CertificateAdapter) this.certificates.get(i);
-			cipher.init(1, x509Certificate);
+			cipher.init(Cipher.ENCRYPT_MODE, x509Certificate);
 			IssuerAndSerialHolder issuerAndSerialHolder = new IssuerAndSerialHolder(x509Certificate.getIssuerName(), x509Certificate.getSerialNumber());
 			RecipientIdentifier recipientIdentifier = new RecipientIdentifier(issuerAndSerialHolder);
 			byte[] encryptedKey = cipher.doFinal(this.sessionKey.getEncoded());
@@ -259,7 +259,7 @@ public class CmsMessage {
 
 	private Cipher createContentCipher() throws Exception {
 		Cipher cipher = Cipher.getInstance(this.cipherName + "/" + "CBC" + "/" + "PKCS5Padding", "fendetra");
-		cipher.init(1, this.sessionKey, this.ivSpec);
+		cipher.init(Cipher.ENCRYPT_MODE, this.sessionKey, this.ivSpec);
 		return cipher;
 	}
 
@@ -376,7 +376,7 @@ public class CmsMessage {
 				RecipientIdentifier recipientIdentifier = new RecipientIdentifier(issuerAndSerialHolder);
 				AlgorithmIdentifier algorithmIdentifier = new AlgorithmIdentifier(AlgorithmOids.rsaEncryption, AsnConstants.DER_NULL);
 				Cipher cipher = Cipher.getInstance("RSA", "fendetra");
-				cipher.init(1, x509Certificates[i]);
+				cipher.init(Cipher.ENCRYPT_MODE, x509Certificates[i]);
 				byte[] encryptedKey = cipher.doFinal(this.sessionKey.getEncoded());
 				DerOctetString encryptedKeyOctets = new DerOctetString(encryptedKey);
 				KeyTransRecipientInfo keyTransRecipientInfo = new KeyTransRecipientInfo(recipientIdentifier, algorithmIdentifier, encryptedKeyOctets);
@@ -385,7 +385,7 @@ public class CmsMessage {
 			ASN1Set recipientInfos = new DerSet(recipientInfosVector);
 
 			Cipher encryptingCipher = Cipher.getInstance(cipherAlgorithm + "/" + "CBC" + "/" + "PKCS5Padding", "fendetra");
-			encryptingCipher.init(1, this.sessionKey, this.ivSpec);
+			encryptingCipher.init(Cipher.ENCRYPT_MODE, this.sessionKey, this.ivSpec);
 			byte[] encryptedContents = encryptingCipher.doFinal(envelopedData);
 			AlgorithmIdentifier digestAlgorithmIdentifier = null;
 			if (cipherAlgorithm.equals("DES")) {

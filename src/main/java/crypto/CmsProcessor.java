@@ -215,7 +215,7 @@ public final class CmsProcessor extends CmsMessage
             cipherName = "RSA/ECB/OAEPPadding";
           }
           Cipher cipher = Cipher.getInstance(cipherName, "fendetra");
-          cipher.init(2, key);
+          cipher.init(Cipher.DECRYPT_MODE, key);
           contentKey = cipher.doFinal(contentKey);
         }
         catch (Exception e)
@@ -256,7 +256,7 @@ public final class CmsProcessor extends CmsMessage
             }
 
             IvParameterSpec ivSpec = new IvParameterSpec(iv);
-            cipher.init(2, p.secretKey, ivSpec);
+            cipher.init(Cipher.DECRYPT_MODE, p.secretKey, ivSpec);
 
             CipherInputStream cin = null;
             byte[] buffer = new byte[2048];

@@ -170,7 +170,7 @@ public final class EnvelopedDataEncryptor
 				AlgorithmIdentifier keyEncryptionAlgorithm = new AlgorithmIdentifier(
 						AlgorithmOids.rsaEncryption, AsnConstants.DER_NULL);
 				Cipher keyCipher = Cipher.getInstance("RSA", "fendetra");
-				keyCipher.init(1, rcpt[i]);
+				keyCipher.init(Cipher.ENCRYPT_MODE, rcpt[i]);
 				byte[] encryptedKey = keyCipher.doFinal(key);
 				DerOctetString encryptedKeyOctetString = new DerOctetString(
 						encryptedKey);
@@ -183,7 +183,7 @@ public final class EnvelopedDataEncryptor
 			this.recipientInfos = new DerSet(recipientInfos);
 			cipher = Cipher.getInstance(algorithm + "/CBC/PKCS5Padding",
 					"fendetra");
-			cipher.init(1, contentKey, this.iv);
+			cipher.init(Cipher.ENCRYPT_MODE, contentKey, this.iv);
 			if (algorithm.equals("DES"))
 			{
 				contentEncryptionAlgorithm = new AlgorithmIdentifier(DesOids.cbc,

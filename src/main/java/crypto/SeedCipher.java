@@ -27,7 +27,7 @@ public final class SeedCipher {
 
 			Cipher cipher = Cipher.getInstance("SEED/CBC/PKCS5Padding", "fendetra");
 			// mode 1: encrypt
-			cipher.init(1, secretKeySpec, ivParameterSpec);
+			cipher.init(Cipher.ENCRYPT_MODE, secretKeySpec, ivParameterSpec);
 			// Padding always adds 1 to 16 bytes, so 20 plain bytes give 32 and 16 plain bytes also
 			// give 32.
 			byte[] encrypted = cipher.doFinal(plainText, 0, plainText.length);
@@ -52,7 +52,7 @@ public final class SeedCipher {
 
 			Cipher cipher = Cipher.getInstance("SEED/CBC/PKCS5Padding", "fendetra");
 			// mode 1: encrypt
-			cipher.init(1, secretKeySpec, ivParameterSpec);
+			cipher.init(Cipher.ENCRYPT_MODE, secretKeySpec, ivParameterSpec);
 			byte[] encrypted = cipher.doFinal(plainText, 0, plainText.length);
 
 			return encrypted;
@@ -76,7 +76,7 @@ public final class SeedCipher {
 			byte[] decodedData = Base64Codec.decode(cipherText);
 			Cipher cipher = Cipher.getInstance("SEED/CBC/PKCS5Padding", "fendetra");
 			// mode 2: decrypt
-			cipher.init(2, secretKeySpec, ivParameterSpec);
+			cipher.init(Cipher.DECRYPT_MODE, secretKeySpec, ivParameterSpec);
 			byte[] decryptedData = cipher.doFinal(decodedData, 0, decodedData.length);
 			return decryptedData;
 		} catch (Exception ex) {
@@ -97,7 +97,7 @@ public final class SeedCipher {
 
 			Cipher cipher = Cipher.getInstance("SEED/CBC/PKCS5Padding", "fendetra");
 			// mode 2: decrypt
-			cipher.init(2, secretKeySpec, ivParameterSpec);
+			cipher.init(Cipher.DECRYPT_MODE, secretKeySpec, ivParameterSpec);
 			// Input must be raw ciphertext whose length is a multiple of 16, or doFinal fails and
 			// null is returned.
 			byte[] decryptedData = cipher.doFinal(cipherText, 0, cipherText.length);

@@ -116,9 +116,9 @@ public final class SeedFileCipher {
 	    cipher = Cipher.getInstance(algorithm + "/CBC/PKCS5Padding", "fendetra");
 	    // Opmode 1 is Cipher.ENCRYPT_MODE and 2 is DECRYPT_MODE, so mode true encrypts.
 	    if (mode)
-	    	cipher.init(1, key, iv); // encrypt
+	    	cipher.init(Cipher.ENCRYPT_MODE, key, iv);
 	    else
-	    	cipher.init(2, key, iv); // decrypt
+	    	cipher.init(Cipher.DECRYPT_MODE, key, iv);
 	}
 	
 	// the first 16 bytes of seedKey are the key, the next 16 bytes the IV
@@ -130,9 +130,9 @@ public final class SeedFileCipher {
 	    iv = new IvParameterSpec(seedKey, 16, 16);
 	    cipher = Cipher.getInstance(algorithm + "/CBC/PKCS5Padding", "fendetra");
 	    if (mode)
-	    	cipher.init(1, key, iv); // encrypt
+	    	cipher.init(Cipher.ENCRYPT_MODE, key, iv);
 	    else
-	    	cipher.init(2, key, iv); // decrypt
+	    	cipher.init(Cipher.DECRYPT_MODE, key, iv);
 	}
 	
 	private byte[] update(byte[] inByte, int nLen) throws Exception {
@@ -158,7 +158,7 @@ public final class SeedFileCipher {
 			// failure is logged and yields null.
 			final Cipher cipher = Cipher.getInstance(algorithm + "/CBC/PKCS5Padding", "fendetra");
 			
-			cipher.init(2, key, iv);
+			cipher.init(Cipher.DECRYPT_MODE, key, iv);
 			final byte[] pbtOutput = cipher.doFinal(pbtInput);
 
 			return pbtOutput;
@@ -175,7 +175,7 @@ public final class SeedFileCipher {
 			// Same pattern as decrypt: its own Cipher, and null after a logged failure.
 			final Cipher cipher = Cipher.getInstance(algorithm + "/CBC/PKCS5Padding", "fendetra");
 		    
-			cipher.init(1, key, iv);
+			cipher.init(Cipher.ENCRYPT_MODE, key, iv);
 			final byte[] pbtOutput = cipher.doFinal(pbtInput);
 
 			return pbtOutput;
@@ -234,7 +234,7 @@ public final class SeedFileCipher {
 
 			// With a certificate argument, init rejects a key whose critical key-usage extension
 			// forbids this operation.
-			rsa.init(1, cert);
+			rsa.init(Cipher.ENCRYPT_MODE, cert);
 			rsa.update(rgbKey, 0, 32);
 			byte[] encbytes = rsa.doFinal();
 
@@ -250,7 +250,7 @@ public final class SeedFileCipher {
 		byte[] rgbKey = null;
 		try {
 			Cipher rsa2 = Cipher.getInstance("RSA", "fendetra");
-			rsa2.init(2, priKey);
+			rsa2.init(Cipher.DECRYPT_MODE, priKey);
 			
 			byte[] rkey =  encryptRSAKey;
 			// The input is Base64 text as rsaEncrypt produces it, so it is decoded before RSA.

@@ -48,7 +48,7 @@ public final class SessionKeyGenerator {
 		try {
 			Cipher cipher = Cipher.getInstance("RSA", "fendetra");
 			// mode 1: encrypt
-			cipher.init(1, publicKey);
+			cipher.init(Cipher.ENCRYPT_MODE, publicKey);
 			cipher.update(combined, 0, combined.length);
 			byte[] encryptedData = cipher.doFinal();
 
