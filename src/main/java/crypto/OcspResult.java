@@ -90,7 +90,7 @@ public final class OcspResult {
         BasicOcspResponse basicResp = BasicOcspResponse.getInstance(responseBytes.getObjectAt(1));
 
         // ── 3. BasicOCSPResponse 디코드 후 tbsResponseData 파싱 ──
-        ASN1Sequence basicSeq = ASN1Sequence.getInstance((Object) new Asn1InputStream(new ByteArrayInputStream(basicResp.getResponseData())).readObject());
+        ASN1Sequence basicSeq = ASN1Sequence.getInstance(new Asn1InputStream(new ByteArrayInputStream(basicResp.getResponseData())).readObject());
         ASN1Sequence tbsData = ASN1Sequence.getInstance((Object) basicSeq.getObjectAt(0));
         // tbsData = SEQUENCE { [0]? version, ResponderID, producedAt, responses[], exts? }
         int idx = 0;
@@ -346,7 +346,7 @@ public final class OcspResult {
             } catch (Exception e) {
 
                 byte[] revokedDer = revokedTag.getObject().getDEREncoded();
-                revoked = ASN1Sequence.getInstance((Object) new Asn1InputStream(new ByteArrayInputStream(revokedDer)).readObject());
+                revoked = ASN1Sequence.getInstance(new Asn1InputStream(new ByteArrayInputStream(revokedDer)).readObject());
             }
 
             // revocationTime

@@ -1004,7 +1004,7 @@ public class IssueCertificateEX {
 					byte[] encValue = envelopedKey.encValue.data;
 					
 					try {
-						RsaPrivateKeyStructure keystruct = new RsaPrivateKeyStructure(ASN1Sequence.getInstance((Object) new Asn1InputStream(certBag.getKMKey())));
+						RsaPrivateKeyStructure keystruct = new RsaPrivateKeyStructure(ASN1Sequence.getInstance(new Asn1InputStream(certBag.getKMKey())));
 						RSAPrivateCrtKeySpec keyspec = new RSAPrivateCrtKeySpec(keystruct.modulus, keystruct.publicExponent, keystruct.privateExponent, keystruct.prime1, keystruct.prime2, keystruct.exponent1, keystruct.exponent2, keystruct.coefficient);
 						
 

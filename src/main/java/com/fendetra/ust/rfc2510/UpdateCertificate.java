@@ -1085,7 +1085,7 @@ public class UpdateCertificate
                     byte[] ecert = encValue.encValue.data;
                     
                     // KM 개인키와 DES 키로 암호화된 인증서 처리
-                    RsaPrivateKeyStructure rsaPrivKey = new RsaPrivateKeyStructure(ASN1Sequence.getInstance((Object) new Asn1InputStream(certBag.getKMKey())));
+                    RsaPrivateKeyStructure rsaPrivKey = new RsaPrivateKeyStructure(ASN1Sequence.getInstance(new Asn1InputStream(certBag.getKMKey())));
                     RSAPrivateCrtKeySpec rsaPrivSpec = 
                         new RSAPrivateCrtKeySpec( rsaPrivKey.modulus,rsaPrivKey.publicExponent,rsaPrivKey.privateExponent,rsaPrivKey.prime1,rsaPrivKey.prime2,rsaPrivKey.exponent1,rsaPrivKey.exponent2,rsaPrivKey.coefficient);
                     try
