@@ -16,8 +16,8 @@ public abstract class ASN1Sequence extends Asn1Object {
             return (ASN1Sequence) ((Asn1Convertible) obj).getDERObject();
         if (obj instanceof InputStream)
             return getInstance((InputStream) obj);
-        if (obj instanceof ASN1Flags)
-            return getInstance(ASN1Flags.parseValue((ASN1Flags) obj));
+        if (obj instanceof Extension)
+            return getInstance(Extension.parseValue((Extension) obj));
         if (obj instanceof byte[]) {
             try {
                 return fromByteArray((byte[]) obj);

@@ -1283,12 +1283,12 @@ public class CertValidator
     private static boolean checkAuthorityKeyId(final X509CertificateAdapter x509CertificateAdapter, final X509CertificateAdapter x509CertificateAdapter2) throws CertValidationException {
         final String[] authorityKeyInfo = x509CertificateAdapter.getAuthorityKeyInfo();
         String s;
-        final ASN1Flags extension;
-        if ((extension = x509CertificateAdapter2.certStructure.tbsCert.extensions.getExtension(ASN1Flags.SUBJECT_KEY_ID)) == null) {
+        final Extension extension;
+        if ((extension = x509CertificateAdapter2.certStructure.tbsCert.extensions.getExtension(Extension.SUBJECT_KEY_ID)) == null) {
             s = null;
         }
         else {
-            final KeyIdStructure keyIdStructure = KeyIdStructure.getInstance(ASN1Flags.getParsedValue(extension));
+            final KeyIdStructure keyIdStructure = KeyIdStructure.getInstance(Extension.getParsedValue(extension));
             s = new BigInteger(1, keyIdStructure.keyIdentifier).toString(16);
         }
         final String s2 = s;
@@ -1465,7 +1465,7 @@ public class CertValidator
                             }
                         }
                         DebugLog.logLine("<<fendetra>> CRL\u5360\uc3d9\uc619 IDP \u5360\uc3d9\uc619\u5360\uc3d9\uc619 OK : " + ((CrlExt)array2[0]).getIssuingDistPoint());
-                        if (x509CertificateAdapter.isExtensionCritical(ASN1Flags.KEY_USAGE) && !hasKeyUsage(x509CertificateAdapter2, 6)) {
+                        if (x509CertificateAdapter.isExtensionCritical(Extension.KEY_USAGE) && !hasKeyUsage(x509CertificateAdapter2, 6)) {
                             JceUtil.setErrorCode("300024");
                             throw new CertValidationException("(fendetra) verifyCertificate3280's 3280 Cert : cRLSign Key usage error.");
                         }
@@ -1616,11 +1616,11 @@ public class CertValidator
                 }
             }
             if (b) {
-                if (n2 == 0 && !x509CertificateAdapter.isExtensionCritical(ASN1Flags.KEY_USAGE)) {
+                if (n2 == 0 && !x509CertificateAdapter.isExtensionCritical(Extension.KEY_USAGE)) {
                     JceUtil.setErrorCode("20007");
                     throw new CertValidationException("(fendetra) verifyCertificate3280's 3280 CA Cert\u5360\uc3d9\uc619 key usage is null");
                 }
-                if (x509CertificateAdapter.isExtensionCritical(ASN1Flags.KEY_USAGE) && !hasKeyUsage(x509CertificateAdapter, 5)) {
+                if (x509CertificateAdapter.isExtensionCritical(Extension.KEY_USAGE) && !hasKeyUsage(x509CertificateAdapter, 5)) {
                     JceUtil.setErrorCode("300023");
                     throw new CertValidationException("(fendetra) verifyCertificate3280's 3280 Cert CA's  Key usage's is not keyCertSign value");
                 }
@@ -1883,7 +1883,7 @@ public class CertValidator
         if (x509CertificateAdapter == null) {
             return false;
         }
-        if (x509CertificateAdapter.isExtensionCritical(ASN1Flags.CERTIFICATE_POLICIES)) {
+        if (x509CertificateAdapter.isExtensionCritical(Extension.CERTIFICATE_POLICIES)) {
             final String[] policyOids;
             if (!matchPolicy(policyOids = x509CertificateAdapter.getPolicyOids(), this.permittedPolicies, this.policyMatchRequired)) {
                 return false;
@@ -2426,7 +2426,7 @@ public class CertValidator
                     JceUtil.setErrorCode("50013");
                     throw new CertValidationException("(fendetra) verifyCertificate's : Mismatched initial certificate policy.");
                 }
-                if (x509CertificateAdapter.isExtensionCritical(ASN1Flags.CERTIFICATE_POLICIES)) {
+                if (x509CertificateAdapter.isExtensionCritical(Extension.CERTIFICATE_POLICIES)) {
                     --n3;
                 }
             }
@@ -2438,7 +2438,7 @@ public class CertValidator
                     JceUtil.setErrorCode("50014");
                     throw new CertValidationException("(fendetra) verifyCertificate's : Mismatched allowable certificate policy.");
                 }
-                if (x509CertificateAdapter.isExtensionCritical(ASN1Flags.CERTIFICATE_POLICIES)) {
+                if (x509CertificateAdapter.isExtensionCritical(Extension.CERTIFICATE_POLICIES)) {
                     --n3;
                 }
             }
@@ -2467,17 +2467,17 @@ public class CertValidator
                     JceUtil.setErrorCode("50015");
                     throw new CertValidationException("(fendetra) verifyCertificate's : This is not CA certificate ");
                 }
-                if (x509CertificateAdapter.isExtensionCritical(ASN1Flags.BASIC_CONSTRAINTS)) {
+                if (x509CertificateAdapter.isExtensionCritical(Extension.BASIC_CONSTRAINTS)) {
                     --n3;
                 }
-                if (x509CertificateAdapter.isExtensionCritical(ASN1Flags.KEY_USAGE)) {
+                if (x509CertificateAdapter.isExtensionCritical(Extension.KEY_USAGE)) {
                     if (!hasKeyUsage(x509CertificateAdapter, 5)) {
                         JceUtil.setErrorCode("300023");
                         throw new CertValidationException("(fendetra) verifyCertificate's CA Certificate's Key usage(keyCertSign) error.");
                     }
                     --n3;
                 }
-                if (x509CertificateAdapter.isExtensionCritical(ASN1Flags.POLICY_MAPPINGS)) {
+                if (x509CertificateAdapter.isExtensionCritical(Extension.POLICY_MAPPINGS)) {
                     --n3;
                 }
                 final int n4 = n2;
@@ -2492,7 +2492,7 @@ public class CertValidator
                         certValidator2.inhibitPolicyRemaining = policyConstraints[1] + n4;
                     }
                 }
-                if (x509CertificateAdapter.isExtensionCritical(ASN1Flags.POLICY_CONSTRAINTS)) {
+                if (x509CertificateAdapter.isExtensionCritical(Extension.POLICY_CONSTRAINTS)) {
                     --n3;
                 }
             }
@@ -2502,7 +2502,7 @@ public class CertValidator
                     throw new CertValidationException("(fendetra) verifyCertificate's User Certificate's Key usage error.");
                 }
             }
-            if (x509CertificateAdapter.isExtensionCritical(ASN1Flags.EXTENDED_KEY_USAGE) && x509CertificateAdapter.getKeyUsage() != null && x509CertificateAdapter.isExtensionCritical(ASN1Flags.KEY_USAGE) && !checkExtendedKeyUsage(x509CertificateAdapter)) {
+            if (x509CertificateAdapter.isExtensionCritical(Extension.EXTENDED_KEY_USAGE) && x509CertificateAdapter.getKeyUsage() != null && x509CertificateAdapter.isExtensionCritical(Extension.KEY_USAGE) && !checkExtendedKeyUsage(x509CertificateAdapter)) {
                 JceUtil.setErrorCode("50018");
                 throw new CertValidationException("(fendetra) verifyCertificate's Mismatch extended key usage and key usage.");
             }
@@ -2666,7 +2666,7 @@ public class CertValidator
                                 }
                             }
                         }
-                        if (x509CertificateAdapter.isExtensionCritical(ASN1Flags.KEY_USAGE) && !hasKeyUsage(x509CertificateAdapter2, 6)) {
+                        if (x509CertificateAdapter.isExtensionCritical(Extension.KEY_USAGE) && !hasKeyUsage(x509CertificateAdapter2, 6)) {
                             JceUtil.setErrorCode("300024");
                             throw new CertValidationException("(fendetra) verifyCertificate3280's 3280 Cert : cRLSign Key usage error.");
                         }
@@ -2822,11 +2822,11 @@ public class CertValidator
                 }
             }
             if (b) {
-                if (n2 == 0 && !x509CertificateAdapter.isExtensionCritical(ASN1Flags.KEY_USAGE)) {
+                if (n2 == 0 && !x509CertificateAdapter.isExtensionCritical(Extension.KEY_USAGE)) {
                     JceUtil.setErrorCode("20007");
                     throw new CertValidationException("(fendetra) verifyCertificate3280's 3280 CA Cert's key usage is null");
                 }
-                if (x509CertificateAdapter.isExtensionCritical(ASN1Flags.KEY_USAGE) && !hasKeyUsage(x509CertificateAdapter, 5)) {
+                if (x509CertificateAdapter.isExtensionCritical(Extension.KEY_USAGE) && !hasKeyUsage(x509CertificateAdapter, 5)) {
                     JceUtil.setErrorCode("300023");
                     throw new CertValidationException("(fendetra) verifyCertificate3280's 3280 Cert CA's  Key usage's is not keyCertSign value");
                 }

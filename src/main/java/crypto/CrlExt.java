@@ -72,10 +72,10 @@ public class CrlExt extends X509CRL {
     }
 
     public boolean isIndirectCrl() {
-        ASN1Flags idp = extensions.getExtension(ISSUING_DISTRIBUTION_POINT);
+        Extension idp = extensions.getExtension(ISSUING_DISTRIBUTION_POINT);
         if (idp == null)
             return false;
-        ASN1Sequence s = ASN1Sequence.getInstance(ASN1Flags.parseValue(idp));
+        ASN1Sequence s = ASN1Sequence.getInstance(Extension.parseValue(idp));
         for (int i = 0; i != s.size(); i++) {
             TaggedChoice t = TaggedChoice.getInstance(s.getObjectAt(i));
             if (t.tagNo == 4)
@@ -85,10 +85,10 @@ public class CrlExt extends X509CRL {
     }
 
     public String getIssuingDistPoint() {
-        ASN1Flags idp = extensions.getExtension(ISSUING_DISTRIBUTION_POINT);
+        Extension idp = extensions.getExtension(ISSUING_DISTRIBUTION_POINT);
         if (idp == null)
             return null;
-        ASN1Sequence s = ASN1Sequence.getInstance(ASN1Flags.parseValue(idp));
+        ASN1Sequence s = ASN1Sequence.getInstance(Extension.parseValue(idp));
         for (int i = 0; i != s.size(); i++) {
             TaggedChoice t = TaggedChoice.getInstance(s.getObjectAt(i));
             DistPointName name;
@@ -108,10 +108,10 @@ public class CrlExt extends X509CRL {
 
     /** The authority key identifier as X509CertificateAdapter.getAuthorityKeyInfo gives it: key id, issuer name, serial. */
     public String[] getIssuerParts() {
-        ASN1Flags ext = extensions.getExtension(ASN1Flags.AUTHORITY_KEY_ID);
+        Extension ext = extensions.getExtension(Extension.AUTHORITY_KEY_ID);
         if (ext == null)
             return null;
-        AuthorityKeyId aki = AuthorityKeyId.getInstance(ASN1Flags.parseValue(ext));
+        AuthorityKeyId aki = AuthorityKeyId.getInstance(Extension.parseValue(ext));
         String[] parts = new String[3];
         if (aki.getKeyIdentifier() != null)
             parts[0] = new BigInteger(1, aki.getKeyIdentifier()).toString(16);
@@ -266,7 +266,7 @@ public class CrlExt extends X509CRL {
     }
 
     static byte[] extensionValue(ExtensionTable extensions, String oid) {
-        ASN1Flags ext = extensions.getExtension(new ASN1ObjectIdentifier(oid));
+        Extension ext = extensions.getExtension(new ASN1ObjectIdentifier(oid));
         return ext == null ? null : ext.value.getDEREncoded();
     }
 }

@@ -19,7 +19,7 @@ public class ExtensionTable extends ASN1Encodable {
             ASN1ObjectIdentifier oid = ASN1ObjectIdentifier.getInstance(ext.getObjectAt(0));
             boolean critical = ext.size() == 3 && DerBoolean.getInstance(ext.getObjectAt(1)).isTrue();
             DerOctetString value = DerOctetString.getInstance(ext.getObjectAt(ext.size() - 1));
-            if (table.put(oid, new ASN1Flags(critical, value)) != null)
+            if (table.put(oid, new Extension(critical, value)) != null)
                 throw new IllegalArgumentException("repeated extension found: " + oid);
             entries.addElement(oid);
         }
@@ -35,8 +35,8 @@ public class ExtensionTable extends ASN1Encodable {
         return getInstance(ASN1Sequence.getInstance(obj, explicit));
     }
 
-    public ASN1Flags getExtension(ASN1ObjectIdentifier oid) {
-        return (ASN1Flags) table.get(oid);
+    public Extension getExtension(ASN1ObjectIdentifier oid) {
+        return (Extension) table.get(oid);
     }
 
     @Override
@@ -44,7 +44,7 @@ public class ExtensionTable extends ASN1Encodable {
         ASN1EncodableVector v = new ASN1EncodableVector();
         for (Enumeration e = entries.elements(); e.hasMoreElements(); ) {
             ASN1ObjectIdentifier oid = (ASN1ObjectIdentifier) e.nextElement();
-            ASN1Flags ext = (ASN1Flags) table.get(oid);
+            Extension ext = (Extension) table.get(oid);
             ASN1EncodableVector ev = new ASN1EncodableVector();
             ev.add(oid);
             if (ext.critical)

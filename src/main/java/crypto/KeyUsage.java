@@ -73,10 +73,10 @@ public final class KeyUsage extends ASN1BitString {
         // 0x01. decipherOnly, at 1 << 15, is the top bit of the second byte.
         if (_usage instanceof KeyUsage) {
             return (KeyUsage) _usage;
-        } else if (_usage instanceof ASN1Flags) {
-            // An ASN1Flags value is unwrapped first and then treated like any other bit-string
+        } else if (_usage instanceof Extension) {
+            // An Extension value is unwrapped first and then treated like any other bit-string
             // source.
-            return new KeyUsage(ASN1BitString.getInstance(ASN1Flags.getValue((ASN1Flags) _usage)));
+            return new KeyUsage(ASN1BitString.getInstance(Extension.getValue((Extension) _usage)));
         } else {
             return new KeyUsage(ASN1BitString.getInstance(_usage));
         }

@@ -110,10 +110,10 @@ public final class OcspRequestBuilder {
         ExtensionTable extensions = cert.tbsCert.extensions;
         if (extensions == null) return null;
 
-        ASN1Flags ext = extensions.getExtension(ASN1Flags.AUTHORITY_INFO_ACCESS);
+        Extension ext = extensions.getExtension(Extension.AUTHORITY_INFO_ACCESS);
         if (ext == null) return null;
 
-        CertPolicies certPolicies = CertPolicies.getInstance(ASN1Flags.getValue(ext));
+        CertPolicies certPolicies = CertPolicies.getInstance(Extension.getValue(ext));
         for (PolicyEntry pi : certPolicies.policies) {
             if (OCSP_OID.equals(pi.policyId.id)) {
                 GeneralNameEntry name = pi.qualifier;

@@ -63,7 +63,7 @@ public final class X509CertificateAdapter extends X509Certificate {
   }
   
   public final byte[] getSubjectKeyIdentifier() {
-      ASN1Flags localExtension = this.certStructure.tbs.extensions.getExtension(ASN1Flags.SUBJECT_KEY_ID);
+      Extension localExtension = this.certStructure.tbs.extensions.getExtension(Extension.SUBJECT_KEY_ID);
       if (localExtension == null)
           return null;
       try {
@@ -82,12 +82,12 @@ public final class X509CertificateAdapter extends X509Certificate {
   }
   
   public final byte[] getAuthorityKeyIdentifier() {
-      ASN1Flags localExtension = this.certStructure.tbs.extensions.getExtension(ASN1Flags.AUTHORITY_KEY_ID);
+      Extension localExtension = this.certStructure.tbs.extensions.getExtension(Extension.AUTHORITY_KEY_ID);
       if (localExtension == null) {
           return null;
       }
 
-      return AuthorityKeyId.getInstance(ASN1Flags.parseValue(localExtension)).getKeyIdentifier();
+      return AuthorityKeyId.getInstance(Extension.parseValue(localExtension)).getKeyIdentifier();
   }
   
   @Override
@@ -95,10 +95,10 @@ public final class X509CertificateAdapter extends X509Certificate {
       Set localSet = getCriticalExtensionOIDs();
       if (localSet == null)
           return false;
-      ASN1ObjectIdentifier[] supported = { ASN1Flags.BASIC_CONSTRAINTS, ASN1Flags.KEY_USAGE, ASN1Flags.EXT_KEY_USAGE,
-              ASN1Flags.SUBJECT_KEY_ID, ASN1Flags.AUTHORITY_KEY_ID, ASN1Flags.SUBJECT_ALT_NAME, ASN1Flags.ISSUER_ALT_NAME,
-              ASN1Flags.NAME_CONSTRAINTS, ASN1Flags.AUTHORITY_INFO_ACCESS, ASN1Flags.POLICY_MAPPINGS, ASN1Flags.CERTIFICATE_POLICIES,
-              ASN1Flags.POLICY_CONSTRAINTS, ASN1Flags.CRL_DISTRIBUTION_POINTS };
+      ASN1ObjectIdentifier[] supported = { Extension.BASIC_CONSTRAINTS, Extension.KEY_USAGE, Extension.EXT_KEY_USAGE,
+              Extension.SUBJECT_KEY_ID, Extension.AUTHORITY_KEY_ID, Extension.SUBJECT_ALT_NAME, Extension.ISSUER_ALT_NAME,
+              Extension.NAME_CONSTRAINTS, Extension.AUTHORITY_INFO_ACCESS, Extension.POLICY_MAPPINGS, Extension.CERTIFICATE_POLICIES,
+              Extension.POLICY_CONSTRAINTS, Extension.CRL_DISTRIBUTION_POINTS };
       for (int i = 0; i < supported.length; i++)
           localSet.remove(supported[i].id);
       return !localSet.isEmpty();
@@ -150,15 +150,15 @@ public final class X509CertificateAdapter extends X509Certificate {
               localStringBuffer.append("       Extensions: \n");
           while (localEnumeration.hasMoreElements()) {
               ASN1ObjectIdentifier oid = (ASN1ObjectIdentifier)localEnumeration.nextElement();
-              ASN1Flags extension;
+              Extension extension;
               if ((extension = extensions.getExtension(oid)).value != null) {
                   byte[] octets = extension.value.getOctets();
                   Asn1InputStream localASN1InputStream = new Asn1InputStream(octets);
                   localStringBuffer.append("                       critical(" + extension.critical + ") ");
                   try {
-                    if (oid.equals(ASN1Flags.BASIC_CONSTRAINTS))
+                    if (oid.equals(Extension.BASIC_CONSTRAINTS))
                         localStringBuffer.append(new BasicConstraintsExt((ASN1Sequence)localASN1InputStream.readObject())).append(str);
-                    else if (oid.equals(ASN1Flags.KEY_USAGE))
+                    else if (oid.equals(Extension.KEY_USAGE))
                         localStringBuffer.append(new KeyUsage((ASN1BitString)localASN1InputStream.readObject())).append(str);
                     else if (oid.equals(PrivateExtensionOids.AUTHORITY_KEY_ID))
                         localStringBuffer.append(new AuthorityKeyExt((ASN1BitString)localASN1InputStream.readObject())).append(str);
@@ -192,8 +192,8 @@ public final class X509CertificateAdapter extends X509Certificate {
   }
   
   public final String[] getPolicyMappings() {
-      ASN1Flags localExtension;
-      if ((localExtension = this.certStructure.tbs.extensions.getExtension(ASN1Flags.POLICY_MAPPINGS)) == null)
+      Extension localExtension;
+      if ((localExtension = this.certStructure.tbs.extensions.getExtension(Extension.POLICY_MAPPINGS)) == null)
           return null;
       try {
         ASN1Sequence localDERSequence = (DerSequence)new PolicyMappingsExt(ASN1Sequence.getInstance(localExtension)).toASN1Object();
@@ -212,7 +212,7 @@ public final class X509CertificateAdapter extends X509Certificate {
   }
   
   public final Object[] getExtKeyUsageEntries() {
-      byte[] arrayOfByte = getExtensionBytes(ASN1Flags.EXT_KEY_USAGE);
+      byte[] arrayOfByte = getExtensionBytes(Extension.EXT_KEY_USAGE);
       if (arrayOfByte != null)
           try {
             ASN1Sequence usageSequence = (ASN1Sequence)new Asn1InputStream(arrayOfByte).readObject();
@@ -241,7 +241,7 @@ public final class X509CertificateAdapter extends X509Certificate {
   
   @Override
   public final boolean[] getKeyUsage() {
-      byte[] arrayOfByte = getExtensionBytes(ASN1Flags.KEY_USAGE);
+      byte[] arrayOfByte = getExtensionBytes(Extension.KEY_USAGE);
       if (arrayOfByte != null)
           try {
             ASN1BitString localDERBitString = ASN1BitString.getInstance(Asn1Object.getInstance(arrayOfByte));
@@ -477,7 +477,7 @@ public final class X509CertificateAdapter extends X509Certificate {
   
   public final boolean isExtensionCritical(ASN1ObjectIdentifier paramObjectIdentifier) {
       DebugLog.logLine(new StringBuilder("getExtensionCritial : ").append(paramObjectIdentifier.id.toString()).toString());
-      ASN1Flags localExtension;
+      Extension localExtension;
       if ((localExtension = this.certStructure.tbs.extensions.getExtension(paramObjectIdentifier)) != null) {
           DebugLog.logLine(new StringBuilder("getExtensionCritial true : ").append(getSubjectDN()).toString());
           return localExtension.critical;
@@ -490,7 +490,7 @@ public final class X509CertificateAdapter extends X509Certificate {
   public final int getBasicConstraints() {
       try {
           byte[] arrayOfByte;
-          if ((arrayOfByte = getExtensionBytes(ASN1Flags.BASIC_CONSTRAINTS)) == null)
+          if ((arrayOfByte = getExtensionBytes(Extension.BASIC_CONSTRAINTS)) == null)
               return -1;
           BasicConstraintsExt localBasicConstraints;
           if (!(localBasicConstraints = BasicConstraintsExt.getInstance(Asn1Object.getInstance(arrayOfByte))).isCa())
@@ -503,10 +503,10 @@ public final class X509CertificateAdapter extends X509Certificate {
   }
   
   private String getSubjectAltDirName() {
-      ASN1Flags localExtension;
-      if ((localExtension = this.certStructure.tbs.extensions.getExtension(ASN1Flags.SUBJECT_ALT_NAME)) == null)
+      Extension localExtension;
+      if ((localExtension = this.certStructure.tbs.extensions.getExtension(Extension.SUBJECT_ALT_NAME)) == null)
           return null;
-        GeneralNameList localGeneralNames = GeneralNameList.getInstance(ASN1Sequence.getInstance(ASN1Flags.parseValue(localExtension)));
+        GeneralNameList localGeneralNames = GeneralNameList.getInstance(ASN1Sequence.getInstance(Extension.parseValue(localExtension)));
         GeneralNameEntry[] arrayOfGeneralName = localGeneralNames.getNames();
         String str2 = null;
         for (int i = 0; i < arrayOfGeneralName.length; i++)
@@ -519,17 +519,17 @@ public final class X509CertificateAdapter extends X509Certificate {
   }
   
   private GeneralNameEntry[] getGeneralNames() {
-      ASN1Flags localExtension;
-      if ((localExtension = this.certStructure.tbs.extensions.getExtension(ASN1Flags.SUBJECT_ALT_NAME)) == null)
+      Extension localExtension;
+      if ((localExtension = this.certStructure.tbs.extensions.getExtension(Extension.SUBJECT_ALT_NAME)) == null)
           return null;
-        return GeneralNameList.getInstance(ASN1Sequence.getInstance(ASN1Flags.parseValue(localExtension))).getNames();
+        return GeneralNameList.getInstance(ASN1Sequence.getInstance(Extension.parseValue(localExtension))).getNames();
   }
   
   public final String getRfc822Name() {
-      ASN1Flags localExtension;
-      if ((localExtension = this.certStructure.tbs.extensions.getExtension(ASN1Flags.SUBJECT_ALT_NAME)) == null)
+      Extension localExtension;
+      if ((localExtension = this.certStructure.tbs.extensions.getExtension(Extension.SUBJECT_ALT_NAME)) == null)
           return null;
-      GeneralNameEntry[] arrayOfGeneralName = GeneralNameList.getInstance(ASN1Sequence.getInstance(ASN1Flags.parseValue(localExtension))).getNames();
+      GeneralNameEntry[] arrayOfGeneralName = GeneralNameList.getInstance(ASN1Sequence.getInstance(Extension.parseValue(localExtension))).getNames();
       String str = null;
       if (arrayOfGeneralName.length > 0) {
           for (int j = 0; j < arrayOfGeneralName.length; j++) {
@@ -541,10 +541,10 @@ public final class X509CertificateAdapter extends X509Certificate {
   }
   
   public final String getDnsName() {
-      ASN1Flags localExtension;
-      if ((localExtension = this.certStructure.tbs.extensions.getExtension(ASN1Flags.SUBJECT_ALT_NAME)) == null)
+      Extension localExtension;
+      if ((localExtension = this.certStructure.tbs.extensions.getExtension(Extension.SUBJECT_ALT_NAME)) == null)
           return null;
-      GeneralNameEntry[] arrayOfGeneralName = GeneralNameList.getInstance(ASN1Sequence.getInstance(ASN1Flags.parseValue(localExtension))).getNames();
+      GeneralNameEntry[] arrayOfGeneralName = GeneralNameList.getInstance(ASN1Sequence.getInstance(Extension.parseValue(localExtension))).getNames();
       String str = null;
       if (arrayOfGeneralName.length > 0) {
           for (int j = 0; j < arrayOfGeneralName.length; j++) {
@@ -556,10 +556,10 @@ public final class X509CertificateAdapter extends X509Certificate {
   }
   
   public final String getDirectoryName() {
-      ASN1Flags localExtension;
-      if ((localExtension = this.certStructure.tbs.extensions.getExtension(ASN1Flags.SUBJECT_ALT_NAME)) == null)
+      Extension localExtension;
+      if ((localExtension = this.certStructure.tbs.extensions.getExtension(Extension.SUBJECT_ALT_NAME)) == null)
           return null;
-      GeneralNameEntry[] arrayOfGeneralName = GeneralNameList.getInstance(ASN1Sequence.getInstance(ASN1Flags.parseValue(localExtension))).getNames();
+      GeneralNameEntry[] arrayOfGeneralName = GeneralNameList.getInstance(ASN1Sequence.getInstance(Extension.parseValue(localExtension))).getNames();
       String str2 = null;
       if (arrayOfGeneralName.length > 0) {
           for (int j = 0; j < arrayOfGeneralName.length; j++)
@@ -570,10 +570,10 @@ public final class X509CertificateAdapter extends X509Certificate {
   }
   
   public final int getGeneralNameType() {
-      ASN1Flags localExtension;
-      if ((localExtension = this.certStructure.tbs.extensions.getExtension(ASN1Flags.SUBJECT_ALT_NAME)) == null)
+      Extension localExtension;
+      if ((localExtension = this.certStructure.tbs.extensions.getExtension(Extension.SUBJECT_ALT_NAME)) == null)
           return 0;
-      GeneralNameEntry[] arrayOfGeneralName = GeneralNameList.getInstance(ASN1Sequence.getInstance(ASN1Flags.parseValue(localExtension))).getNames();
+      GeneralNameEntry[] arrayOfGeneralName = GeneralNameList.getInstance(ASN1Sequence.getInstance(Extension.parseValue(localExtension))).getNames();
       int i = 0;
       if (arrayOfGeneralName.length > 0)
           i = arrayOfGeneralName[0].tagNo;
@@ -581,11 +581,11 @@ public final class X509CertificateAdapter extends X509Certificate {
   }
   
   public final byte[] getVid() {
-      ASN1Flags localExtension;
-      if ((localExtension = this.certStructure.tbs.extensions.getExtension(ASN1Flags.SUBJECT_ALT_NAME)) == null)
+      Extension localExtension;
+      if ((localExtension = this.certStructure.tbs.extensions.getExtension(Extension.SUBJECT_ALT_NAME)) == null)
           return null;
-      GeneralNameEntry[] arrayOfGeneralName = GeneralNameList.getInstance(ASN1Sequence.getInstance(ASN1Flags.parseValue(localExtension))).getNames();
-      DebugLog.logLine(new StringBuilder("AltName : \n").append(DerDump.dump(ASN1Flags.parseValue(localExtension))).toString());
+      GeneralNameEntry[] arrayOfGeneralName = GeneralNameList.getInstance(ASN1Sequence.getInstance(Extension.parseValue(localExtension))).getNames();
+      DebugLog.logLine(new StringBuilder("AltName : \n").append(DerDump.dump(Extension.parseValue(localExtension))).toString());
       if (arrayOfGeneralName.length == 0)
           return null;
       for (int i = 0; i < arrayOfGeneralName.length; i++)
@@ -609,10 +609,10 @@ public final class X509CertificateAdapter extends X509Certificate {
   }
   
   private String getAltDirectoryName() {
-      ASN1Flags localExtension;
-      if ((localExtension = this.certStructure.tbs.extensions.getExtension(ASN1Flags.ISSUER_ALT_NAME)) == null)
+      Extension localExtension;
+      if ((localExtension = this.certStructure.tbs.extensions.getExtension(Extension.ISSUER_ALT_NAME)) == null)
           return null;
-      GeneralNameEntry[] arrayOfGeneralName = GeneralNameList.getInstance(ASN1Sequence.getInstance(ASN1Flags.parseValue(localExtension))).getNames();
+      GeneralNameEntry[] arrayOfGeneralName = GeneralNameList.getInstance(ASN1Sequence.getInstance(Extension.parseValue(localExtension))).getNames();
       String str = null;
       for (int i = 0; i < arrayOfGeneralName.length; i++) {
           if (arrayOfGeneralName[i].tagNo == 4) {
@@ -626,11 +626,11 @@ public final class X509CertificateAdapter extends X509Certificate {
   
   public final boolean hasAuthorityKeyInfo() {
       try {
-          ASN1Flags localExtension;
-          if ((localExtension = this.certStructure.tbs.extensions.getExtension(ASN1Flags.AUTHORITY_KEY_ID)) == null)
+          Extension localExtension;
+          if ((localExtension = this.certStructure.tbs.extensions.getExtension(Extension.AUTHORITY_KEY_ID)) == null)
               return false;
           AuthorityKeyId localAuthorityKeyIdentifier;
-          if ((localAuthorityKeyIdentifier = AuthorityKeyId.getInstance(ASN1Flags.parseValue(localExtension))).getKeyIdentifier() == null)
+          if ((localAuthorityKeyIdentifier = AuthorityKeyId.getInstance(Extension.parseValue(localExtension))).getKeyIdentifier() == null)
               return false;
           if (localAuthorityKeyIdentifier.authorityCertIssuer == null)
               return false;
@@ -653,10 +653,10 @@ public final class X509CertificateAdapter extends X509Certificate {
   }
   
   public final boolean hasOcspUrl() {
-      ASN1Flags localExtension;
-      if ((localExtension = this.certStructure.tbs.extensions.getExtension(ASN1Flags.AUTHORITY_INFO_ACCESS)) == null)
+      Extension localExtension;
+      if ((localExtension = this.certStructure.tbs.extensions.getExtension(Extension.AUTHORITY_INFO_ACCESS)) == null)
           return false;
-      PolicyEntry[] arrayOfAccessDescription = CertPolicies.getInstance(ASN1Flags.parseValue(localExtension)).policies;
+      PolicyEntry[] arrayOfAccessDescription = CertPolicies.getInstance(Extension.parseValue(localExtension)).policies;
       for (int i = 0; i < arrayOfAccessDescription.length; i++)
           if (arrayOfAccessDescription[i].accessMethod.equals(AccessMethodOids.OCSP))
             return true;
@@ -664,10 +664,10 @@ public final class X509CertificateAdapter extends X509Certificate {
   }
   
   public final boolean hasCaIssuersUrl() {
-      ASN1Flags localExtension;
-      if ((localExtension = this.certStructure.tbs.extensions.getExtension(ASN1Flags.AUTHORITY_INFO_ACCESS)) == null)
+      Extension localExtension;
+      if ((localExtension = this.certStructure.tbs.extensions.getExtension(Extension.AUTHORITY_INFO_ACCESS)) == null)
           return false;
-      PolicyEntry[] arrayOfAccessDescription = CertPolicies.getInstance(ASN1Flags.parseValue(localExtension)).policies;
+      PolicyEntry[] arrayOfAccessDescription = CertPolicies.getInstance(Extension.parseValue(localExtension)).policies;
       for (int i = 0; i < arrayOfAccessDescription.length; i++)
           if (arrayOfAccessDescription[i].accessMethod.equals(AccessMethodOids.CA_ISSUERS))
               return true;
@@ -675,10 +675,10 @@ public final class X509CertificateAdapter extends X509Certificate {
   }
   
   public final String getCaIssuersUrl() {
-      ASN1Flags localExtension;
-      if ((localExtension = this.certStructure.tbs.extensions.getExtension(ASN1Flags.AUTHORITY_INFO_ACCESS)) == null)
+      Extension localExtension;
+      if ((localExtension = this.certStructure.tbs.extensions.getExtension(Extension.AUTHORITY_INFO_ACCESS)) == null)
           return "";
-      PolicyEntry[] arrayOfAccessDescription = CertPolicies.getInstance(ASN1Flags.parseValue(localExtension)).policies;
+      PolicyEntry[] arrayOfAccessDescription = CertPolicies.getInstance(Extension.parseValue(localExtension)).policies;
       for (int i = 0; i < arrayOfAccessDescription.length; i++)
           if (arrayOfAccessDescription[i].accessMethod.equals(AccessMethodOids.CA_ISSUERS))
               return AsnString.getInstance(arrayOfAccessDescription[i].location.value).getString();
@@ -687,10 +687,10 @@ public final class X509CertificateAdapter extends X509Certificate {
   
   public final String getOcspUrl() {
       String str = null;
-      ASN1Flags localExtension;
-      if ((localExtension = this.certStructure.tbs.extensions.getExtension(ASN1Flags.AUTHORITY_INFO_ACCESS)) == null)
+      Extension localExtension;
+      if ((localExtension = this.certStructure.tbs.extensions.getExtension(Extension.AUTHORITY_INFO_ACCESS)) == null)
           return null;
-      PolicyEntry[] arrayOfAccessDescription = CertPolicies.getInstance(ASN1Flags.parseValue(localExtension)).policies;
+      PolicyEntry[] arrayOfAccessDescription = CertPolicies.getInstance(Extension.parseValue(localExtension)).policies;
       for (int i = 0; i < arrayOfAccessDescription.length; i++)
           if (arrayOfAccessDescription[i].accessMethod.equals(AccessMethodOids.OCSP)) {
               str = AsnString.getInstance(arrayOfAccessDescription[i].location.value).getString();
@@ -701,10 +701,10 @@ public final class X509CertificateAdapter extends X509Certificate {
   }
   
   public final String[] getAuthorityKeyInfo() {
-      ASN1Flags localExtension;
-      if ((localExtension = this.certStructure.tbs.extensions.getExtension(ASN1Flags.AUTHORITY_KEY_ID)) == null)
+      Extension localExtension;
+      if ((localExtension = this.certStructure.tbs.extensions.getExtension(Extension.AUTHORITY_KEY_ID)) == null)
           return null;
-        AuthorityKeyId localAuthorityKeyIdentifier = AuthorityKeyId.getInstance(ASN1Flags.parseValue(localExtension));
+        AuthorityKeyId localAuthorityKeyIdentifier = AuthorityKeyId.getInstance(Extension.parseValue(localExtension));
         String[] arrayOfString = new String[3];
         int i = 0;
         byte[] arrayOfByte;
@@ -730,17 +730,17 @@ public final class X509CertificateAdapter extends X509Certificate {
   }
   
   private String getSubjectKeyIdHex() {
-      ASN1Flags localExtension;
-      if ((localExtension = this.certStructure.tbs.extensions.getExtension(ASN1Flags.SUBJECT_KEY_ID)) == null)
+      Extension localExtension;
+      if ((localExtension = this.certStructure.tbs.extensions.getExtension(Extension.SUBJECT_KEY_ID)) == null)
           return null;
-      KeyIdStructure localSubjectKeyIdentifier = KeyIdStructure.getInstance(ASN1Flags.parseValue(localExtension));
+      KeyIdStructure localSubjectKeyIdentifier = KeyIdStructure.getInstance(Extension.parseValue(localExtension));
       return new BigInteger(1, localSubjectKeyIdentifier.keyBytes).toString(16);
   }
   
   public final String getExcludedSubtreeName() {
       String str = null;
-      ASN1Flags localExtension;
-      if ((localExtension = this.certStructure.tbs.extensions.getExtension(ASN1Flags.NAME_CONSTRAINTS)) == null)
+      Extension localExtension;
+      if ((localExtension = this.certStructure.tbs.extensions.getExtension(Extension.NAME_CONSTRAINTS)) == null)
           return null;
       NameConstraintsInfo localConstraints = new NameConstraintsInfo(ASN1Sequence.getInstance(localExtension));
       if (localConstraints.excludedSubtrees.size() > 0) {
@@ -760,19 +760,19 @@ public final class X509CertificateAdapter extends X509Certificate {
   }
   
   public final boolean hasPathLenConstraint() {
-      ASN1Flags localExtension;
-      if ((localExtension = this.certStructure.tbs.extensions.getExtension(ASN1Flags.BASIC_CONSTRAINTS)) == null)
+      Extension localExtension;
+      if ((localExtension = this.certStructure.tbs.extensions.getExtension(Extension.BASIC_CONSTRAINTS)) == null)
           return false;
-      BasicConstraintsExt localBasicConstraints = BasicConstraintsExt.getInstance(ASN1Flags.parseValue(localExtension));
+      BasicConstraintsExt localBasicConstraints = BasicConstraintsExt.getInstance(Extension.parseValue(localExtension));
 
       return localBasicConstraints.getPathLenConstraint() != null;
   }
   
   public final int getPathLenConstraint() {
-      ASN1Flags localExtension;
-      if ((localExtension = this.certStructure.tbs.extensions.getExtension(ASN1Flags.BASIC_CONSTRAINTS)) == null)
+      Extension localExtension;
+      if ((localExtension = this.certStructure.tbs.extensions.getExtension(Extension.BASIC_CONSTRAINTS)) == null)
           return -1;
-      BasicConstraintsExt localBasicConstraints = BasicConstraintsExt.getInstance(ASN1Flags.parseValue(localExtension));
+      BasicConstraintsExt localBasicConstraints = BasicConstraintsExt.getInstance(Extension.parseValue(localExtension));
       BigInteger localBigInteger;
       if ((localBigInteger = localBasicConstraints.getPathLenConstraint()) != null)
           return localBigInteger.intValue();
@@ -780,18 +780,18 @@ public final class X509CertificateAdapter extends X509Certificate {
   }
   
   public final boolean isCa() {
-      ASN1Flags localExtension;
-      if ((localExtension = this.certStructure.tbs.extensions.getExtension(ASN1Flags.BASIC_CONSTRAINTS)) == null)
+      Extension localExtension;
+      if ((localExtension = this.certStructure.tbs.extensions.getExtension(Extension.BASIC_CONSTRAINTS)) == null)
           return false;
-      BasicConstraintsExt localBasicConstraints = BasicConstraintsExt.getInstance(ASN1Flags.parseValue(localExtension));
+      BasicConstraintsExt localBasicConstraints = BasicConstraintsExt.getInstance(Extension.parseValue(localExtension));
       return localBasicConstraints.isCa();
   }
   
   public final String[] getPolicyOids() {
-      ASN1Flags localExtension;
-      if ((localExtension = this.certStructure.tbs.extensions.getExtension(ASN1Flags.CERTIFICATE_POLICIES)) == null)
+      Extension localExtension;
+      if ((localExtension = this.certStructure.tbs.extensions.getExtension(Extension.CERTIFICATE_POLICIES)) == null)
           return null;
-      ASN1Sequence localDERSequence = ASN1Sequence.getInstance(ASN1Flags.parseValue(localExtension));
+      ASN1Sequence localDERSequence = ASN1Sequence.getInstance(Extension.parseValue(localExtension));
 
       Enumeration localEnumeration = localDERSequence.getObjects();
       String[] arrayOfString = new String[localDERSequence.size()];
@@ -804,8 +804,8 @@ public final class X509CertificateAdapter extends X509Certificate {
   }
   
   private String[] getPolicyNames() {
-      ASN1Flags localExtension;
-      if ((localExtension = this.certStructure.tbs.extensions.getExtension(ASN1Flags.CERTIFICATE_POLICIES)) == null)
+      Extension localExtension;
+      if ((localExtension = this.certStructure.tbs.extensions.getExtension(Extension.CERTIFICATE_POLICIES)) == null)
           return null;
       ASN1Sequence localDERSet = DerSequence.getInstance(new PolicySeqWrapper(ASN1Sequence.getInstance(localExtension)).set);
       Enumeration localEnumeration = localDERSet.getObjects();
@@ -819,8 +819,8 @@ public final class X509CertificateAdapter extends X509Certificate {
   }
   
   private boolean hasAnyPolicyOid() {
-      ASN1Flags localExtension;
-      if ((localExtension = this.certStructure.tbs.extensions.getExtension(ASN1Flags.CERTIFICATE_POLICIES)) == null)
+      Extension localExtension;
+      if ((localExtension = this.certStructure.tbs.extensions.getExtension(Extension.CERTIFICATE_POLICIES)) == null)
           return false;
       ASN1Sequence localDERSet = DerSequence.getInstance(new PolicySeqWrapper(ASN1Sequence.getInstance(localExtension)).set);
       Enumeration localEnumeration = localDERSet.getObjects();
@@ -836,7 +836,7 @@ public final class X509CertificateAdapter extends X509Certificate {
       int[] arrayOfInt = new int[2];
       ASN1Sequence policySequence = null;
       try {
-          policySequence = ASN1Sequence.getInstance(ASN1Flags.parseValue(this.certStructure.tbs.extensions.getExtension(ASN1Flags.POLICY_CONSTRAINTS)));
+          policySequence = ASN1Sequence.getInstance(Extension.parseValue(this.certStructure.tbs.extensions.getExtension(Extension.POLICY_CONSTRAINTS)));
           Enumeration localEnumeration = policySequence.getObjects();
           String[] arrayOfString = new String[policySequence.size()];
           int i = 0;
@@ -869,7 +869,7 @@ public final class X509CertificateAdapter extends X509Certificate {
   
   public final int getRequireExplicitPolicy() {
     ASN1Sequence localDERSequence;
-    if ((localDERSequence = ASN1Sequence.getInstance(ASN1Flags.parseValue(this.certStructure.tbs.extensions.getExtension(ASN1Flags.POLICY_CONSTRAINTS)))) != null)
+    if ((localDERSequence = ASN1Sequence.getInstance(Extension.parseValue(this.certStructure.tbs.extensions.getExtension(Extension.POLICY_CONSTRAINTS)))) != null)
           try {
             Enumeration localEnumeration = localDERSequence.getObjects();
             while (localEnumeration.hasMoreElements()) {
@@ -885,11 +885,11 @@ public final class X509CertificateAdapter extends X509Certificate {
   }
   
   public final boolean hasPolicyConstraint() {
-      ASN1Flags localExtension;
-      if ((localExtension = this.certStructure.tbs.extensions.getExtension(ASN1Flags.POLICY_CONSTRAINTS)) == null)
+      Extension localExtension;
+      if ((localExtension = this.certStructure.tbs.extensions.getExtension(Extension.POLICY_CONSTRAINTS)) == null)
           return false;
       ASN1Sequence localDERSequence;
-        if ((localDERSequence = ASN1Sequence.getInstance(ASN1Flags.parseValue(localExtension))) != null) {
+        if ((localDERSequence = ASN1Sequence.getInstance(Extension.parseValue(localExtension))) != null) {
             try {
               Enumeration localEnumeration = localDERSequence.getObjects();
               while (localEnumeration.hasMoreElements()) {
@@ -908,8 +908,8 @@ public final class X509CertificateAdapter extends X509Certificate {
   
   public final String getPermittedSubtreeName() {
       String str = null;
-      ASN1Flags localExtension;
-      if ((localExtension = this.certStructure.tbs.extensions.getExtension(ASN1Flags.NAME_CONSTRAINTS)) == null)
+      Extension localExtension;
+      if ((localExtension = this.certStructure.tbs.extensions.getExtension(Extension.NAME_CONSTRAINTS)) == null)
           return null;
         NameConstraintsInfo localConstraints = new NameConstraintsInfo(ASN1Sequence.getInstance(localExtension));
         if (localConstraints.permittedSubtrees.size() > 0) {
@@ -930,10 +930,10 @@ public final class X509CertificateAdapter extends X509Certificate {
   
   public final String getCrlDistributionUri() {
       String str1 = null;
-      ASN1Flags localExtension;
-      if ((localExtension = this.certStructure.tbs.extensions.getExtension(ASN1Flags.CRL_DISTRIBUTION_POINTS)) == null)
+      Extension localExtension;
+      if ((localExtension = this.certStructure.tbs.extensions.getExtension(Extension.CRL_DISTRIBUTION_POINTS)) == null)
           return null;
-      DistributionPointEntry[] arrayOfDistributionPoint = CrlDistPointParser.parse(ASN1Flags.parseValue(localExtension)).getEntries();
+      DistributionPointEntry[] arrayOfDistributionPoint = CrlDistPointParser.parse(Extension.parseValue(localExtension)).getEntries();
 
       for (int i = 0; i < arrayOfDistributionPoint.length; i++) {
           DistPointName localDistributionPointName;
@@ -957,10 +957,10 @@ public final class X509CertificateAdapter extends X509Certificate {
   
   public final String getCrlIssuerName() {
       String str2 = null;
-      ASN1Flags localExtension;
-      if ((localExtension = this.certStructure.tbs.extensions.getExtension(ASN1Flags.CRL_DISTRIBUTION_POINTS)) == null)
+      Extension localExtension;
+      if ((localExtension = this.certStructure.tbs.extensions.getExtension(Extension.CRL_DISTRIBUTION_POINTS)) == null)
           return null;
-      DistributionPointEntry[] arrayOfDistributionPoint = CrlDistPointParser.parse(ASN1Flags.parseValue(localExtension)).getEntries();
+      DistributionPointEntry[] arrayOfDistributionPoint = CrlDistPointParser.parse(Extension.parseValue(localExtension)).getEntries();
 
       for (int i = 0; i < arrayOfDistributionPoint.length; i++) {
           DistPointName localDistributionPointName;
@@ -975,19 +975,19 @@ public final class X509CertificateAdapter extends X509Certificate {
   }
   
   public final boolean hasCrlDistributionPoints() {
-      ASN1Flags localExtension;
-      if ((localExtension = this.certStructure.tbs.extensions.getExtension(ASN1Flags.CRL_DISTRIBUTION_POINTS)) == null)
+      Extension localExtension;
+      if ((localExtension = this.certStructure.tbs.extensions.getExtension(Extension.CRL_DISTRIBUTION_POINTS)) == null)
           return false;
-      if (CrlDistPointParser.parse(ASN1Flags.parseValue(localExtension)).getEntries().length > 0)
+      if (CrlDistPointParser.parse(Extension.parseValue(localExtension)).getEntries().length > 0)
           return true;
       return false;
   }
   
   private DistributionPointEntry[] getCrlDistributionPoints() {
-      ASN1Flags localExtension;
-      if ((localExtension = this.certStructure.tbs.extensions.getExtension(ASN1Flags.CRL_DISTRIBUTION_POINTS)) == null)
+      Extension localExtension;
+      if ((localExtension = this.certStructure.tbs.extensions.getExtension(Extension.CRL_DISTRIBUTION_POINTS)) == null)
           return null;
-      DistributionPointEntry[] arrayOfDistributionPoint = CrlDistPointParser.parse(ASN1Flags.parseValue(localExtension)).getEntries();
+      DistributionPointEntry[] arrayOfDistributionPoint = CrlDistPointParser.parse(Extension.parseValue(localExtension)).getEntries();
       if (arrayOfDistributionPoint.length > 0)
           return arrayOfDistributionPoint;
       return null;
@@ -996,7 +996,7 @@ public final class X509CertificateAdapter extends X509Certificate {
   @Override
   public final byte[] getExtensionValue(String paramString) {
       ExtensionTable extensions;
-      ASN1Flags extension;
+      Extension extension;
       if (((extensions = this.certStructure.tbs.extensions) != null) &&((extension = extensions.getExtension(new ASN1ObjectIdentifier(paramString))) != null))
           try {
               return extension.value.getEncoded();
@@ -1008,7 +1008,7 @@ public final class X509CertificateAdapter extends X509Certificate {
   
   private byte[] getExtensionBytes(ASN1ObjectIdentifier paramDERObjectIdentifier) {
       ExtensionTable extensions;
-      ASN1Flags extension;
+      Extension extension;
       if (((extensions = this.certStructure.tbs.extensions) != null) && ((extension = extensions.getExtension(paramDERObjectIdentifier)) != null))
           return extension.value.getOctets();
       return null;

@@ -56,10 +56,10 @@ class Asn1CodecTest {
         assertEquals(2, ASN1Integer.getInstance((TaggedChoice) tbs.getObjectAt(0), true).getValue().intValue());
         ASN1Sequence exts = ASN1Sequence.getInstance((TaggedChoice) tbs.getObjectAt(7), true);
         ASN1Sequence ku = ASN1Sequence.getInstance(exts.getObjectAt(1));
-        assertEquals(ASN1Flags.KEY_USAGE, ku.getObjectAt(0));
-        ASN1Flags ext = new ASN1Flags(DerBoolean.getInstance(ku.getObjectAt(1)).isTrue(),
+        assertEquals(crypto.Extension.KEY_USAGE, ku.getObjectAt(0));
+        crypto.Extension ext = new crypto.Extension(DerBoolean.getInstance(ku.getObjectAt(1)).isTrue(),
             DerOctetString.getInstance(ku.getObjectAt(2)));
-        KeyUsage usage = new KeyUsage(ASN1BitString.getInstance(ASN1Flags.getValue(ext)));
+        KeyUsage usage = new KeyUsage(ASN1BitString.getInstance(crypto.Extension.getValue(ext)));
         assertTrue(ext.critical);
         assertEquals("KeyUsage: 0x6", usage.toString());
         assertEquals(1, usage.getPadBits());

@@ -23,7 +23,7 @@ import java.util.List;
 
 import crypto.ASN1BitString;
 import crypto.ASN1Encodable;
-import crypto.ASN1Flags;
+import crypto.Extension;
 import crypto.ASN1ObjectIdentifier;
 import crypto.ASN1Sequence;
 import crypto.Asn1Convertible;
@@ -349,8 +349,8 @@ public class UST_CERT {
         Asn1InputStream asn1Stream = new Asn1InputStream(certificateBytes.get());
         CertificateInfo certInfo = CertificateInfo.getInstance(asn1Stream.readObject());
         ExtensionTable extensions = certInfo.tbsCertificate.extensions;
-        ASN1Flags akiExt = extensions.getExtension(new ASN1ObjectIdentifier("2.5.29.35"));
-        AuthorityKeyId aki = AuthorityKeyId.getInstance(ASN1Flags.parseValue(akiExt));
+        Extension akiExt = extensions.getExtension(new ASN1ObjectIdentifier("2.5.29.35"));
+        AuthorityKeyId aki = AuthorityKeyId.getInstance(Extension.parseValue(akiExt));
 
         // KeyID 추출
         String keyIdHex = new String(HexCodec.toHex(aki.getKeyIdentifier()));
@@ -392,8 +392,8 @@ public class UST_CERT {
         Asn1InputStream asn1Stream = new Asn1InputStream(certificateBytes.get());
         CertificateInfo certInfo = CertificateInfo.getInstance(asn1Stream.readObject());
         ExtensionTable extensions = certInfo.tbsCertificate.extensions;
-        ASN1Flags akiExt = extensions.getExtension(new ASN1ObjectIdentifier("2.5.29.35"));
-        AuthorityKeyId aki = AuthorityKeyId.getInstance(ASN1Flags.parseValue(akiExt));
+        Extension akiExt = extensions.getExtension(new ASN1ObjectIdentifier("2.5.29.35"));
+        AuthorityKeyId aki = AuthorityKeyId.getInstance(Extension.parseValue(akiExt));
 
         return new String(HexCodec.toHex(aki.getKeyIdentifier()));
     }
@@ -415,8 +415,8 @@ public class UST_CERT {
         Asn1InputStream asn1Stream = new Asn1InputStream(certificateBytes.get());
         CertificateInfo certInfo = CertificateInfo.getInstance(asn1Stream.readObject());
         ExtensionTable extensions = certInfo.tbsCertificate.extensions;
-        ASN1Flags skiExt = extensions.getExtension(new ASN1ObjectIdentifier("2.5.29.14"));
-        KeyIdStructure ski = KeyIdStructure.getInstance(ASN1Flags.parseValue(skiExt));
+        Extension skiExt = extensions.getExtension(new ASN1ObjectIdentifier("2.5.29.14"));
+        KeyIdStructure ski = KeyIdStructure.getInstance(Extension.parseValue(skiExt));
 
         return ski.keyIdentifier;
     }
@@ -442,12 +442,12 @@ public class UST_CERT {
 
         Asn1InputStream asn1Stream = new Asn1InputStream(certificateBytes.get());
         CertificateInfo certInfo = CertificateInfo.getInstance(asn1Stream.readObject());
-        ASN1Flags sanExt = certInfo.tbsCertificate.extensions.getExtension(new ASN1ObjectIdentifier("2.5.29.17"));
+        Extension sanExt = certInfo.tbsCertificate.extensions.getExtension(new ASN1ObjectIdentifier("2.5.29.17"));
         if (sanExt == null) {
             return "";
         }
 
-        GeneralNameEntry[] names = GeneralNameList.getInstance(ASN1Sequence.getInstance(ASN1Flags.parseValue(sanExt))).getNames();
+        GeneralNameEntry[] names = GeneralNameList.getInstance(ASN1Sequence.getInstance(Extension.parseValue(sanExt))).getNames();
         if (names.length == 0) {
             return "";
         }
@@ -605,9 +605,9 @@ public class UST_CERT {
         Asn1InputStream asn1Stream = new Asn1InputStream(certificateBytes.get());
         CertificateInfo certInfo = CertificateInfo.getInstance(asn1Stream.readObject());
         ExtensionTable extensions = certInfo.tbsCertificate.extensions;
-        ASN1Flags crlExt = extensions.getExtension(new ASN1ObjectIdentifier("2.5.29.31"));
+        Extension crlExt = extensions.getExtension(new ASN1ObjectIdentifier("2.5.29.31"));
 
-        CrlDistPointParser crlDist = CrlDistPointParser.getInstance(ASN1Flags.parseValue(crlExt));
+        CrlDistPointParser crlDist = CrlDistPointParser.getInstance(Extension.parseValue(crlExt));
         DistributionPointEntry[] dps = crlDist.getDistributionPoints();
 
         for (int i = 0; i < dps.length; i++) {
@@ -710,8 +710,8 @@ public class UST_CERT {
         Asn1InputStream asn1Stream = new Asn1InputStream(certificateBytes.get());
         CertificateInfo certInfo = CertificateInfo.getInstance(asn1Stream.readObject());
         ExtensionTable extensions = certInfo.tbsCertificate.extensions;
-        ASN1Flags certPolicies = extensions.getExtension(new ASN1ObjectIdentifier("2.5.29.32"));
-        ASN1Sequence sequence = ASN1Sequence.getInstance(ASN1Flags.parseValue(certPolicies));
+        Extension certPolicies = extensions.getExtension(new ASN1ObjectIdentifier("2.5.29.32"));
+        ASN1Sequence sequence = ASN1Sequence.getInstance(Extension.parseValue(certPolicies));
         Enumeration enumeration = sequence.getObjects();
         sequence.size();
         PolicySeqWrapper pis = PolicySeqWrapper.getInstance(enumeration.nextElement());
@@ -741,12 +741,12 @@ public class UST_CERT {
                 return null;
             }
 
-            ASN1Flags certPolicies = extensions.getExtension(new ASN1ObjectIdentifier("2.5.29.32"));
+            Extension certPolicies = extensions.getExtension(new ASN1ObjectIdentifier("2.5.29.32"));
             if (certPolicies == null) {
                 return null;
             }
 
-            ASN1Sequence sequence = ASN1Sequence.getInstance(ASN1Flags.parseValue(certPolicies));
+            ASN1Sequence sequence = ASN1Sequence.getInstance(Extension.parseValue(certPolicies));
 
             final String OID_CPS = "1.3.6.1.5.5.7.2.1";
 
@@ -804,12 +804,12 @@ public class UST_CERT {
                 return null;
             }
 
-            ASN1Flags certPolicies = extensions.getExtension(new ASN1ObjectIdentifier("2.5.29.32"));
+            Extension certPolicies = extensions.getExtension(new ASN1ObjectIdentifier("2.5.29.32"));
             if (certPolicies == null) {
                 return null;
             }
 
-            ASN1Sequence sequence = ASN1Sequence.getInstance(ASN1Flags.parseValue(certPolicies));
+            ASN1Sequence sequence = ASN1Sequence.getInstance(Extension.parseValue(certPolicies));
 
             final String OID_USERNOTICE = "1.3.6.1.5.5.7.2.2";
 
@@ -867,11 +867,11 @@ public class UST_CERT {
             if (extensions == null) {
                 return null;
             }
-            ASN1Flags aiExt = extensions.getExtension(ASN1Flags.AUTHORITY_INFO_ACCESS);
+            Extension aiExt = extensions.getExtension(Extension.AUTHORITY_INFO_ACCESS);
             if (aiExt == null) {
                 return null;
             }
-            CertPolicies ais = CertPolicies.getInstance(ASN1Flags.parseValue(aiExt));
+            CertPolicies ais = CertPolicies.getInstance(Extension.parseValue(aiExt));
             StringBuilder sbAccess = new StringBuilder();
             for (PolicyEntry ai : ais.accessDescriptions) {
                 sbAccess.append(ai.accessMethod.id)

@@ -2,7 +2,7 @@ package crypto;
 
 import java.io.IOException;
 
-public class ASN1Flags {
+public class Extension {
 
     public static final ASN1ObjectIdentifier SUBJECT_KEY_ID = new ASN1ObjectIdentifier("2.5.29.14");
     public static final ASN1ObjectIdentifier KEY_USAGE = new ASN1ObjectIdentifier("2.5.29.15");
@@ -23,12 +23,12 @@ public class ASN1Flags {
 
     public DerOctetString value;
 
-    public ASN1Flags(boolean critical, DerOctetString value) {
+    public Extension(boolean critical, DerOctetString value) {
         this.critical = critical;
         this.value = value;
     }
 
-    public static Asn1Object parseValue(ASN1Flags ext) {
+    public static Asn1Object parseValue(Extension ext) {
         try {
             return Asn1Object.getInstance(ext.value.getOctets());
         }
@@ -37,11 +37,11 @@ public class ASN1Flags {
         }
     }
 
-    public static Asn1Object getParsedValue(ASN1Flags ext) {
+    public static Asn1Object getParsedValue(Extension ext) {
         return parseValue(ext);
     }
 
-    public static Asn1Object getValue(ASN1Flags ext) {
+    public static Asn1Object getValue(Extension ext) {
         return parseValue(ext);
     }
 
@@ -52,6 +52,6 @@ public class ASN1Flags {
 
     @Override
     public boolean equals(Object o) {
-        return o instanceof ASN1Flags && ((ASN1Flags) o).critical == critical && ((ASN1Flags) o).value.equals(value);
+        return o instanceof Extension && ((Extension) o).critical == critical && ((Extension) o).value.equals(value);
     }
 }
