@@ -113,10 +113,10 @@ public final class OcspRequestBuilder {
         Extension ext = extensions.getExtension(Extension.AUTHORITY_INFO_ACCESS);
         if (ext == null) return null;
 
-        CertPolicies certPolicies = CertPolicies.getInstance(Extension.getValue(ext));
-        for (PolicyEntry pi : certPolicies.policies) {
-            if (OCSP_OID.equals(pi.policyId.id)) {
-                GeneralNameEntry name = pi.qualifier;
+        AuthorityInfoAccess infoAccess = AuthorityInfoAccess.getInstance(Extension.getValue(ext));
+        for (AccessDescriptionEntry ad : infoAccess.accessDescriptions) {
+            if (OCSP_OID.equals(ad.accessMethod.id)) {
+                GeneralNameEntry name = ad.accessLocation;
                 if (name.tag == 6) {
                     DerIa5String uri = DerIa5String.getInstance(
                             name.value);

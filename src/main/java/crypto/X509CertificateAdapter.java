@@ -656,7 +656,7 @@ public final class X509CertificateAdapter extends X509Certificate {
       Extension localExtension;
       if ((localExtension = this.certStructure.tbs.extensions.getExtension(Extension.AUTHORITY_INFO_ACCESS)) == null)
           return false;
-      PolicyEntry[] arrayOfAccessDescription = CertPolicies.getInstance(Extension.parseValue(localExtension)).policies;
+      AccessDescriptionEntry[] arrayOfAccessDescription = AuthorityInfoAccess.getInstance(Extension.parseValue(localExtension)).accessDescriptions;
       for (int i = 0; i < arrayOfAccessDescription.length; i++)
           if (arrayOfAccessDescription[i].accessMethod.equals(AccessMethodOids.OCSP))
             return true;
@@ -667,7 +667,7 @@ public final class X509CertificateAdapter extends X509Certificate {
       Extension localExtension;
       if ((localExtension = this.certStructure.tbs.extensions.getExtension(Extension.AUTHORITY_INFO_ACCESS)) == null)
           return false;
-      PolicyEntry[] arrayOfAccessDescription = CertPolicies.getInstance(Extension.parseValue(localExtension)).policies;
+      AccessDescriptionEntry[] arrayOfAccessDescription = AuthorityInfoAccess.getInstance(Extension.parseValue(localExtension)).accessDescriptions;
       for (int i = 0; i < arrayOfAccessDescription.length; i++)
           if (arrayOfAccessDescription[i].accessMethod.equals(AccessMethodOids.CA_ISSUERS))
               return true;
@@ -678,10 +678,10 @@ public final class X509CertificateAdapter extends X509Certificate {
       Extension localExtension;
       if ((localExtension = this.certStructure.tbs.extensions.getExtension(Extension.AUTHORITY_INFO_ACCESS)) == null)
           return "";
-      PolicyEntry[] arrayOfAccessDescription = CertPolicies.getInstance(Extension.parseValue(localExtension)).policies;
+      AccessDescriptionEntry[] arrayOfAccessDescription = AuthorityInfoAccess.getInstance(Extension.parseValue(localExtension)).accessDescriptions;
       for (int i = 0; i < arrayOfAccessDescription.length; i++)
           if (arrayOfAccessDescription[i].accessMethod.equals(AccessMethodOids.CA_ISSUERS))
-              return AsnString.getInstance(arrayOfAccessDescription[i].location.value).getString();
+              return AsnString.getInstance(arrayOfAccessDescription[i].accessLocation.value).getString();
       return "";
   }
   
@@ -690,10 +690,10 @@ public final class X509CertificateAdapter extends X509Certificate {
       Extension localExtension;
       if ((localExtension = this.certStructure.tbs.extensions.getExtension(Extension.AUTHORITY_INFO_ACCESS)) == null)
           return null;
-      PolicyEntry[] arrayOfAccessDescription = CertPolicies.getInstance(Extension.parseValue(localExtension)).policies;
+      AccessDescriptionEntry[] arrayOfAccessDescription = AuthorityInfoAccess.getInstance(Extension.parseValue(localExtension)).accessDescriptions;
       for (int i = 0; i < arrayOfAccessDescription.length; i++)
           if (arrayOfAccessDescription[i].accessMethod.equals(AccessMethodOids.OCSP)) {
-              str = AsnString.getInstance(arrayOfAccessDescription[i].location.value).getString();
+              str = AsnString.getInstance(arrayOfAccessDescription[i].accessLocation.value).getString();
               break;
           } 
       DebugLog.logLine(new StringBuilder("AIA url : ").append(str).toString());

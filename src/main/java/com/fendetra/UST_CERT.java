@@ -34,7 +34,7 @@ import crypto.Attribute;
 import crypto.AuthorityKeyId;
 import crypto.BasicOcspResponse;
 import crypto.Base64Codec;
-import crypto.CertPolicies;
+import crypto.AuthorityInfoAccess;
 import crypto.CertValidationException;
 import crypto.CertValidator;
 import crypto.CertificateInfo;
@@ -59,7 +59,7 @@ import crypto.OcspRequestBuilder;
 import crypto.OcspResult;
 import crypto.Pkcs5KeyCodec;
 import crypto.PrivateKeyInfo;
-import crypto.PolicyEntry;
+import crypto.AccessDescriptionEntry;
 import crypto.PolicySeqWrapper;
 import crypto.RandomValueVerifier;
 import crypto.TaggedChoice;
@@ -871,9 +871,9 @@ public class UST_CERT {
             if (aiExt == null) {
                 return null;
             }
-            CertPolicies ais = CertPolicies.getInstance(Extension.parseValue(aiExt));
+            AuthorityInfoAccess ais = AuthorityInfoAccess.getInstance(Extension.parseValue(aiExt));
             StringBuilder sbAccess = new StringBuilder();
-            for (PolicyEntry ai : ais.accessDescriptions) {
+            for (AccessDescriptionEntry ai : ais.accessDescriptions) {
                 sbAccess.append(ai.accessMethod.id)
                             .append("=")
                             .append(ai.accessLocation.name.toString())
