@@ -25,7 +25,7 @@ public final class AccessDescription
             }
         }
 
-        this.values = new AsnNull(dv);
+        this.values = new DerSequence(dv);
     }
 
     private AccessDescription(final String typ,
@@ -91,7 +91,7 @@ public final class AccessDescription
     }
 
     /**
-     * Convert AsnNull.
+     * Convert DerSequence.
      * @return DerObject
      */
     @Override
@@ -103,7 +103,7 @@ public final class AccessDescription
         v.add(this.type);
         v.add(this.values);
 
-        return new AsnNull(v);
+        return new DerSequence(v);
     }
 
     private GeneralName type;

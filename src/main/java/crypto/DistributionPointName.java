@@ -58,9 +58,9 @@ public final class DistributionPointName
     /**
      * Convert Vector.
      * @param vector Vector
-     * @return AsnNull
+     * @return DerSequence
      */
-    private static AsnNull toSequence(final Vector vector) {
+    private static DerSequence toSequence(final Vector vector) {
         // Every element must be an Asn1Convertible, or the cast throws ClassCastException. An empty
         // Vector gives an empty list.
         ASN1EncodableVector v = new ASN1EncodableVector();
@@ -68,7 +68,7 @@ public final class DistributionPointName
             v.add((Asn1Convertible) e.nextElement());
         }
 
-        return new AsnNull(v);
+        return new DerSequence(v);
     }
 
     /**
@@ -104,6 +104,6 @@ public final class DistributionPointName
             v.add(new ASN1TaggedObject(false, 1, this.reasons));
         }
 
-        return new AsnNull(v);
+        return new DerSequence(v);
     }
 }

@@ -144,7 +144,7 @@ public final class EncryptedInfo
         sequence.add(this.algorithm);
         sequence.add(this.payload);
 
-        return new AsnNull(sequence);
+        return new DerSequence(sequence);
     }
 
     ASN1Integer version;

@@ -31,10 +31,10 @@ public final class OcspRequestBuilder {
 
     public static byte[] buildUnsignedRequest(byte[] userCertDer, byte[] issuerCertDer, byte[] nonce)
             throws IOException, NoSuchAlgorithmException {
-        AsnNull tbs = buildTbsRequest(userCertDer, issuerCertDer, null, nonce);
+        DerSequence tbs = buildTbsRequest(userCertDer, issuerCertDer, null, nonce);
         ASN1EncodableVector ocspReq = new ASN1EncodableVector();
         ocspReq.add(tbs);
-        return encodeDer(new AsnNull(ocspReq));
+        return encodeDer(new DerSequence(ocspReq));
     }
 
 
@@ -62,7 +62,7 @@ public final class OcspRequestBuilder {
         ASN1TaggedObject requestorName = new ASN1TaggedObject(
                 true, 4, signerCert.tbsCert.subject);
 
-        AsnNull tbs = buildTbsRequest(
+        DerSequence tbs = buildTbsRequest(
                 userCertDer, issuerCertDer, requestorName, nonce);
 
         byte[] tbsDer = encodeDer(tbs);
@@ -76,20 +76,20 @@ public final class OcspRequestBuilder {
         ASN1EncodableVector certVec = new ASN1EncodableVector();
         certVec.add(signerCert);
         ASN1TaggedObject certsChoice = new ASN1TaggedObject(
-                true, 0, new AsnNull(certVec));
+                true, 0, new DerSequence(certVec));
 
         ASN1EncodableVector optSigVec = new ASN1EncodableVector();
         optSigVec.add(sigAlg);
         optSigVec.add(new ASN1BitString(sigBytes));
         optSigVec.add(certsChoice);
-        AsnNull optSig  = new AsnNull(optSigVec);
+        DerSequence optSig  = new DerSequence(optSigVec);
         ASN1TaggedObject optSigTag = new ASN1TaggedObject(true, 0, optSig);
 
         ASN1EncodableVector ocspReq = new ASN1EncodableVector();
         ocspReq.add(tbs);
         ocspReq.add(optSigTag);
 
-        return encodeDer(new AsnNull(ocspReq));
+        return encodeDer(new DerSequence(ocspReq));
     }
 
 
@@ -127,7 +127,7 @@ public final class OcspRequestBuilder {
         return null;
     }
 
-    private static AsnNull buildTbsRequest(
+    private static DerSequence buildTbsRequest(
             byte[] userCertDer, byte[] issuerCertDer, ASN1TaggedObject requestorName, byte[] nonce)
             throws IOException, NoSuchAlgorithmException {
 
@@ -154,15 +154,15 @@ public final class OcspRequestBuilder {
         certIdVec.add(nameHashOs);
         certIdVec.add(keyHashOs);
         certIdVec.add(serialEnum);
-        AsnNull certId = new AsnNull(certIdVec);
+        DerSequence certId = new DerSequence(certIdVec);
 
         ASN1EncodableVector reqVec = new ASN1EncodableVector();
         reqVec.add(certId);
-        AsnNull singleReq = new AsnNull(reqVec);
+        DerSequence singleReq = new DerSequence(reqVec);
 
         ASN1EncodableVector reqListVec = new ASN1EncodableVector();
         reqListVec.add(singleReq);
-        AsnNull requestList = new AsnNull(reqListVec);
+        DerSequence requestList = new DerSequence(reqListVec);
 
         ASN1EncodableVector tbsVec = new ASN1EncodableVector();
 
@@ -182,19 +182,19 @@ public final class OcspRequestBuilder {
             ASN1EncodableVector nonceExtVec = new ASN1EncodableVector();
             nonceExtVec.add(new ASN1ObjectIdentifier(OCSP_BASIC_OID));
             nonceExtVec.add(new DerOctetString(nonceOcts));
-            AsnNull nonceExt = new AsnNull(nonceExtVec);
+            DerSequence nonceExt = new DerSequence(nonceExtVec);
 
             ASN1EncodableVector nonceExtsVec = new ASN1EncodableVector();
             nonceExtsVec.add(nonceExt);
-            AsnNull requestExtensions = new AsnNull(nonceExtsVec);
+            DerSequence requestExtensions = new DerSequence(nonceExtsVec);
 
             tbsVec.add(new ASN1TaggedObject(true, 2, requestExtensions));
         }
 
-        return new AsnNull(tbsVec);
+        return new DerSequence(tbsVec);
     }
 
-    private static AsnNull buildNonceExtension(byte[] nonce) throws IOException {
+    private static DerSequence buildNonceExtension(byte[] nonce) throws IOException {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         Asn1OutputStream dOut = new Asn1OutputStream(baos);
         dOut.writeObject(new DerOctetString(nonce));
@@ -204,11 +204,11 @@ public final class OcspRequestBuilder {
         ASN1EncodableVector nonceExtVec = new ASN1EncodableVector();
         nonceExtVec.add(new ASN1ObjectIdentifier(OCSP_BASIC_OID));
         nonceExtVec.add(new DerOctetString(nonceOcts));
-        AsnNull nonceExt = new AsnNull(nonceExtVec);
+        DerSequence nonceExt = new DerSequence(nonceExtVec);
 
         ASN1EncodableVector nonceExtsVec = new ASN1EncodableVector();
         nonceExtsVec.add(nonceExt);
-        return new AsnNull(nonceExtsVec);
+        return new DerSequence(nonceExtsVec);
     }
 
     private static byte[] encodeOctetString(byte[] value) throws IOException {
@@ -219,7 +219,7 @@ public final class OcspRequestBuilder {
         return baos.toByteArray();
     }
 
-    private static AsnNull buildCertId(byte[] issuerNameHash, byte[] issuerKeyHash,
+    private static DerSequence buildCertId(byte[] issuerNameHash, byte[] issuerKeyHash,
                                        BigInteger userSerial) {
         AlgorithmIdentifier sha1AlgId = new AlgorithmIdentifier(
                 new ASN1ObjectIdentifier(SHA1_OID),
@@ -229,7 +229,7 @@ public final class OcspRequestBuilder {
         certIdVec.add(new DerOctetString(issuerNameHash));
         certIdVec.add(new DerOctetString(issuerKeyHash));
         certIdVec.add(new ASN1Integer(userSerial));
-        return new AsnNull(certIdVec);
+        return new DerSequence(certIdVec);
     }
 
     //  서명
@@ -305,7 +305,7 @@ public final class OcspRequestBuilder {
         return md.digest(data);
     }
 
-    private static byte[] encodeDer(AsnNull obj) throws IOException {
+    private static byte[] encodeDer(DerSequence obj) throws IOException {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         Asn1OutputStream dOut = new Asn1OutputStream(baos);
         dOut.writeObject(obj);

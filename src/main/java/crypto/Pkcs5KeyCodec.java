@@ -171,7 +171,7 @@ public final class Pkcs5KeyCodec {
                     new BigInteger(Integer.toString(keySize / 8))));
 
             Pbkdf2Params keyDerivationFuncParams = new Pbkdf2Params(
-                    new AsnNull(kdParam));
+                    new DerSequence(kdParam));
             KeyDerivationFunc keyDerivationFunc = new KeyDerivationFunc(
                     AlgorithmOids.pbkdf2, keyDerivationFuncParams);
 
@@ -182,7 +182,7 @@ public final class Pkcs5KeyCodec {
             cipherParam.add(keyDerivationFunc);
             cipherParam.add(encryptionScheme);
 
-            Pbes2Parameters pkcs5Param = new Pbes2Parameters(new AsnNull(
+            Pbes2Parameters pkcs5Param = new Pbes2Parameters(new DerSequence(
                     cipherParam));
             AlgorithmIdentifier algId = new AlgorithmIdentifier(
                     AlgorithmOids.pbes2, pkcs5Param);

@@ -19,7 +19,6 @@ import java.util.Enumeration;
 import java.util.Hashtable;
 
 import crypto.TaggedChoice;
-import crypto.AsnNull;
 import crypto.DerSequence;
 import crypto.DerSet;
 import crypto.ASN1Integer;
@@ -41,7 +40,6 @@ import crypto.AlgorithmIdentifier;
 import crypto.ASN1EncodableVector;
 import crypto.CertificateInfo;
 import crypto.Asn1InputStream;
-import crypto.ASN1ObjectIdentifier;
 import crypto.Pkcs5KeyCodec;
 import crypto.Pkcs7Helper;
 import crypto.KeyFormatException;
@@ -161,7 +159,7 @@ public class UST_CMS {
             ASN1EncodableVector contentTypeVals = new ASN1EncodableVector();
             contentTypeVals.add(new ASN1ObjectIdentifier("1.2.840.113549.1.7.1")); // data
             contentTypeAttr.add(new DerSet(contentTypeVals));
-            authAttrs.add(new AsnNull(contentTypeAttr));
+            authAttrs.add(new DerSequence(contentTypeAttr));
 
             // signingTime(1.2.840.113549.1.9.5) = 현재 시간
             ASN1EncodableVector signingTimeAttr = new ASN1EncodableVector();
@@ -169,7 +167,7 @@ public class UST_CMS {
             ASN1EncodableVector stVals = new ASN1EncodableVector();
             stVals.add(new DerUtcTime(new Date()));
             signingTimeAttr.add(new DerSet(stVals));
-            authAttrs.add(new AsnNull(signingTimeAttr));
+            authAttrs.add(new DerSequence(signingTimeAttr));
 
             // messageDigest(1.2.840.113549.1.9.4) = H(data)
             ASN1EncodableVector digestAttr = new ASN1EncodableVector();
@@ -177,7 +175,7 @@ public class UST_CMS {
             ASN1EncodableVector digestVals = new ASN1EncodableVector();
             digestVals.add(new DerOctetString(content));
             digestAttr.add(new DerSet(digestVals));
-            authAttrs.add(new AsnNull(digestAttr));
+            authAttrs.add(new DerSequence(digestAttr));
 
             DerSet authAttrsSeq = new DerSet(authAttrs);
             byte[] authAttrsDerForSign = authAttrsSeq.getDEREncoded();
@@ -242,7 +240,7 @@ public class UST_CMS {
 
             ASN1EncodableVector ectVec = new ASN1EncodableVector();
             ectVec.add(new ASN1ObjectIdentifier("1.2.840.113549.1.7.1")); // data
-            AsnNull encContentInfo = new AsnNull(ectVec);
+            DerSequence encContentInfo = new DerSequence(ectVec);
 
             ASN1EncodableVector certListVec = new ASN1EncodableVector();
             certListVec.add(certInfo);
@@ -258,12 +256,12 @@ public class UST_CMS {
             sd.add(encContentInfo);
             sd.add(tblCerts);
             sd.add(signerInfoSet);
-            AsnNull signedData = new AsnNull(sd);
+            DerSequence signedData = new DerSequence(sd);
 
             ASN1EncodableVector ciVec = new ASN1EncodableVector();
             ciVec.add(new ASN1ObjectIdentifier("1.2.840.113549.1.7.2"));
             ciVec.add(new ASN1TaggedObject(0, signedData));
-            AsnNull ci = new AsnNull(ciVec);
+            DerSequence ci = new DerSequence(ciVec);
 
             ByteArrayOutputStream outStream = new ByteArrayOutputStream();
             Asn1OutputStream dos = new Asn1OutputStream(outStream);
@@ -292,7 +290,7 @@ public class UST_CMS {
             ASN1EncodableVector ctv = new ASN1EncodableVector();
             ctv.add(new ASN1ObjectIdentifier("1.2.840.113549.1.7.1"));
             contentTypeAttr.add(new DerSet(ctv));
-            authAttrs.add(new AsnNull(contentTypeAttr));
+            authAttrs.add(new DerSequence(contentTypeAttr));
 
             // messageDigest(1.2.840.113549.1.9.4) = H(data)
             ASN1EncodableVector digestAttr = new ASN1EncodableVector();
@@ -300,7 +298,7 @@ public class UST_CMS {
             ASN1EncodableVector dv = new ASN1EncodableVector();
             dv.add(new DerOctetString(messageDigest));
             digestAttr.add(new DerSet(dv));
-            authAttrs.add(new AsnNull(digestAttr));
+            authAttrs.add(new DerSequence(digestAttr));
 
             DerSet authAttrsSeq = new DerSet(authAttrs);
             return authAttrsSeq.getDEREncoded();
@@ -324,7 +322,7 @@ public class UST_CMS {
             ASN1EncodableVector ctv = new ASN1EncodableVector();
             ctv.add(new ASN1ObjectIdentifier("1.2.840.113549.1.7.1"));
             contentTypeAttr.add(new DerSet(ctv));
-            authAttrs.add(new AsnNull(contentTypeAttr));
+            authAttrs.add(new DerSequence(contentTypeAttr));
 
             // signingTime(1.2.840.113549.1.9.5) = 지정 시간 또는 현재 시간
             String timeStr;
@@ -338,7 +336,7 @@ public class UST_CMS {
             ASN1EncodableVector stVals = new ASN1EncodableVector();
             stVals.add(new DerUtcTime(timeStr));
             signingTimeAttr.add(new DerSet(stVals));
-            authAttrs.add(new AsnNull(signingTimeAttr));
+            authAttrs.add(new DerSequence(signingTimeAttr));
 
             // messageDigest(1.2.840.113549.1.9.4) = H(data)
             ASN1EncodableVector digestAttr = new ASN1EncodableVector();
@@ -346,7 +344,7 @@ public class UST_CMS {
             ASN1EncodableVector dv = new ASN1EncodableVector();
             dv.add(new DerOctetString(messageDigest));
             digestAttr.add(new DerSet(dv));
-            authAttrs.add(new AsnNull(digestAttr));
+            authAttrs.add(new DerSequence(digestAttr));
 
             DerSet authAttrsSeq = new DerSet(authAttrs);
             return authAttrsSeq.getDEREncoded();
@@ -458,7 +456,7 @@ public class UST_CMS {
             if (dataFormatId == 1 && content != null) {
                 ectVec.add(new ASN1TaggedObject(0, new DerOctetString(content)));
             }
-            AsnNull encContentInfo = new AsnNull(ectVec);
+            DerSequence encContentInfo = new DerSequence(ectVec);
 
             ASN1EncodableVector certListVec = new ASN1EncodableVector();
             certListVec.add(certInfo);
@@ -474,12 +472,12 @@ public class UST_CMS {
             sd.add(encContentInfo);
             sd.add(tblCerts);
             sd.add(signerInfoSet);
-            AsnNull signedData = new AsnNull(sd);
+            DerSequence signedData = new DerSequence(sd);
 
             ASN1EncodableVector ciVec = new ASN1EncodableVector();
             ciVec.add(new ASN1ObjectIdentifier("1.2.840.113549.1.7.2"));
             ciVec.add(new ASN1TaggedObject(0, signedData));
-            AsnNull ci = new AsnNull(ciVec);
+            DerSequence ci = new DerSequence(ciVec);
 
             ByteArrayOutputStream outStream = new ByteArrayOutputStream();
             Asn1OutputStream dos = new Asn1OutputStream(outStream);

@@ -21,7 +21,7 @@ import java.util.TimeZone;
 import javax.security.auth.x500.X500Principal;
 import crypto.TaggedChoice;
 import crypto.ASN1Integer;
-import crypto.AsnNull;
+import crypto.DerSequence;
 import crypto.DerGeneralizedTime;
 import crypto.ASN1Enumerated;
 import crypto.ASN1ObjectIdentifier;
@@ -1019,7 +1019,7 @@ public class justoolkit
         try {
 
             Asn1InputStream loc_asn1is = new Asn1InputStream(sToken); // Read TSA token
-            ASN1Sequence loc_TSATokenSeq = AsnNull.getInstance(loc_asn1is.readObject());   // return Source Data (SignedData-PKCS#7)
+            ASN1Sequence loc_TSATokenSeq = DerSequence.getInstance(loc_asn1is.readObject());   // return Source Data (SignedData-PKCS#7)
             loc_asn1is.close();
 
             ContentInfo loc_ContentInfoforTST = ContentInfo.getInstance(loc_TSATokenSeq);
@@ -1028,7 +1028,7 @@ public class justoolkit
             BasicOcspResponse loc_TstInfo = BasicOcspResponse.getInstance(loc_SignedData.encapContentInfo.content); // return "Content"
 
             loc_asn1is = new Asn1InputStream(loc_TstInfo.getOctets());
-            loc_Content_TstInfo = AsnNull.getInstance(loc_asn1is.readObject()); // return "tstInfo"
+            loc_Content_TstInfo = DerSequence.getInstance(loc_asn1is.readObject()); // return "tstInfo"
 
             loc_asn1is.close();
         } catch (IOException ex) {
@@ -1053,7 +1053,7 @@ public class justoolkit
         try {
 
             Asn1InputStream loc_asn1is = new Asn1InputStream(sToken); // Read TSA token
-            ASN1Sequence loc_TSATokenSeq = AsnNull.getInstance(loc_asn1is.readObject());   // return Source Data (SignedData-PKCS#7)
+            ASN1Sequence loc_TSATokenSeq = DerSequence.getInstance(loc_asn1is.readObject());   // return Source Data (SignedData-PKCS#7)
             loc_asn1is.close();
 
             ContentInfo loc_ContentInfoforTST = ContentInfo.getInstance(loc_TSATokenSeq);
@@ -1062,7 +1062,7 @@ public class justoolkit
             BasicOcspResponse loc_TstInfo = BasicOcspResponse.getInstance(loc_SignedData.encapContentInfo.content); // return "Content"
 
             loc_asn1is = new Asn1InputStream(loc_TstInfo.getOctets());
-            loc_Content_TstInfo = AsnNull.getInstance(loc_asn1is.readObject()); // return "tstInfo"
+            loc_Content_TstInfo = DerSequence.getInstance(loc_asn1is.readObject()); // return "tstInfo"
 
             loc_asn1is.close();
         } catch (IOException ex) {
@@ -1084,7 +1084,7 @@ public class justoolkit
         try {
 
             Asn1InputStream loc_asn1is = new Asn1InputStream(sToken); // Read TSA token
-            ASN1Sequence loc_TSATokenSeq = AsnNull.getInstance(loc_asn1is.readObject());   // return Source Data (SignedData-PKCS#7)
+            ASN1Sequence loc_TSATokenSeq = DerSequence.getInstance(loc_asn1is.readObject());   // return Source Data (SignedData-PKCS#7)
             loc_asn1is.close();
 
             ContentInfo loc_ContentInfoforTST = ContentInfo.getInstance(loc_TSATokenSeq);
@@ -1093,7 +1093,7 @@ public class justoolkit
             BasicOcspResponse loc_TstInfo = BasicOcspResponse.getInstance(loc_SignedData.encapContentInfo.content); // return "Content"
 
             loc_asn1is = new Asn1InputStream(loc_TstInfo.getOctets());
-            loc_Content_TstInfo = AsnNull.getInstance(loc_asn1is.readObject()); // return "tstInfo"
+            loc_Content_TstInfo = DerSequence.getInstance(loc_asn1is.readObject()); // return "tstInfo"
 
             loc_asn1is.close();
         } catch (IOException ex) {
@@ -1102,9 +1102,9 @@ public class justoolkit
 
         // Position 2 is the message imprint. Its first element is the algorithm identifier, whose
         // first element is the OID.
-        ASN1Sequence realMessageImprint = AsnNull.getInstance(loc_Content_TstInfo.getObjectAt(2));
+        ASN1Sequence realMessageImprint = DerSequence.getInstance(loc_Content_TstInfo.getObjectAt(2));
         ASN1Sequence payload_HashAlgorithm =
-                AsnNull.getInstance(realMessageImprint.getObjectAt(0));
+                DerSequence.getInstance(realMessageImprint.getObjectAt(0));
 
         ASN1ObjectIdentifier hashAlgorithm =
                 (ASN1ObjectIdentifier) payload_HashAlgorithm.getObjectAt(0);
@@ -1131,7 +1131,7 @@ public class justoolkit
         try {
 
             Asn1InputStream loc_asn1is = new Asn1InputStream(sToken); // Read TSA token
-            ASN1Sequence loc_TSATokenSeq = AsnNull.getInstance(loc_asn1is.readObject());   // return Source Data (SignedData-PKCS#7)
+            ASN1Sequence loc_TSATokenSeq = DerSequence.getInstance(loc_asn1is.readObject());   // return Source Data (SignedData-PKCS#7)
             loc_asn1is.close();
 
             ContentInfo loc_ContentInfoforTST = ContentInfo.getInstance(loc_TSATokenSeq);
@@ -1140,7 +1140,7 @@ public class justoolkit
             BasicOcspResponse loc_TstInfo = BasicOcspResponse.getInstance(loc_SignedData.encapContentInfo.content); // return "Content"
 
             loc_asn1is = new Asn1InputStream(loc_TstInfo.getOctets());
-            loc_Content_TstInfo = AsnNull.getInstance(loc_asn1is.readObject()); // return "tstInfo"
+            loc_Content_TstInfo = DerSequence.getInstance(loc_asn1is.readObject()); // return "tstInfo"
 
             loc_asn1is.close();
         } catch (IOException ex) {
@@ -1148,7 +1148,7 @@ public class justoolkit
         }
 
         // Element 1 of the message imprint holds the hashed message, whose raw bytes are returned.
-        ASN1Sequence localMessageImprint = AsnNull.getInstance(loc_Content_TstInfo.getObjectAt(2));
+        ASN1Sequence localMessageImprint = DerSequence.getInstance(loc_Content_TstInfo.getObjectAt(2));
 
         BasicOcspResponse localHashedMessage = BasicOcspResponse.getInstance(localMessageImprint.getObjectAt(1));
 
@@ -1163,7 +1163,7 @@ public class justoolkit
         ASN1Sequence loc_Content_TstInfo;
         try {
             Asn1InputStream loc_asn1is = new Asn1InputStream(sToken); // Read TSA token
-            ASN1Sequence loc_TSATokenSeq = AsnNull.getInstance(loc_asn1is.readObject());   // return Source Data (SignedData-PKCS#7)
+            ASN1Sequence loc_TSATokenSeq = DerSequence.getInstance(loc_asn1is.readObject());   // return Source Data (SignedData-PKCS#7)
             loc_asn1is.close();
             ContentInfo loc_ContentInfoforTST = ContentInfo.getInstance(loc_TSATokenSeq);
             SignedData loc_SignedData = SignedData.getInstance(loc_ContentInfoforTST.content);
@@ -1171,7 +1171,7 @@ public class justoolkit
             BasicOcspResponse loc_TstInfo = BasicOcspResponse.getInstance(loc_SignedData.encapContentInfo.content); // return "Content"
 
             loc_asn1is = new Asn1InputStream(loc_TstInfo.getOctets());
-            loc_Content_TstInfo = AsnNull.getInstance(loc_asn1is.readObject()); // return "tstInfo"
+            loc_Content_TstInfo = DerSequence.getInstance(loc_asn1is.readObject()); // return "tstInfo"
 
             loc_asn1is.close();
         } catch (IOException ex) {
@@ -1203,7 +1203,7 @@ public class justoolkit
         try {
 
             Asn1InputStream loc_asn1is = new Asn1InputStream(sToken); // Read TSA token
-            ASN1Sequence loc_TSATokenSeq = AsnNull.getInstance(loc_asn1is.readObject());   // return Source Data (SignedData-PKCS#7)
+            ASN1Sequence loc_TSATokenSeq = DerSequence.getInstance(loc_asn1is.readObject());   // return Source Data (SignedData-PKCS#7)
             loc_asn1is.close();
 
             ContentInfo loc_ContentInfoforTST = ContentInfo.getInstance(loc_TSATokenSeq);
@@ -1212,7 +1212,7 @@ public class justoolkit
             BasicOcspResponse loc_TstInfo = BasicOcspResponse.getInstance(loc_SignedData.encapContentInfo.content); // return "Content"
 
             loc_asn1is = new Asn1InputStream(loc_TstInfo.getOctets());
-            loc_Content_TstInfo = AsnNull.getInstance(loc_asn1is.readObject()); // return "tstInfo"
+            loc_Content_TstInfo = DerSequence.getInstance(loc_asn1is.readObject()); // return "tstInfo"
 
             loc_asn1is.close();
         } catch (IOException ex) {
@@ -1242,7 +1242,7 @@ public class justoolkit
         ASN1Sequence loc_Content_TstInfo;
         try {
             Asn1InputStream loc_asn1is = new Asn1InputStream(sToken); // Read TSA token
-            ASN1Sequence loc_TSATokenSeq = AsnNull.getInstance(loc_asn1is.readObject());   // return Source Data (SignedData-PKCS#7)
+            ASN1Sequence loc_TSATokenSeq = DerSequence.getInstance(loc_asn1is.readObject());   // return Source Data (SignedData-PKCS#7)
             loc_asn1is.close();
             ContentInfo loc_ContentInfoforTST = ContentInfo.getInstance(loc_TSATokenSeq);
             SignedData loc_SignedData = SignedData.getInstance(loc_ContentInfoforTST.content);
@@ -1250,7 +1250,7 @@ public class justoolkit
             BasicOcspResponse loc_TstInfo = BasicOcspResponse.getInstance(loc_SignedData.encapContentInfo.content); // return "Content"
 
             loc_asn1is = new Asn1InputStream(loc_TstInfo.getOctets());
-            loc_Content_TstInfo = AsnNull.getInstance(loc_asn1is.readObject()); // return "tstInfo"
+            loc_Content_TstInfo = DerSequence.getInstance(loc_asn1is.readObject()); // return "tstInfo"
 
             loc_asn1is.close();
         } catch (IOException ex) {
@@ -1267,7 +1267,7 @@ public class justoolkit
         ASN1Sequence localTsaSeq = ASN1Sequence.getInstance((TaggedChoice) loc_Content_TstInfo.getObjectAt(loc_Index), false);
         ASN1Sequence localNameSeq = ASN1Sequence.getInstance((TaggedChoice) localTsaSeq.getObjectAt(0), false);
 
-        ASN1Sequence payloadName = AsnNull.getInstance(localNameSeq.getObjectAt(0));
+        ASN1Sequence payloadName = DerSequence.getInstance(localNameSeq.getObjectAt(0));
 
         // X500Principal throws IllegalArgumentException if these bytes don't form a valid encoded
         // name. Its getName() string is what normalizeDN receives.
@@ -6637,7 +6637,7 @@ public class justoolkit
 		ASN1EncodableVector vecHostName = new ASN1EncodableVector();
 		vecHostName.add(new DerUtf8String(hostName));
 		vecHostName.add(new ASN1BitString(option, 3));
-		vec.add(new AsnNull(vecHostName));
+		vec.add(new DerSequence(vecHostName));
 
 		ASN1EncodableVector vecProdInfo = new ASN1EncodableVector();
 		vecProdInfo.add(new DerUtf8String(productName));
@@ -6651,10 +6651,10 @@ public class justoolkit
 		// and [1].
 		vecVersion.add(new ASN1TaggedObject(true, 0, new ASN1Enumerated(Integer.parseInt(version[2], 10))));
 		vecVersion.add(new ASN1TaggedObject(true, 1, new ASN1Enumerated(Integer.parseInt(version[3], 10))));
-		vecProdInfo.add(new AsnNull(vecVersion));
-		vec.add(new AsnNull(vecProdInfo));
+		vecProdInfo.add(new DerSequence(vecVersion));
+		vec.add(new DerSequence(vecProdInfo));
 		vec.add(new DerUtf8String(urlInfo));
-		return new AsnNull(vec).getDEREncoded();
+		return new DerSequence(vec).getDEREncoded();
 	}
 
 	/**
@@ -6768,7 +6768,7 @@ public class justoolkit
 
 			Asn1InputStream fact = new Asn1InputStream(cert.getExtensionValue("2.5.29.14"));
 
-			ASN1Sequence oKeyID = AsnNull.getInstance(fact.readObject());
+			ASN1Sequence oKeyID = DerSequence.getInstance(fact.readObject());
 			fact.close();
 
 			ExtensionValue octs = ExtensionValue.getInstance(oKeyID);

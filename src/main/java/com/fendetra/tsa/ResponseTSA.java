@@ -21,14 +21,12 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 import crypto.TaggedChoice;
-import crypto.AsnNull;
 import crypto.DerOctetString;
 import crypto.Asn1Convertible;
 import crypto.DerGeneralizedTime;
 import crypto.ASN1Integer;
 import crypto.DerObject;
 import crypto.ASN1ObjectIdentifier;
-import crypto.DerObject;
 import crypto.ContentInfo;
 import crypto.AlgorithmOids;
 import crypto.SignedData;

@@ -20,7 +20,7 @@ import java.util.Hashtable;
 import java.util.Random;
 
 import crypto.AsnConstants;
-import crypto.AsnNull;
+import crypto.DerSequence;
 import crypto.ASN1BitString;
 import crypto.ASN1ObjectIdentifier;
 import crypto.ASN1Sequence;
@@ -623,7 +623,7 @@ public class  IssueCertificate
 			ph.freeText = new PkiFreeText("smart media");
 
 		InfoTypeAndValue genmInTypeValue = new InfoTypeAndValue(CmpObjectIdentifiers.GENM_INFO_TYPE);		
-		AsnNull asnNull = new AsnNull(genmInTypeValue);
+		DerSequence asnNull = new DerSequence(genmInTypeValue);
 				
 		PkiBody pb = new PkiBody(21,asnNull);
 		PkiMessage pm = new PkiMessage(ph,pb);

@@ -30,7 +30,7 @@ import javax.crypto.NoSuchPaddingException;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
-import crypto.AsnNull;
+import crypto.DerSequence;
 import crypto.ASN1BitString;
 import crypto.Asn1Convertible;
 import crypto.AsnConstants;
@@ -645,7 +645,7 @@ public class IssueCertificateEX {
 		}
     	
     	InfoTypeAndValue infoTypeEntry = new InfoTypeAndValue(OidConstants.infoTypeOid);
-    	PkiBody body = new PkiBody(21, new AsnNull(infoTypeEntry));
+    	PkiBody body = new PkiBody(21, new DerSequence(infoTypeEntry));
     	PkiMessage pkiMsg = new PkiMessage(header, body);
     	
 		return pkiMsg.getDEREncoded();

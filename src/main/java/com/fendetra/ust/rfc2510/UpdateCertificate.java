@@ -34,7 +34,7 @@ import javax.crypto.NoSuchPaddingException;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
-import crypto.AsnNull;
+import crypto.DerSequence;
 import crypto.ASN1BitString;
 import crypto.AsnConstants;
 import crypto.ASN1ObjectIdentifier;
@@ -364,7 +364,7 @@ public class UpdateCertificate
             
             // pkiBody bin 생성 (21: genm)
             InfoTypeAndValue certInfoValue = new InfoTypeAndValue(PkiObjectIdentifiers.GENM_INFO_TYPE);
-            PkiBody pkiBody = new PkiBody(21, new AsnNull(certInfoValue));
+            PkiBody pkiBody = new PkiBody(21, new DerSequence(certInfoValue));
 
             PkiMessage pki = new PkiMessage(pkiHeader, pkiBody);
 
@@ -392,7 +392,7 @@ public class UpdateCertificate
             // CA 로부터 받은 GenP 메시지 파싱
             Asn1InputStream ais = null;
             ais = new Asn1InputStream(genpTemp);
-            genpResponse = PkiMessage.getInstance(AsnNull.getInstance(ais.readObject()));
+            genpResponse = PkiMessage.getInstance(DerSequence.getInstance(ais.readObject()));
             
             PkiHeader pkiHeader = genpResponse.header;
             PkiBody body = genpResponse.body;
@@ -701,7 +701,7 @@ public class UpdateCertificate
         try
         {
             ais = new Asn1InputStream(cmpTemp);
-            PkiMessage kup = PkiMessage.getInstance(AsnNull.getInstance(ais.readObject()));
+            PkiMessage kup = PkiMessage.getInstance(DerSequence.getInstance(ais.readObject()));
             PkiHeader pkiHeader = kup.header;
             PkiBody body = kup.body;
             ASN1BitString protection = kup.protection;
@@ -838,7 +838,7 @@ public class UpdateCertificate
         
         // pkiBody bin 생성 (21: genm)
         InfoTypeAndValue certInfoValue = new InfoTypeAndValue(PkiObjectIdentifiers.GENM_INFO_TYPE);
-        PkiBody pkiBody = new PkiBody(21, new AsnNull(certInfoValue));
+        PkiBody pkiBody = new PkiBody(21, new DerSequence(certInfoValue));
 
         PkiMessage pki = new PkiMessage(pkiHeader, pkiBody);
         
@@ -848,7 +848,7 @@ public class UpdateCertificate
     private void parseGenp(byte[] genpTemp) throws IOException, USToolkitException
     {
     	PkiMessage genpResponse = null;
-    	genpResponse = PkiMessage.getInstance(AsnNull.getInstance(new Asn1InputStream(genpTemp).readObject()));
+    	genpResponse = PkiMessage.getInstance(DerSequence.getInstance(new Asn1InputStream(genpTemp).readObject()));
         PkiHeader pkiHeader = genpResponse.header;
         PkiBody body = genpResponse.body;
         
@@ -1012,7 +1012,7 @@ public class UpdateCertificate
     
     private void processKupResponse(byte[] kupResponse) throws Exception
     {
-        PkiMessage kup = PkiMessage.getInstance(AsnNull.getInstance(new Asn1InputStream(kupResponse).readObject()));
+        PkiMessage kup = PkiMessage.getInstance(DerSequence.getInstance(new Asn1InputStream(kupResponse).readObject()));
         
         PkiHeader pkiHeader = kup.header;
         PkiBody body = kup.body;

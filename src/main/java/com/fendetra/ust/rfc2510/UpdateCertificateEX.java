@@ -33,7 +33,7 @@ import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 import javax.security.auth.x500.X500Principal;
 
-import crypto.AsnNull;
+import crypto.DerSequence;
 import crypto.ASN1BitString;
 import crypto.AsnConstants;
 import crypto.ASN1ObjectIdentifier;
@@ -286,7 +286,7 @@ public class UpdateCertificateEX {
 			if(this.mediaType == this.hsm || this.mediaType == this.lowMedia) pkiHeader.freeText = new PkiFreeText("smart media"); // media Type이 hsm 또는 lowMedia라면
 			
 			InfoTypeAndValue infoTypeAndValue = new InfoTypeAndValue(Oids.CA_CERTS); // CA_CERTS 값을 이용해서 InfoTypeAndValue 객체 생성
-			PkiBody pkiBody = new PkiBody(21, new AsnNull(infoTypeAndValue)); //PkiBody 객체 생성(type : general message)
+			PkiBody pkiBody = new PkiBody(21, new DerSequence(infoTypeAndValue)); //PkiBody 객체 생성(type : general message)
 			
 			// PkiHeader와 PkiBody를 이용해 PkiMessage 객체 생성
 			PkiMessage pkiMessage = new PkiMessage(pkiHeader, pkiBody); // protection 값이 없다.
@@ -468,7 +468,7 @@ public class UpdateCertificateEX {
 	    
 		try {
 		
-			PkiMessage pkiMessage = PkiMessage.getInstance(AsnNull.getInstance(new Asn1InputStream(recvBytes).readObject())); // KUP PKIMessage 객체 생성
+			PkiMessage pkiMessage = PkiMessage.getInstance(DerSequence.getInstance(new Asn1InputStream(recvBytes).readObject())); // KUP PKIMessage 객체 생성
 			PkiHeader pkiHeader = pkiMessage.header; // KUP PKIHeader 값
 			PkiBody pkiBody = pkiMessage.body; // KUP PKIBody 값					
 			ASN1BitString protection = pkiMessage.protection; // KUP protection 값
@@ -599,7 +599,7 @@ public class UpdateCertificateEX {
 		if(this.mediaType == this.hsm || this.mediaType == this.lowMedia) pkiHeader.freeText = new PkiFreeText("smart media"); // media Type이 hsm 또는 lowMedia라면
 		
 		InfoTypeAndValue infoTypeAndValue = new InfoTypeAndValue(Oids.CA_CERTS); // CA_CERTS 값을 이용해서 InfoTypeAndValue 객체 생성
-		PkiBody pkiBody = new PkiBody(21, new AsnNull(infoTypeAndValue)); //PkiBody 객체 생성(type : general message)
+		PkiBody pkiBody = new PkiBody(21, new DerSequence(infoTypeAndValue)); //PkiBody 객체 생성(type : general message)
 		
 		PkiMessage pkiMessage = new PkiMessage(pkiHeader, pkiBody); // PkiHeader와 PkiBody를 이용해 PkiMessage 객체 생성
 		
@@ -611,7 +611,7 @@ public class UpdateCertificateEX {
 	 */
 	private void handleGenp(byte[] recvBytes_) throws IOException, USToolkitException {
 		
-		PkiMessage pkiMessage = PkiMessage.getInstance(AsnNull.getInstance(new Asn1InputStream(recvBytes_).readObject())); // GenP PKIMessage 객체 생성
+		PkiMessage pkiMessage = PkiMessage.getInstance(DerSequence.getInstance(new Asn1InputStream(recvBytes_).readObject())); // GenP PKIMessage 객체 생성
 		PkiHeader pkiHeader = pkiMessage.header;
 		PkiBody pkiBody = pkiMessage.body;
 				
@@ -739,7 +739,7 @@ public class UpdateCertificateEX {
 	 * 수신 된 KUP 처리 메소드.(CMP 통신 과정으로 GenM / GenP받은 후 진행해야 한다.)
 	 */
 	private void handleKup(byte[] recvBytes_) throws Exception {
-		PkiMessage pkiMessage = PkiMessage.getInstance(AsnNull.getInstance(new Asn1InputStream(recvBytes_).readObject())); // KUP PKIMessage 객체 생성
+		PkiMessage pkiMessage = PkiMessage.getInstance(DerSequence.getInstance(new Asn1InputStream(recvBytes_).readObject())); // KUP PKIMessage 객체 생성
 		PkiHeader pkiHeader = pkiMessage.header;
 		PkiBody pkiBody = pkiMessage.body;
 		ASN1BitString protection = pkiMessage.protection;
