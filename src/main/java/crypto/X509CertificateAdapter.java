@@ -160,12 +160,12 @@ public final class X509CertificateAdapter extends X509Certificate {
                         localStringBuffer.append(new BasicConstraintsExt((ASN1Sequence)localASN1InputStream.readObject())).append(str);
                     else if (oid.equals(Extension.KEY_USAGE))
                         localStringBuffer.append(new KeyUsage((ASN1BitString)localASN1InputStream.readObject())).append(str);
-                    else if (oid.equals(PrivateExtensionOids.AUTHORITY_KEY_ID))
-                        localStringBuffer.append(new AuthorityKeyExt((ASN1BitString)localASN1InputStream.readObject())).append(str);
-                    else if (oid.equals(PrivateExtensionOids.CRL_DISTRIBUTION_POINTS))
-                        localStringBuffer.append(new CrlDistExt((AsnString)localASN1InputStream.readObject())).append(str);
-                    else if (oid.equals(PrivateExtensionOids.NAME_CONSTRAINTS))
-                        localStringBuffer.append(new NameConstraintsExt((AsnString)localASN1InputStream.readObject())).append(str);
+                    else if (oid.equals(PrivateExtensionOids.NETSCAPE_CERT_TYPE))
+                        localStringBuffer.append(new NetscapeCertType((ASN1BitString)localASN1InputStream.readObject())).append(str);
+                    else if (oid.equals(PrivateExtensionOids.NETSCAPE_REVOCATION_URL))
+                        localStringBuffer.append(new NetscapeRevocationUrl((AsnString)localASN1InputStream.readObject())).append(str);
+                    else if (oid.equals(PrivateExtensionOids.VERISIGN_CZAG_EXTENSION))
+                        localStringBuffer.append(new VerisignCzagExtension((AsnString)localASN1InputStream.readObject())).append(str);
                     else
                         localStringBuffer.append(oid.id).append(" value = ").append(DerDump.dump(localASN1InputStream.readObject())).append(str);
                   }

@@ -1,8 +1,8 @@
 package crypto;
 
-public class NameConstraintsExt extends AsnString {
+public class VerisignCzagExtension extends AsnString {
 
-    public NameConstraintsExt(AsnString value) {
+    public VerisignCzagExtension(AsnString value) {
         super(value.tag, value.bytes);
     }
 

@@ -1,8 +1,8 @@
 package crypto;
 
-public class AuthorityKeyExt extends ASN1BitString {
+public class NetscapeCertType extends ASN1BitString {
 
-    public AuthorityKeyExt(ASN1BitString bits) {
+    public NetscapeCertType(ASN1BitString bits) {
         super(bits.getBytes(), bits.getPadBits());
     }
 

@@ -1,8 +1,8 @@
 package crypto;
 
-public class CrlDistExt extends AsnString {
+public class NetscapeRevocationUrl extends AsnString {
 
-    public CrlDistExt(AsnString url) {
+    public NetscapeRevocationUrl(AsnString url) {
         super(url.tag, url.bytes);
     }
 
