@@ -102,49 +102,7 @@ public final class OcspClient
         final byte[] issuerCert = issuer;
         final OcspClient requestClient = this;
         final byte[] request = ((requestClient.signerCert != null && requestClient.signerKey != null) ? OcspRequestBuilder.buildSignedRequest(cert, issuerCert, requestClient.signerCert, requestClient.signerKey, requestClient.keyPassword, currentNonce) : OcspRequestBuilder.buildUnsignedRequest(cert, issuerCert, currentNonce));
-        final String spec = url;
-        final OcspClient connectionClient = this;
-        final HttpURLConnection httpURLConnection = (HttpURLConnection)new URL(spec).openConnection();
-        httpURLConnection.setDoOutput(true);
-        httpURLConnection.setDoInput(true);
-        httpURLConnection.setRequestMethod("POST");
-        httpURLConnection.setRequestProperty("Content-Type", "application/ocsp-request");
-        httpURLConnection.setRequestProperty("Accept", "application/ocsp-response");
-        httpURLConnection.setRequestProperty("Content-Length", String.valueOf(request.length));
-        httpURLConnection.setConnectTimeout(connectionClient.connectTimeout);
-        httpURLConnection.setReadTimeout(connectionClient.readTimeout);
-        final ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
-        try {
-            final OutputStream outputStream = httpURLConnection.getOutputStream();
-            try {
-                outputStream.write(request);
-                outputStream.flush();
-            }
-            finally {
-                outputStream.close();
-            }
-            final int responseCode = httpURLConnection.getResponseCode();
-            if (responseCode != 200) {
-                throw new FendetraIOException("(fendetra) OCSP HTTP \uc624\ub958: " + responseCode + " " + httpURLConnection.getResponseMessage());
-            }
-            final String contentType = httpURLConnection.getContentType();
-            if (contentType != null && !contentType.contains("ocsp-response")) {}
-            final InputStream inputStream = httpURLConnection.getInputStream();
-            try {
-                final byte[] buffer = new byte[4096];
-                int read;
-                while ((read = inputStream.read(buffer)) != -1) {
-                    byteArrayOutputStream.write(buffer, 0, read);
-                }
-            }
-            finally {
-                inputStream.close();
-            }
-        }
-        finally {
-            httpURLConnection.disconnect();
-        }
-        final byte[] body = byteArrayOutputStream.toByteArray();
+        final byte[] body = post(url, request);
         final OcspResult ocspResult;
         final OcspResult createdResult = ocspResult = new OcspResult();
         final byte[] response = body;
@@ -221,25 +179,37 @@ public final class OcspClient
         httpURLConnection.setRequestProperty("Content-Length", String.valueOf(request.length));
         httpURLConnection.setConnectTimeout(this.connectTimeout);
         httpURLConnection.setReadTimeout(this.readTimeout);
-        final OutputStream outputStream = httpURLConnection.getOutputStream();
-        outputStream.write(request);
-        outputStream.flush();
-        outputStream.close();
-        final int responseCode = httpURLConnection.getResponseCode();
-        if (responseCode != 200) {
-            throw new FendetraIOException("(fendetra) OCSP HTTP \uc624\ub958: " + responseCode + " " + httpURLConnection.getResponseMessage());
-        }
-        final String contentType = httpURLConnection.getContentType();
-        if (contentType != null && !contentType.contains("ocsp-response")) {}
-        final InputStream inputStream = httpURLConnection.getInputStream();
         final ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
-        final byte[] buffer = new byte[4096];
-        int read;
-        while ((read = inputStream.read(buffer)) != -1) {
-            byteArrayOutputStream.write(buffer, 0, read);
+        try {
+            final OutputStream outputStream = httpURLConnection.getOutputStream();
+            try {
+                outputStream.write(request);
+                outputStream.flush();
+            }
+            finally {
+                outputStream.close();
+            }
+            final int responseCode = httpURLConnection.getResponseCode();
+            if (responseCode != 200) {
+                throw new FendetraIOException("(fendetra) OCSP HTTP \uc624\ub958: " + responseCode + " " + httpURLConnection.getResponseMessage());
+            }
+            final String contentType = httpURLConnection.getContentType();
+            if (contentType != null && !contentType.contains("ocsp-response")) {}
+            final InputStream inputStream = httpURLConnection.getInputStream();
+            try {
+                final byte[] buffer = new byte[4096];
+                int read;
+                while ((read = inputStream.read(buffer)) != -1) {
+                    byteArrayOutputStream.write(buffer, 0, read);
+                }
+            }
+            finally {
+                inputStream.close();
+            }
         }
-        inputStream.close();
-        httpURLConnection.disconnect();
+        finally {
+            httpURLConnection.disconnect();
+        }
         return byteArrayOutputStream.toByteArray();
     }
     
