@@ -72,21 +72,13 @@ public final class JceUtil {
 		srnd.nextBytes(pbeSalt);
 		
 		ByteArrayOutputStream encryptedBIS = new ByteArrayOutputStream();
-		FileInputStream fis, fis2;
 		FileOutputStream fos, fos2;
 		byte[] result;
 		byte[] result2;
 		ASN1ObjectIdentifier algorithmOid = Pkcs5KeyCodec.seedCbcOid;
 
 		if (keyType == 0) {
-			fis = new FileInputStream(filePath + "/" + type + "/kmPri.key");
-			PrivateKey kmPrivateKey;
-			try {
-				kmPrivateKey = loadPrivateKey(oldPassStr, fis);
-				fis.close();
-			} finally {
-				closeQuietly(fis);
-			}
+			PrivateKey kmPrivateKey = loadPrivateKey(oldPassStr, filePath + "/" + type + "/kmPri.key");
 			if (kmPrivateKey == null) {
 				return false;
 			}
@@ -97,14 +89,7 @@ public final class JceUtil {
 			fos.close();
 			encryptedBIS.reset();
 		} else if (keyType == 1) {
-			fis = new FileInputStream(filePath + "/" + type + "/signPri.key");
-			PrivateKey signPrivateKey;
-			try {
-				signPrivateKey = loadPrivateKey(oldPassStr, fis);
-				fis.close();
-			} finally {
-				closeQuietly(fis);
-			}
+			PrivateKey signPrivateKey = loadPrivateKey(oldPassStr, filePath + "/" + type + "/signPri.key");
 			if (signPrivateKey == null) {
 				return false;
 			}
@@ -115,14 +100,7 @@ public final class JceUtil {
 			fos.close();
 			encryptedBIS.reset();
 		} else if (keyType == 2) {
-			fis = new FileInputStream(filePath + "/" + type + "/kmPri.key");
-			PrivateKey kmPrivateKey;
-			try {
-				kmPrivateKey = loadPrivateKey(oldPassStr, fis);
-				fis.close();
-			} finally {
-				closeQuietly(fis);
-			}
+			PrivateKey kmPrivateKey = loadPrivateKey(oldPassStr, filePath + "/" + type + "/kmPri.key");
 			if (kmPrivateKey == null) {
 				return false;
 			}
@@ -135,14 +113,7 @@ public final class JceUtil {
 
 			// Fresh salt so the two files never share one.
 			srnd.nextBytes(pbeSalt);
-			fis2 = new FileInputStream(filePath + "/" + type + "/signPri.key");
-			PrivateKey signPrivateKey;
-			try {
-				signPrivateKey = loadPrivateKey(oldPassStr, fis2);
-				fis2.close();
-			} finally {
-				closeQuietly(fis2);
-			}
+			PrivateKey signPrivateKey = loadPrivateKey(oldPassStr, filePath + "/" + type + "/signPri.key");
 			// By this point kmPri.key already holds the new password, so false here leaves the two
 			// files under different passwords.
 			if (signPrivateKey == null) {
@@ -246,6 +217,12 @@ public final class JceUtil {
 			throw new KeyOperationException("(fendetra) JCEUtil : getPrivateKey' private key generate error    " + e.toString());
 		}
 		return pkR;
+	}
+
+	private static PrivateKey loadPrivateKey(char[] pwd, String path) throws KeyOperationException, IOException {
+		try (FileInputStream fis = new FileInputStream(path)) {
+			return loadPrivateKey(pwd, fis);
+		}
 	}
 
     public static X509Certificate getCertificate(InputStream stream) throws CmsException {
