@@ -110,7 +110,7 @@ public final class OcspClient
         if (response == null || response.length == 0) {
             throw new FendetraIOException("(fendetra) OCSP Response\uac00 \ube44\uc5b4 \uc788\uc2b5\ub2c8\ub2e4.");
         }
-        final ASN1Sequence ocspResponse = ASN1Sequence.getInstance((Object)new Asn1InputStream(new ByteArrayInputStream(response)).readObject());
+        final ASN1Sequence ocspResponse = ASN1Sequence.getInstance(new Asn1InputStream(new ByteArrayInputStream(response)).readObject());
         target.responseStatus = ASN1Integer.getInstance(ocspResponse.getObjectAt(0)).getValue().intValue();
         if (target.responseStatus != 0) {
             target.errorMessage = "OCSP \uc11c\ubc84 \uc624\ub958 \uc0c1\ud0dc: " + OcspResult.responseStatusName(target.responseStatus);
@@ -122,7 +122,7 @@ public final class OcspClient
         final TaggedChoice taggedChoice = (TaggedChoice)ocspResponse.getObjectAt(1);
         final ASN1Sequence responseBytes = ASN1Sequence.getInstance(taggedChoice.getObject());
         final BasicOcspResponse basicResponse = BasicOcspResponse.getInstance(responseBytes.getObjectAt(1));
-        final ASN1Sequence basicSequence = ASN1Sequence.getInstance((Object)new Asn1InputStream(new ByteArrayInputStream(basicResponse.getResponseData())).readObject());
+        final ASN1Sequence basicSequence = ASN1Sequence.getInstance(new Asn1InputStream(new ByteArrayInputStream(basicResponse.getResponseData())).readObject());
         final ASN1Sequence responseData = ASN1Sequence.getInstance((Object)basicSequence.getObjectAt(0));
         // Skip an optional [0]-tagged first element and the two elements after it.
         int index = 0;
