@@ -167,6 +167,7 @@ public class CmsMessage {
 			throw new KeyFormatException("(acmepki) envelopedData's Certificate value is null");
 		}
 
+		this.certificates.clear();
 		for (int i = 0; i < certificates.length; i++) {
 			addCertificate(certificates[i]);
 		}
@@ -291,7 +292,6 @@ public class CmsMessage {
 
 	protected final byte[] signAndEnvelopeData(byte[] envelopedData, Certificate keyCertificate, PrivateKey privateKey, Certificate[] Certificate, String cipherAlgorithm,
 			String signatureAlgorithm) throws KeyFormatException, Exception {
-		this.certificates.clear();
 		addCertificates(Certificate);
 		checkNotNull(envelopedData, "Sign and Envlope Data");
 		checkNotNull(this.certificates, "Certificate");
