@@ -9,7 +9,6 @@ import java.math.BigInteger;
 import java.security.InvalidKeyException;
 import java.security.PrivateKey;
 import java.security.PublicKey;
-import java.security.SecureRandom;
 import java.security.SignatureException;
 
 import crypto.Asn1Object;
@@ -76,12 +75,6 @@ public class SHA256WithKCDSA extends USTDSASigner
 	protected void engineInitSign(PrivateKey privateKey) throws InvalidKeyException {
 		mOut.reset();
 		super.engineInitSign(privateKey);
-	}
-
-	@Override
-	protected void engineInitSign(PrivateKey privateKey, SecureRandom random) throws InvalidKeyException {
-		mOut.reset();
-		super.engineInitSign(privateKey, random);
 	}
 
 	@Override
