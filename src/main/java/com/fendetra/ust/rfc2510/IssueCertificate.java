@@ -180,7 +180,7 @@ public class  IssueCertificate
 		 	*/
 			byte[] data = this.makePOPOTbsMsg(skeypair.getPublic(), true);			
 			if ( data != null ) {
-				String popSigName = sigAlg.trim().toLowerCase().equals("sha1withrsaencryption") ? "SHA1WithRSA" : "SHA256WithRSA";
+				String popSigName = popSignatureName(sigAlg);
 				byte[] signSignature = sign(popSigName, skeypair.getPrivate(), data);
 				byte[] kmSignature = null;
 					
@@ -677,6 +677,11 @@ public class  IssueCertificate
 			throw new USToolkitException (3600, "(pkitool) 지원하지 않는 CMP Type 입니다.");
 		}
 
+	}
+
+	/** The JCA signature the CA's signature_algorithm setting asks the POP to be signed with. */
+	static String popSignatureName(String sigAlg) {
+		return sigAlg.trim().toLowerCase().equals("sha1withrsaencryption") ? "SHA1WithRSA" : "SHA256WithRSA";
 	}
 
 	static byte[] sign(String sigName,PrivateKey privateKey,byte[] toBeSigned) throws USToolkitException {

@@ -183,7 +183,7 @@ public class UpdateCertificate
             byte[] newPubkey = PublicKeyInfo.getInstance(ASN1Sequence.getInstance(newKeyPair.getPublic().getEncoded())).key.data;
             if (!makeGenmGenpNPOPOSigningKeyInput(caIp, caPort, isHSM ? hsm : nomal, oldSignCert, newPubkey))
                 return false;
-            byte[] popSigned = IssueCertificate.sign(serverParams.get("signature_algorithm").trim().toLowerCase().equals("sha1withrsaencryption") ? "SHA1WithRSA" : "SHA256WithRSA", newKeyPair.getPrivate(), getPOPOSigningKeyInput());
+            byte[] popSigned = IssueCertificate.sign(IssueCertificate.popSignatureName(serverParams.get("signature_algorithm")), newKeyPair.getPrivate(), getPOPOSigningKeyInput());
             byte[] tbsKur = makeTbsKurProtection(popSigned);
             return makeKurKup(IssueCertificate.sign("SHA256WithRSA", oldKey, tbsKur));
         }
