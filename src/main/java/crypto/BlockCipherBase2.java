@@ -23,14 +23,14 @@ public abstract class BlockCipherBase2 extends AbstractCipher {
 	}
 
 	protected int processInts(int values[], int i) {
-		return processInts(values, i);
+		return engine.doFinal(values, i);
 	}
 
 	private static int blockMaskFor(int i) {
 		int j = 0;
 		switch (i) {
 		case 8: // '\b'
-			j = -9;
+			j = -8;
 			break;
 
 		case 16: // '\020'

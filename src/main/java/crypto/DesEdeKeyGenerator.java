@@ -10,7 +10,9 @@ public final class DesEdeKeyGenerator extends DesKeyGenerator {
             keySize = 24;
         } else if (keySize == 112) {
             keySize = 16;
-        } else if (!(keySize == 24 || keySize == 16)) {
+        } else if (keySize == 192 || keySize == 128) {
+            keySize /= 8;
+        } else {
             JceUtil.setErrorCode("30027");
             throw new FendetraIllegalArgumentException("(acmesec) DESede key must be 192 or 128 bits long.");
         }

@@ -13,7 +13,7 @@ public final class WrappedCheckedException extends Exception {
      * @param cause  원인 에러
      */
 
-	private WrappedCheckedException(String message, Throwable cause) {
+	public WrappedCheckedException(String message, Throwable cause) {
 		super(message);
 		this.cause = cause ;
 	}
