@@ -158,7 +158,8 @@ public class PKCS10 {
 
 	/**
 	 * Takes a Base64 DER certificate. Returns the certificate and private key as a Base64 PKCS#12.
-	 * A null or whitespace-only certificate or password is rejected with 1008.
+	 * A null or whitespace-only certificate or password, or a certificate the PKCS#12 cannot be
+	 * built from, is rejected with 1008.
 	 */
 	public String getPKCS12Data(String certB64, String password) throws USToolkitException{
 		if(keyPair.getPrivate() == null)
@@ -174,6 +175,9 @@ public class PKCS10 {
 		}
 		byte[] userCert = Base64Codec.decode(certB64);
 		byte[] pkcs12 = new PKCS12().genPKCS12(userCert, keyPair.getPrivate(), password);
+		if(pkcs12 == null){
+			throw new USToolkitException(1008, "(acmepki) Certificate is invalid.");
+		}
 
 		return new String(Base64Codec.encode(pkcs12));
 	}

@@ -12,6 +12,8 @@ import org.bouncycastle.operator.jcajce.JcaContentVerifierProviderBuilder;
 import org.bouncycastle.pkcs.PKCS10CertificationRequest;
 import org.junit.jupiter.api.Test;
 
+import com.fendetra.exception.USToolkitException;
+
 class PKCS10Test {
 
     @Test
@@ -31,5 +33,13 @@ class PKCS10Test {
         String pem = p10.genPEMTypeCertificationRequest("CN=Hong, O=Org, C=KR", "SHA256withRSA");
         PKCS10CertificationRequest fromPem = (PKCS10CertificationRequest) new PEMParser(new StringReader(pem)).readObject();
         assertTrue(fromPem.isSignatureValid(new JcaContentVerifierProviderBuilder().build(kp.getPublic())));
+    }
+
+    @Test
+    void pkcs12OfACertificateThatDoesNotParseIsRefused() throws Exception {
+        KeyPairGenerator g = KeyPairGenerator.getInstance("RSA");
+        g.initialize(1024);
+        PKCS10 p10 = new PKCS10(g.generateKeyPair());
+        assertThrows(USToolkitException.class, () -> p10.getPKCS12Data("AAAA", "pw"));
     }
 }
