@@ -67,6 +67,10 @@ public final class PssSigner {
         if (emBits < 8 * digestSize + 8 * saltLength + 9)
             throw new PssEncodingException("(acmesec) Your RSA KeyLength is smaller than MessageDigestLength in RSA/PSSPadding or Encoding error");
         digest.doFinal(mBuffer, mBuffer.length - digestSize - saltLength);
+        if (saltLength != 0) {
+            random.nextBytes(salt);
+            System.arraycopy(salt, 0, mBuffer, mBuffer.length - saltLength, saltLength);
+        }
         byte mHash[] = new byte[digestSize];
         digest.update(mBuffer, 0, mBuffer.length);
         digest.doFinal(mHash, 0);
