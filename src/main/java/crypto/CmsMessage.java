@@ -819,9 +819,9 @@ public class CmsMessage {
 					if (authenticated) {
 						if (signedData.encapContentInfo != null) {
 							if ((encapContentInfoContent = signedData.encapContentInfo.content) != null) {
-								outputStream.write(OctetStringUtil.getInstance(encapContentInfoContent).getOctets());
+								outputStream.write(checkMessageDigest(authenticatedAttributes, digestAlgorithmIdentifier2, OctetStringUtil.getInstance(encapContentInfoContent).getOctets()));
 							} else {
-								outputStream.write(OctetStringUtil.getInstance(derObject).getOctets());
+								outputStream.write(checkMessageDigest(authenticatedAttributes, digestAlgorithmIdentifier2, OctetStringUtil.getInstance(derObject).getOctets()));
 							}
 						}
 					} else {
@@ -837,6 +837,22 @@ public class CmsMessage {
 		} catch (IOException e) {
 			throw new KeyFormatException("(acmepki) verifyPKCS7 : ContentInfo decode error     " + e.toString());
 		}
+	}
+
+	/**
+	 * Returns the content once it hashes to the messageDigest attribute that the signature covers.
+	 */
+	static byte[] checkMessageDigest(ASN1Set authenticatedAttributes, AlgorithmIdentifier digestAlgorithm, byte[] content) throws KeyFormatException, NoSuchAlgorithmException,
+			NoSuchProviderException {
+		for (Enumeration e = authenticatedAttributes.getObjects(); e.hasMoreElements();) {
+			ASN1Sequence attribute = ASN1Sequence.getInstance(e.nextElement());
+			if (AlgorithmOids.MESSAGE_DIGEST.equals(attribute.getObjectAt(0)) && MessageDigest.isEqual(MessageDigest.getInstance(digestAlgorithm.getAlgorithm().id, "fendetra").digest(content),
+					BasicOcspResponse.getInstance(ASN1Set.getInstance(attribute.getObjectAt(1)).getObjectAt(0)).getOctets())) {
+				return content;
+			}
+		}
+		JceUtil.setErrorCode("50024");
+		throw new KeyFormatException("(acmepki) getSignedData's messageDigest attribute does not match the content");
 	}
 
 	private static boolean verifySignature(String signatureAlgorithm, Certificate keyCertificate, byte[] signedData, byte[] signedText) throws InvalidKeyException, CmsException,

@@ -2403,8 +2403,8 @@ public final class Pkcs7Helper {
 			}
 
 			if (isSignedAttr && signedData.contentInfo != null) {
-				originalValues = BasicOcspResponse.getInstance(
-					signedData.contentInfo.content).getOctets();
+				originalValues = CmsMessage.checkMessageDigest(signedAttr, digestAlgorithm, BasicOcspResponse.getInstance(
+					signedData.contentInfo.content).getOctets());
 			}
 			return originalValues;
 		} catch (Exception e) {

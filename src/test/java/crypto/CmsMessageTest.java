@@ -114,7 +114,16 @@ class CmsMessageTest {
         gen.addSignerInfoGenerator(new JcaSignerInfoGeneratorBuilder(new JcaDigestCalculatorProviderBuilder().build())
                 .build(new JcaContentSignerBuilder("SHA256withRSA").build(key.getPrivate()), bcCert));
         gen.addCertificates(new JcaCertStore(java.util.List.of(bcCert)));
-        assertArrayEquals(MSG, open(gen.generate(new CMSProcessableByteArray(MSG), true).getEncoded(), null, null));
+        CMSSignedData sd = gen.generate(new CMSProcessableByteArray(MSG), true);
+        assertArrayEquals(MSG, open(sd.getEncoded(), null, null));
+
+        // the same signer info over other content: the messageDigest attribute no longer matches
+        org.bouncycastle.asn1.cms.SignedData s = org.bouncycastle.asn1.cms.SignedData.getInstance(sd.toASN1Structure().getContent());
+        byte[] swapped = new org.bouncycastle.asn1.cms.ContentInfo(org.bouncycastle.asn1.cms.CMSObjectIdentifiers.signedData,
+                new org.bouncycastle.asn1.cms.SignedData(s.getDigestAlgorithms(), new org.bouncycastle.asn1.cms.ContentInfo(
+                        org.bouncycastle.asn1.cms.CMSObjectIdentifiers.data, new org.bouncycastle.asn1.DEROctetString("other content".getBytes())),
+                        s.getCertificates(), s.getCRLs(), s.getSignerInfos())).getEncoded();
+        assertThrows(KeyFormatException.class, () -> open(swapped, null, null));
     }
 
     @Test
