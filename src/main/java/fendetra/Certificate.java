@@ -255,11 +255,11 @@ public class Certificate {
 	/**
 	 * 대칭키 기반 VID 검증 (아직 구현 미지원)
 	 * 
-	 * @return 0
+	 * @return 검증하지 않으므로 -1
 	 */
 	public int VerifySymmetricVID(byte[] m_rand_xor_b64, byte[] m_certYD_b64,
 			String m_keystring) {
-		int nRet = 0;
+		int nRet = -1;
 
 		return nRet;
 	}

@@ -3,6 +3,8 @@ package fendetra;
 import com.fendetra.exception.CryptoException;
 import com.fendetra.justoolkit;
 
+import java.security.MessageDigest;
+
 /**
  * justoolkit의 서명 검증 관련 메소드 사용을 위한 클래스
  */
@@ -57,29 +59,46 @@ public class Verifier {
 	 * @param signedbuf(byte[]) 서명 데이터
 	 * @param signedlen(int)    서명 데이터 길이
 	 * @param skull(int) 서명자 번호
-	 * @return 항상 0을 리턴
+	 * @return 검증하지 않으므로 항상 -1을 리턴
 	 */
 	public int VerMultiSignedData(byte[] signedbuf, int signedlen, int skull) {
-		int result = 0;
+		int result = -1;
 		return result;
 	}
 
 	/** <pre>
-	 * 전자서명 검증 (검증을 수행하지 않음)
+	 * 원문을 포함하지 않은 서명 데이터를 원문의 SHA-256 해시로 검증한다.
 	 * @param filebuf : CMS 서명 파일
 	 * @param signedlen : CMS 서명 파일 길이
 	 * @param tmpfilebuf : 원문 데이터
 	 * @param tmpfilelen : 원문 데이터 길이
-	 * @return 항상 0을 리턴 </pre>
+	 * @return 성공 결과는 0, 실패는 -1 </pre>
 	 */
 	public int VerSignedDataNoContent(byte[] filebuf, int signedlen,
 									  byte[] tmpfilebuf, int tmpfilelen) {
 		int result = 0;
+		try {
+			justoolkit jjtk = new justoolkit();
+			if(!jjtk.CMS_VerifySignedDataWithHash(justoolkit.USC_ALG_HASH_SHA256, MessageDigest.getInstance("SHA-256").digest(tmpfilebuf), filebuf)) {
+				result = -1;
+			}
+		} catch (Exception e) {
+			result = -1;
+		}
 		return result;
 	}
 
+	/**
+	 * 원문을 Hashalgo로 해시한 값에 대한 서명 데이터를 검증한다. (Signer.GetSignedDataNoContentWithHash의 짝)
+	 * @return 성공 결과는 0, 실패는 -1
+	 */
 	public int VerSignedDataNoContentWithHash(byte[] signedbuf, int signedlen, byte[] filebuf, int filelen, String Hashalgo) {
 		int result = 0;
+		try {
+			result = VerSignedDataNoContent(signedbuf, signedlen, MessageDigest.getInstance(Hashalgo).digest(filebuf), filelen);
+		} catch (Exception e) {
+			result = -1;
+		}
 		return result;
 	}
 

@@ -110,6 +110,18 @@ class UST_CMSTest {
         assertArrayEquals(MSG, (byte[]) cms.getSignedContent().getContent());
         byte[] detached = Pkcs7Helper.generateSignedData(MSG, c1.getEncoded(), k1.getPrivate(), "SHA256", true);
         assertFalse(bcVerifies(new CMSSignedData(new CMSProcessableByteArray("changed".getBytes()), detached)));
+        assertTrue(UST_CMS.UST_CMS_VerifySignedDataWithHash(0, 221, MessageDigest.getInstance("SHA-256").digest(MSG), detached));
+    }
+
+    @Test
+    void fendetraVerifiersReportNoSuccessWithoutACheck() throws Exception {
+        byte[] detached = Pkcs7Helper.generateSignedData(MSG, c1.getEncoded(), k1.getPrivate(), "SHA256", true);
+        fendetra.Verifier v = new fendetra.Verifier();
+        // the toolkit's check refuses: here its licence state comes first
+        assertEquals(-1, v.VerSignedDataNoContent(detached, detached.length, "changed".getBytes(), 7));
+        assertEquals(-1, v.VerSignedDataNoContentWithHash(detached, detached.length, "changed".getBytes(), 7, "SHA-256"));
+        assertEquals(-1, v.VerMultiSignedData(detached, detached.length, 1));
+        assertEquals(-1, new fendetra.Certificate().VerifySymmetricVID(null, null, null));
     }
 
     @Test
