@@ -15,7 +15,7 @@ public final class WrappedRuntimeException extends RuntimeException {
    * @param message 에러 메시지
    * @param cause  원인 에러
    */
-  private WrappedRuntimeException(String message, Throwable cause) {
+  public WrappedRuntimeException(String message, Throwable cause) {
     super( message );
     this.cause = cause ;
   }
