@@ -160,9 +160,9 @@ public class Certificate {
 
 	public int VerifyOCSPMessage(byte[] m_ocspRequestMessage,
 			byte[] m_ocspResponseMessage) {
-		int nRet = 0;
+		int nRet = -1;
 
-		// TODO: 아직 구현 미지원
+		// TODO: 아직 구현 미지원 (검증하지 않으므로 -1)
 
 		return nRet;
 	}

@@ -122,6 +122,7 @@ class UST_CMSTest {
         assertEquals(-1, v.VerSignedDataNoContentWithHash(detached, detached.length, "changed".getBytes(), 7, "SHA-256"));
         assertEquals(-1, v.VerMultiSignedData(detached, detached.length, 1));
         assertEquals(-1, new fendetra.Certificate().VerifySymmetricVID(null, null, null));
+        assertEquals(-1, new fendetra.Certificate().VerifyOCSPMessage(null, null));
     }
 
     @Test
