@@ -18,6 +18,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import org.bouncycastle.asn1.DEROctetString;
 import org.bouncycastle.asn1.ocsp.OCSPObjectIdentifiers;
 import org.bouncycastle.asn1.x509.Extension;
 import org.bouncycastle.asn1.x509.Extensions;
@@ -44,6 +45,8 @@ public final class OcspResponder implements AutoCloseable {
     private final PrivateKey caKey;
     private final Set<BigInteger> issued = ConcurrentHashMap.newKeySet();
     private final Map<BigInteger, Integer> revoked = new ConcurrentHashMap<>();
+    /** When set, answers with this nonce in place of the request's, as a replayed response would. */
+    public volatile byte[] nonce;
 
     public OcspResponder(int port, X509Certificate ca, PrivateKey caKey) throws Exception {
         this.ca = new JcaX509CertificateHolder(ca);
@@ -107,6 +110,8 @@ public final class OcspResponder implements AutoCloseable {
             builder.addResponse(id, status, now, new Date(now.getTime() + 3600000L));
         }
         Extension nonce = req.getExtension(OCSPObjectIdentifiers.id_pkix_ocsp_nonce);
+        if (this.nonce != null)
+            nonce = new Extension(OCSPObjectIdentifiers.id_pkix_ocsp_nonce, false, new DEROctetString(this.nonce).getEncoded());
         if (nonce != null)
             builder.setResponseExtensions(new Extensions(nonce));
         OCSPResp resp = new OCSPRespBuilder().build(OCSPRespBuilder.SUCCESSFUL,

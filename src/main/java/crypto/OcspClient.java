@@ -9,8 +9,14 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.security.GeneralSecurityException;
 import java.security.NoSuchAlgorithmException;
 import java.security.PrivateKey;
+import java.security.PublicKey;
+import java.security.Signature;
+import java.security.cert.CertificateFactory;
+import java.security.cert.X509Certificate;
+import java.util.Enumeration;
 
 public final class OcspClient
 {
@@ -123,6 +129,30 @@ public final class OcspClient
         final ASN1Sequence responseBytes = ASN1Sequence.getInstance(taggedChoice.getObject());
         final BasicOcspResponse basicResponse = BasicOcspResponse.getInstance(responseBytes.getObjectAt(1));
         final ASN1Sequence basicSequence = ASN1Sequence.getInstance(new Asn1InputStream(new ByteArrayInputStream(basicResponse.getResponseData())).readObject());
+        // The responder signs with the issuer's key, or with a certificate in certs that the issuer signed for OCSP signing.
+        try {
+            final CertificateFactory certificateFactory = CertificateFactory.getInstance("X.509");
+            final X509Certificate issuerCertificate = (X509Certificate)certificateFactory.generateCertificate(new ByteArrayInputStream(issuer));
+            PublicKey responderKey = issuerCertificate.getPublicKey();
+            if (basicSequence.size() > 3) {
+                for (final Enumeration certs = ASN1Sequence.getInstance(((TaggedChoice)basicSequence.getObjectAt(3)).getObject()).getObjects(); certs.hasMoreElements(); ) {
+                    final X509Certificate responderCert = (X509Certificate)certificateFactory.generateCertificate(new ByteArrayInputStream(((Asn1Convertible)certs.nextElement()).getDERObject().getDEREncoded()));
+                    if (!responderCert.equals(issuerCertificate) && responderCert.getExtendedKeyUsage() != null && responderCert.getExtendedKeyUsage().contains("1.3.6.1.5.5.7.3.9")) {
+                        responderCert.verify(issuerCertificate.getPublicKey());
+                        responderKey = responderCert.getPublicKey();
+                    }
+                }
+            }
+            final Signature signature = Signature.getInstance(AlgorithmIdentifier.getInstance(basicSequence.getObjectAt(1)).getAlgorithm().id);
+            signature.initVerify(responderKey);
+            signature.update(basicSequence.getObjectAt(0).getDERObject().getDEREncoded());
+            if (!signature.verify(ASN1BitString.getInstance(basicSequence.getObjectAt(2)).getBytes())) {
+                throw new FendetraIOException("(fendetra) OCSP Response \uc11c\uba85 \uac80\uc99d \uc2e4\ud328");
+            }
+        }
+        catch (final GeneralSecurityException e) {
+            throw new FendetraIOException("(fendetra) OCSP Response \uc11c\uba85 \uac80\uc99d \uc2e4\ud328: " + e.getMessage(), e);
+        }
         final ASN1Sequence responseData = ASN1Sequence.getInstance((Object)basicSequence.getObjectAt(0));
         // Skip an optional [0]-tagged first element and the two elements after it.
         int index = 0;
@@ -132,6 +162,11 @@ public final class OcspClient
         }
         ++index;
         ++index;
+        // A nonce in the responseExtensions ([1] after responses) must be the one sent in the request.
+        final Extension nonceExtension = (responseData.size() > index + 1) ? ExtensionTable.getInstance((TaggedChoice)responseData.getObjectAt(index + 1), true).getExtension(new ASN1ObjectIdentifier("1.3.6.1.5.5.7.48.1.2")) : null;
+        if (nonceExtension != null && !nonceExtension.value.equals(new DerOctetString(new DerOctetString(currentNonce)))) {
+            throw new FendetraIOException("(fendetra) OCSP Response\uc758 nonce\uac00 \uc694\uccad\uacfc \ub2e4\ub985\ub2c8\ub2e4.");
+        }
         final ASN1Sequence responses = ASN1Sequence.getInstance((Object)responseData.getObjectAt(index));
         if (responses.size() > 0) {
             final ASN1Sequence singleResponse = ASN1Sequence.getInstance((Object)responses.getObjectAt(0));

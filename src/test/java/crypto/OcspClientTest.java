@@ -2,8 +2,10 @@ package crypto;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.IOException;
 import java.math.BigInteger;
 import java.security.cert.X509Certificate;
 
@@ -66,6 +68,33 @@ class OcspClientTest {
             assertTrue(new OcspClient().query(user.getEncoded(), sub.caCert.getEncoded()).isGood());
         } finally {
             subResponder.close();
+        }
+    }
+
+    @Test
+    void responseSignedWithAnotherKeyIsRefused() throws Exception {
+        OcspResponder other = new OcspResponder(0, pki.caCert, TestPki.newKeyPair().getPrivate());
+        try {
+            other.issued(BigInteger.valueOf(100));
+            OcspClient client = new OcspClient();
+            client.ocspUrl = "http://127.0.0.1:" + other.getPort() + "/OCSPServer";
+            assertThrows(IOException.class, () -> client.query(good.getEncoded(), pki.caCert.getEncoded()));
+        } finally {
+            other.close();
+        }
+    }
+
+    @Test
+    void responseWithAnotherNonceIsRefused() throws Exception {
+        OcspResponder other = new OcspResponder(0, pki.caCert, pki.caKey.getPrivate());
+        try {
+            other.issued(BigInteger.valueOf(100));
+            other.nonce = new byte[16];
+            OcspClient client = new OcspClient();
+            client.ocspUrl = "http://127.0.0.1:" + other.getPort() + "/OCSPServer";
+            assertThrows(IOException.class, () -> client.query(good.getEncoded(), pki.caCert.getEncoded()));
+        } finally {
+            other.close();
         }
     }
 
