@@ -8,6 +8,7 @@ import java.security.cert.Certificate;
 import java.security.cert.CertificateFactory;
 import java.security.cert.X509CRL;
 import java.security.cert.X509Certificate;
+import java.util.Date;
 import java.util.Hashtable;
 import java.util.StringTokenizer;
 
@@ -320,13 +321,13 @@ public final class LdapUtil {
 						reqestCtx = createContext(urls[0]);
 						newContext = true;
 			            x509crl = findAnyCrls(reqestCtx, urls[1]);
-			            if (x509crl[0].isRevoked(x509Cert))	{
+			            if (x509crl[0].isRevoked(x509Cert) || isStale(x509crl[0]))	{
 			            	closeContext(reqestCtx);
-			            	return false;//REVOKED
+			            	return false;//REVOKED or stale CRL
 			            }
 					}  else {
 			            x509crl = findAnyCrls(inputCtx, urls[1]);
-			            if (x509crl[0].isRevoked(x509Cert))  return false;//REVOKED
+			            if (x509crl[0].isRevoked(x509Cert) || isStale(x509crl[0]))  return false;//REVOKED or stale CRL
 					}
 				} else {
 		            return false;
@@ -351,6 +352,7 @@ public final class LdapUtil {
 		          }
 		        }
 				x509Cert.verify(x509c.getPublicKey(), "fendetra");//서명 검증
+				if (x509crl != null)	x509crl[0].verify(x509c.getPublicKey(), "fendetra");//CRL 서명 검증
 			}
 
 			if (isSignature && isChain) { //서명인증서가 정상이며 룰인증서가 아닌 경우
@@ -398,7 +400,7 @@ public final class LdapUtil {
 		try {
 			if (hasProviderUrl(inCtx, urls[0]))  { // in case LDAP servers is same,
 				x509crl = findAnyCrls(inCtx, urls[1]);
-				if (x509crl[0].isRevoked(x509)) return false;// for VERIFING
+				if (x509crl[0].isRevoked(x509) || isStale(x509crl[0])) return false;// for VERIFING
 			} else { // in case LDAP servers different,
 				DirContext reqestCtx = createContext(urls[0]);
 				try {
@@ -406,8 +408,9 @@ public final class LdapUtil {
 				} finally {
 					closeContext(reqestCtx);
 				}
-				if (x509crl[0].isRevoked(x509)) return false;// for VERIFING
+				if (x509crl[0].isRevoked(x509) || isStale(x509crl[0])) return false;// for VERIFING
 			}
+			x509crl[0].verify(x509.getPublicKey(), "fendetra");// 호출부가 넘기는 자체 서명 루트의 ARL 서명 검증
 		} catch (Exception e) {
 			return false;
 		}
@@ -441,13 +444,13 @@ public final class LdapUtil {
 						reqestCtx = createContext(urls[0]);
 						newContext = true;
 			            x509crl = findAnyCrls(reqestCtx, urls[1]);
-			            if (x509crl[0].isRevoked(x509Cert))	{
+			            if (x509crl[0].isRevoked(x509Cert) || isStale(x509crl[0]))	{
 			            	closeContext(reqestCtx);
-			            	return false;//REVOKED
+			            	return false;//REVOKED or stale CRL
 			            }
 					}  else {
 			            x509crl = findAnyCrls(inputCtx, urls[1]);
-			            if (x509crl[0].isRevoked(x509Cert))  return false;//REVOKED
+			            if (x509crl[0].isRevoked(x509Cert) || isStale(x509crl[0]))  return false;//REVOKED or stale CRL
 					}
 				} else {
 					return false;
@@ -455,6 +458,7 @@ public final class LdapUtil {
 			}
 
 			x509Cert.verify(issuerCert.getPublicKey(), "fendetra");//서명 검증
+			if (x509crl != null)	x509crl[0].verify(issuerCert.getPublicKey(), "fendetra");//CRL 서명 검증
 
 			if (isSignature && isChain) { //서명인증서가 정상이며 룰인증서가 아닌 경우
 	            if (issuerX509Cert.getIssuerDN().getName().equals(issuerX509Cert.getSubjectDN().getName())) {//RootCA 
@@ -580,6 +584,13 @@ public final class LdapUtil {
     }
     
     
+    /**
+     * 다음 갱신일(nextUpdate)이 지난 CRL인지 확인한다.
+     */
+	private static boolean isStale(X509CRL crl) {
+		return crl.getNextUpdate() != null && crl.getNextUpdate().before(new Date());
+	}
+
     /*
      * LDAP 모든 속성을 API 이용하여 검색한다.
      */
