@@ -73,28 +73,21 @@ class OcspClientTest {
 
     @Test
     void responseSignedWithAnotherKeyIsRefused() throws Exception {
-        OcspResponder other = new OcspResponder(0, pki.caCert, TestPki.newKeyPair().getPrivate());
-        try {
-            other.issued(BigInteger.valueOf(100));
-            OcspClient client = new OcspClient();
-            client.ocspUrl = "http://127.0.0.1:" + other.getPort() + "/OCSPServer";
-            assertThrows(IOException.class, () -> client.query(good.getEncoded(), pki.caCert.getEncoded()));
-        } finally {
-            other.close();
-        }
+        assertGoodIsRefusedBy(new OcspResponder(0, pki.caCert, TestPki.newKeyPair().getPrivate()), null);
     }
 
     @Test
     void responseWithAnotherNonceIsRefused() throws Exception {
-        OcspResponder other = new OcspResponder(0, pki.caCert, pki.caKey.getPrivate());
-        try {
+        assertGoodIsRefusedBy(new OcspResponder(0, pki.caCert, pki.caKey.getPrivate()), new byte[16]);
+    }
+
+    private static void assertGoodIsRefusedBy(OcspResponder other, byte[] nonce) throws Exception {
+        try (other) {
             other.issued(BigInteger.valueOf(100));
-            other.nonce = new byte[16];
+            other.nonce = nonce;
             OcspClient client = new OcspClient();
             client.ocspUrl = "http://127.0.0.1:" + other.getPort() + "/OCSPServer";
             assertThrows(IOException.class, () -> client.query(good.getEncoded(), pki.caCert.getEncoded()));
-        } finally {
-            other.close();
         }
     }
 
