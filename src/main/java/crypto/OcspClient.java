@@ -137,7 +137,7 @@ public final class OcspClient
             if (basicSequence.size() > 3) {
                 for (final Enumeration certs = ASN1Sequence.getInstance(((TaggedChoice)basicSequence.getObjectAt(3)).getObject()).getObjects(); certs.hasMoreElements(); ) {
                     final X509Certificate responderCert = (X509Certificate)certificateFactory.generateCertificate(new ByteArrayInputStream(((Asn1Convertible)certs.nextElement()).getDERObject().getDEREncoded()));
-                    if (!responderCert.equals(issuerCertificate) && responderCert.getExtendedKeyUsage() != null && responderCert.getExtendedKeyUsage().contains("1.3.6.1.5.5.7.3.9")) {
+                    if (!responderCert.equals(issuerCertificate) && responderCert.getExtendedKeyUsage() != null && responderCert.getExtendedKeyUsage().contains(KeyPurposeId.ocspSigning.id)) {
                         responderCert.verify(issuerCertificate.getPublicKey());
                         responderKey = responderCert.getPublicKey();
                     }
