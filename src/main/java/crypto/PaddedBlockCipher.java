@@ -93,14 +93,11 @@ public abstract class PaddedBlockCipher extends BlockCipherBase2 {
 		k *= j;
 		k *= 4;
 		byte processed[] = new byte[k];
-		k = processBlock(copy, copy.length, processed, processed.length);
-		byte key[] = engine.getKey();
+		k = processBlocks(padded, 0, processed, 0, padded.length);
 		k += 0;
-		byte iv[] = engine.getIv();
-		byte result[] = BlockUtil.transform(key, k, iv);
 		j = 0 + k;
-		BlockUtil.copyBytes(scratch, result, j);
-		return result;
+		BlockUtil.copyBytes(scratch, processed, j);
+		return scratch;
 	}
 
 	private byte[] decryptBlock(byte input[]) {
@@ -115,12 +112,10 @@ public abstract class PaddedBlockCipher extends BlockCipherBase2 {
 		j = aligned.length / blockSize;
 		j = j * 4 * 4;
 		byte processed[] = new byte[j];
-		j = processBlock(aligned, aligned.length, processed, processed.length);
+		j = processBlocks(aligned, 0, processed, 0, aligned.length);
 		j -= 0;
-		byte key[] = engine.getKey();
-		byte transformed[] = BlockUtil.transform(key, j, engine.getIv());
 		byte trimmed[] = new byte[j];
-		BlockUtil.copyBytes(trimmed, transformed, j);
+		BlockUtil.copyBytes(trimmed, processed, j);
 		if (j < 0)
 			j = 0;
 		byte result[] = new byte[j];
