@@ -1364,7 +1364,8 @@ public class justoolkit
 
     /**
      * Writes the pair into this thread's KeyMaterial and returns 1 when both halves are non-empty,
-     * else 0. The key size is 2048 for every accepted code.
+     * else 0. RSA codes 511 to 514 give 1024 to 4096 bits, the ECC codes their curve; the KCDSA
+     * codes have no generator and fail.
      */
     public long CRYPT_GenerateKeyPair(int algoithm) throws Exception {
         if (!initialized) {
@@ -1383,10 +1384,19 @@ public class justoolkit
 
         String loc_AlgorithmName2 = null;
 
-        if (algoithm == 512) {
+        if ((algoithm >= 511) && (algoithm <= 514)) {
             loc_AlgorithmName2 = "RSA";
+            loc_KeySize = 1024 * (algoithm - 510);
+        } else if (algoithm == 543) {
+            loc_AlgorithmName2 = "ECDSA_P224";
         } else if (algoithm == 544) {
             loc_AlgorithmName2 = "ECDSA_P256";
+        } else if (algoithm == 546) {
+            loc_AlgorithmName2 = "ECDSA_P384";
+        } else if (algoithm == 552) {
+            loc_AlgorithmName2 = "ECDSA_B233";
+        } else if (algoithm == 562) {
+            loc_AlgorithmName2 = "ECDSA_K233";
         }
 
         USCrypto_KeyGenerator loc_KeyGenerator2 = new USCrypto_KeyGenerator(loc_AlgorithmName2);

@@ -5,14 +5,22 @@ import com.fendetra.uscrypto.exception.USCryptoException;
 import com.fendetra.uscrypto.symm.SecretKey;
 
 import java.security.KeyPairGenerator;
+import java.security.Provider;
 import java.security.SecureRandom;
 import java.security.spec.ECGenParameterSpec;
+import java.util.Map;
+
+import org.bouncycastle.jce.provider.BouncyCastleProvider;
 
 /**
- * Symmetric keys (SEED, ARIA) with a random 16-byte IV, and RSA or ECDSA_P256 key pairs.
+ * Symmetric keys (SEED, ARIA) with a random 16-byte IV, and RSA or ECDSA_P224, _P256, _P384, _B233
+ * and _K233 key pairs.
  */
 public class USCrypto_KeyGenerator {
     private static final SecureRandom RANDOM = new SecureRandom();
+    private static final Provider BC = new BouncyCastleProvider();
+    private static final Map<String, String> CURVES = Map.of("ECDSA_P224", "secp224r1", "ECDSA_P256", "secp256r1",
+            "ECDSA_P384", "secp384r1", "ECDSA_B233", "sect233r1", "ECDSA_K233", "sect233k1");
 
     private final String algorithm;
 
@@ -41,9 +49,9 @@ public class USCrypto_KeyGenerator {
             if (algorithm.equals("RSA")) {
                 kpg = KeyPairGenerator.getInstance("RSA");
                 kpg.initialize(keyBits, RANDOM);
-            } else if (algorithm.equals("ECDSA_P256")) {
-                kpg = KeyPairGenerator.getInstance("EC");
-                kpg.initialize(new ECGenParameterSpec("secp256r1"), RANDOM);
+            } else if (CURVES.containsKey(algorithm)) {
+                kpg = KeyPairGenerator.getInstance("EC", BC);
+                kpg.initialize(new ECGenParameterSpec(CURVES.get(algorithm)), RANDOM);
             } else {
                 throw new USCryptoException("(fendetra) unsupported key pair algorithm: " + algorithm);
             }

@@ -130,6 +130,10 @@ class USCryptoTest {
         jdk.initVerify(pub);
         jdk.update(MSG);
         assertTrue(jdk.verify(s.sign()));
+        // the other curves that the toolkit's ECC codes name
+        KeyPair p384 = new USCrypto_KeyGenerator("ECDSA_P384").generateKeyPair(2048);
+        assertEquals(384, ((ECPublicKey) KeyFactory.getInstance("EC").generatePublic(new X509EncodedKeySpec(p384.getPublickeyValue())))
+                .getParams().getCurve().getField().getFieldSize());
     }
 
     @Test
