@@ -30,8 +30,6 @@ public final class AlgorithmOids {
 
     public static final ASN1ObjectIdentifier SHA256_WITH_RSA = sha256WithRsa;
 
-    public static final ASN1ObjectIdentifier SIGNATURE = sha256WithRsa;
-
     public static final ASN1ObjectIdentifier defaultSignature = rsaEncryption;
 
     public static final ASN1ObjectIdentifier pbeWithMd5AndDes = new ASN1ObjectIdentifier("1.2.840.113549.1.5.3");

@@ -279,7 +279,7 @@ public final class OcspRequestBuilder {
         }
     }
 
-    private static String mapAlgorithmNameToOid(String sigAlgName) {
+    public static String mapAlgorithmNameToOid(String sigAlgName) {
         if (sigAlgName == null) return "1.2.840.113549.1.1.11";
         switch (sigAlgName.toUpperCase().replaceAll("\\s", "")) {
             case "SHA1WITHRSA":   return "1.2.840.113549.1.1.5";

@@ -16,7 +16,8 @@ import crypto.AsnConstants;
 import crypto.AlgorithmIdentifier;
 import crypto.CertificationRequest;
 import crypto.CertRequestInfo;
-import crypto.AlgorithmOids;
+import crypto.ASN1ObjectIdentifier;
+import crypto.OcspRequestBuilder;
 import crypto.PublicKeyInfo;
 import crypto.DistinguishedName;
 import crypto.Attribute;
@@ -128,7 +129,7 @@ public class PKCS10 {
 		}
 
 
-		AlgorithmIdentifier signAlg = new AlgorithmIdentifier(AlgorithmOids.SIGNATURE, AsnConstants.NULL_PARAMS);
+		AlgorithmIdentifier signAlg = new AlgorithmIdentifier(new ASN1ObjectIdentifier(OcspRequestBuilder.mapAlgorithmNameToOid(sigAlg)), AsnConstants.NULL_PARAMS);
 		CertificationRequest certReq = new CertificationRequest(reqInfo, signAlg, new ASN1BitString(bSignature));
 
 		return certReq.getDEREncoded();

@@ -33,6 +33,10 @@ class PKCS10Test {
         String pem = p10.genPEMTypeCertificationRequest("CN=Hong, O=Org, C=KR", "SHA256withRSA");
         PKCS10CertificationRequest fromPem = (PKCS10CertificationRequest) new PEMParser(new StringReader(pem)).readObject();
         assertTrue(fromPem.isSignatureValid(new JcaContentVerifierProviderBuilder().build(kp.getPublic())));
+
+        // the request names the algorithm it is signed with
+        PKCS10CertificationRequest sha1 = new PKCS10CertificationRequest(p10.genCertificationRequest("CN=Hong, O=Org, C=KR", "SHA1withRSA"));
+        assertTrue(sha1.isSignatureValid(new JcaContentVerifierProviderBuilder().build(kp.getPublic())));
     }
 
     @Test
