@@ -2646,21 +2646,15 @@ public final class Pkcs7Helper {
 			// decrypt message content
 			EncryptedContentInfo ci = sae.encryptedContentInfo;
 			AlgorithmIdentifier bc = ci.contentEncryptionAlgorithm;
-			javax.crypto.Cipher msc = null;
-			SecretKey skey = null;
-
 			ASN1ObjectIdentifier ccid = bc.getObjectId();
 			if (ccid.equals(DesOids.desCbc)) {
-				msc = javax.crypto.Cipher.getInstance("DES/CBC/PKCS5Padding");
-				skey = new javax.crypto.spec.SecretKeySpec(skeyBytes, "DES");
+				aInit = new USCrypto_SymmAlgorithm("DES", "CBC", "PKCS5");
 			} else if (ccid.equals(CipherOids.seedCBC)) {
 				aInit = new USCrypto_SymmAlgorithm("SEED", "CBC", "PKCS5");
 			} else if (ccid.equals(AlgorithmOids.desEde3Cbc)) {
-				msc = javax.crypto.Cipher.getInstance("DESEDE/CBC/PKCS5Padding");
-				skey = new javax.crypto.spec.SecretKeySpec(skeyBytes, "DESEDE");
+				aInit = new USCrypto_SymmAlgorithm("DESEDE", "CBC", "PKCS5");
 			} else if (ccid.equals(CipherOids.ariaCBC)) {
-				msc = javax.crypto.Cipher.getInstance("ARIA/CBC/PKCS5Padding");
-				skey = new javax.crypto.spec.SecretKeySpec(skeyBytes, "ARIA");
+				aInit = new USCrypto_SymmAlgorithm("ARIA", "CBC", "PKCS5");
 			} else {
 				JceUtil.setErrorCode("60004");
 				throw new FendetraException("(fendetra)getEnvelopedData's CipherAlgorithm is not exist"+ccid.toString());
