@@ -418,8 +418,11 @@ public final class X509CertificateAdapter extends X509Certificate {
                 localKeyFactory = KeyFactory.getInstance("DSA", "fendetra");
             else if (publicKeyInfo.algorithm.getAlgorithm().equals(KisaOids.kcdsa1))
                 localKeyFactory = KeyFactory.getInstance("KCDSA", "fendetra");
+            else if (publicKeyInfo.algorithm.getAlgorithm().equals(DsaEcOids.id_ecPublicKey))
+                localKeyFactory = KeyFactory.getInstance("ECDSA", "fendetra");
             localPublicKey = localKeyFactory.generatePublic(new X509EncodedKeySpec(publicKeyInfo.getEncoded()));
       } catch (Exception localException) {
+          throw new FendetraRuntimeException("(fendetra) X509CertificateObject : PublicKey get error    " + localException.toString());
       }
       return localPublicKey;
   }

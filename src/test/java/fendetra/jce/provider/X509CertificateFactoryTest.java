@@ -1,5 +1,6 @@
 package fendetra.jce.provider;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertThrows;
@@ -49,6 +50,12 @@ class X509CertificateFactoryTest {
         parsed.verify(ca.getPublic(), "fendetra");
         assertThrows(SignatureException.class, () -> parsed.verify(other.getPublic(), "fendetra"));
         assertEquals(2, cf.generateCertificates(new ByteArrayInputStream(concat(cert, cert))).size());
+        // an EC subject key reads back
+        KeyPairGenerator ecGenerator = KeyPairGenerator.getInstance("EC");
+        ecGenerator.initialize(256);
+        KeyPair ec = ecGenerator.generateKeyPair();
+        byte[] ecCert = new JcaX509v3CertificateBuilder(name, BigInteger.ONE, now, later, name, ec.getPublic()).build(signer).getEncoded();
+        assertArrayEquals(ec.getPublic().getEncoded(), cf.generateCertificate(new ByteArrayInputStream(ecCert)).getPublicKey().getEncoded());
 
         CrlExt parsedCrl = assertInstanceOf(CrlExt.class, cf.generateCRL(new ByteArrayInputStream(crl)));
         parsedCrl.verify(ca.getPublic(), "fendetra");
