@@ -107,7 +107,7 @@ public final class OcspClient
         final byte[] currentNonce = this.requestNonce;
         final byte[] issuerCert = issuer;
         final OcspClient requestClient = this;
-        final byte[] request = ((requestClient.signerCert != null && requestClient.signerKey != null) ? OcspRequestBuilder.buildSignedRequest(cert, issuerCert, requestClient.signerCert, requestClient.signerKey, requestClient.keyPassword, currentNonce) : OcspRequestBuilder.buildUnsignedRequest(cert, issuerCert, currentNonce));
+        final byte[] request = ((requestClient.signerCert != null && requestClient.signerKey != null) ? OcspRequestBuilder.buildSignedRequest(cert, issuerCert, requestClient.signerCert, requestClient.signerKey, null, currentNonce) : OcspRequestBuilder.buildUnsignedRequest(cert, issuerCert, currentNonce));
         final byte[] body = post(url, request);
         final OcspResult ocspResult;
         final OcspResult createdResult = ocspResult = new OcspResult();
@@ -188,7 +188,7 @@ public final class OcspClient
     
     private byte[] buildRequest(final byte[] certificate, final byte[] issuer, final byte[] nonce) throws IOException, NoSuchAlgorithmException {
         if (this.signerCert != null && this.signerKey != null) {
-            return OcspRequestBuilder.buildSignedRequest(certificate, issuer, this.signerCert, this.signerKey, this.keyPassword, nonce);
+            return OcspRequestBuilder.buildSignedRequest(certificate, issuer, this.signerCert, this.signerKey, null, nonce);
         }
         return OcspRequestBuilder.buildUnsignedRequest(certificate, issuer, nonce);
     }

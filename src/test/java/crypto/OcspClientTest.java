@@ -44,6 +44,12 @@ class OcspClientTest {
         OcspResult r = new OcspClient().query(good.getEncoded(), pki.caCert.getEncoded());
         assertEquals(OcspResult.RESP_SUCCESSFUL, r.responseStatus);
         assertTrue(r.isGood());
+        // a signed request takes its algorithm from the signer's certificate, not the password field
+        OcspClient signed = new OcspClient();
+        signed.signerCert = pki.caCert.getEncoded();
+        signed.signerKey = pki.caKey.getPrivate();
+        signed.keyPassword = "pw";
+        assertTrue(signed.query(good.getEncoded(), pki.caCert.getEncoded()).isGood());
     }
 
     @Test
