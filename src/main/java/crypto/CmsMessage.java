@@ -421,7 +421,7 @@ public class CmsMessage {
 			ASN1Set certificateSet = new DerSet(certInfo);
 
 			SignedAndEnvelopedData signedAndEnvelopedData = new SignedAndEnvelopedData(recipientInfos, digestAlgorithms, encryptedContentInfo, certificateSet, signerInfos);
-			return signedAndEnvelopedData.getDEREncoded();
+			return new ContentInfo(this.signedAndEnvelopedContentType, signedAndEnvelopedData).getDEREncoded();
 		} catch (Exception e) {
 			if (JceUtil.getErrorCode() == 0) {
 				JceUtil.setErrorCode("60013");

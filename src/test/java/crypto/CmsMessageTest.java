@@ -132,6 +132,7 @@ class CmsMessageTest {
         byte[] sed = new CmsProcessor().signAndEnvelopeData(MSG, cert, key.getPrivate(), new Certificate[] { cert }, "SEED", "SHA256");
         assertDoesNotThrow(() -> open(sed, cert, null));
         assertArrayEquals(MSG, open(new CmsProcessor().signAndEnvelopeData(MSG, cert, key.getPrivate(), new Certificate[] { cert }, "SEED", "SHA1"), cert, null));
+        assertArrayEquals(MSG, open(new CmsProcessor().signAndEnvelopeDataWithRsa(MSG, cert, key.getPrivate(), new Certificate[] { cert }, "SEED", "SHA256"), cert, null));
         byte[] forged = new CmsProcessor().signAndEnvelopeData(MSG, cert, TestPki.newKeyPair().getPrivate(), new Certificate[] { cert }, "SEED", "SHA256");
         assertThrows(KeyFormatException.class, () -> open(forged, cert, null));
     }
