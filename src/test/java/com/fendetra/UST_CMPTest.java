@@ -84,7 +84,7 @@ class UST_CMPTest {
         long handle = UST_CMP.UST_CMP_IssueCertificate_NoConf(0, HOST, port, "ref-1", "auth-1", 0, 440, "pw".getBytes());
         X509Certificate cert = x509(UST_CMP.UST_CMP_GetSignCert(0, handle));
         RSAPrivateCrtKey key = (RSAPrivateCrtKey) KeyFactory.getInstance("RSA")
-                .generatePrivate(new PKCS8EncodedKeySpec(UST_CMP.UST_CMP_GetSignPrikey(0, handle)));
+                .generatePrivate(new PKCS8EncodedKeySpec(UST_CERT.UST_CERT_PKCS8PrikeyInfo(0, "pw".getBytes(), UST_CMP.UST_CMP_GetSignPrikey(0, handle))));
         assertEquals(key.getModulus(), ((RSAPublicKey) cert.getPublicKey()).getModulus());
         cert.verify(ca.caCert.getPublicKey());
         assertEquals(20, UST_CMP.UST_CMP_GetRValue(0, handle).length);

@@ -1,5 +1,6 @@
 package com.fendetra.ust.rfc2510;
 
+import com.fendetra.UST_CERT;
 import com.fendetra.exception.CMPException;
 import com.fendetra.exception.CryptoException;
 import com.fendetra.exception.InitializeException;
@@ -87,6 +88,7 @@ public class  IssueCertificate
 	private String authCode=null;
 	private int mediaType=0;	
 	private int defaultProfile=440;
+	private byte[] password=null;
 	private boolean initialized=false;
 	private Hashtable<String,String> config=null;
 	private byte[] caCert=null, extraCaCert=null;
@@ -140,6 +142,8 @@ public class  IssueCertificate
 		if (password ==  null)
 			throw new USToolkitException(1008,"(pkitool) password is null. - 개인키 비밀번호 값이 null 입니다.");
 							
+		this.defaultProfile = profile;
+		this.password = password;
 		initialized = false;
 		initialized = runIssue( caIp, caPort, refNumber, authCode,mediaType);
 		return certBag;
@@ -219,13 +223,14 @@ public class  IssueCertificate
 
 	/**
 	 * 서명용 개인키를 반환한다.
+	 * issueCertificate_NoConf 로 발급했다면 그 비밀번호와 profile 로 암호화한 개인키다.
 	 * @return byte[] : 서명용 개인키
 	 * @exception CryptoException
 	 */
 	public byte[] getSignPrikey() throws USToolkitException {
 		if(!initialized)
 			throw new CryptoException(1008,"(pkitool) IssueCertificate Class is not initialized.");	
-		return certBag.getSignKey();
+		return protect(certBag.getSignKey());
 	}
 
 	/**
@@ -241,13 +246,21 @@ public class  IssueCertificate
 
 	/**
 	 * 키 분배용 개인키를 반환한다.
+	 * issueCertificate_NoConf 로 발급했다면 그 비밀번호와 profile 로 암호화한 개인키다.
 	 * @return byte[] : 키 분배용 개인키
 	 * @exception CryptoException
 	 */
 	public byte[] getKMPrikey() throws USToolkitException {
 		if(!initialized)
 			throw new CryptoException(1008,"(pkitool) IssueCertificate Class is not initialized.");
-		return certBag.getKMKey();
+		return protect(certBag.getKMKey());
+	}
+
+	/**
+	 * Encrypts a generated key with the password and profile given to issueCertificate_NoConf.
+	 */
+	private byte[] protect(byte[] p8Key) {
+		return password == null ? p8Key : UST_CERT.UST_CERT_EncPrivateKeyInfo(0, defaultProfile, password, p8Key);
 	}
 	
 	/**
