@@ -106,8 +106,7 @@ public final class OcspClient
         final String url = ocspUrl;
         final byte[] currentNonce = this.requestNonce;
         final byte[] issuerCert = issuer;
-        final OcspClient requestClient = this;
-        final byte[] request = ((requestClient.signerCert != null && requestClient.signerKey != null) ? OcspRequestBuilder.buildSignedRequest(cert, issuerCert, requestClient.signerCert, requestClient.signerKey, null, currentNonce) : OcspRequestBuilder.buildUnsignedRequest(cert, issuerCert, currentNonce));
+        final byte[] request = buildRequest(cert, issuerCert, currentNonce);
         final byte[] body = post(url, request);
         final OcspResult ocspResult;
         final OcspResult createdResult = ocspResult = new OcspResult();

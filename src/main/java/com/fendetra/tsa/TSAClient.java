@@ -288,9 +288,6 @@ public class TSAClient {
 				// Get response bytes from entity
 				responseRaw = EntityUtils.toByteArray(response.getEntity());
 			}
-
-			// Close HttpClient resources
-			httpClient.close();
 		} catch (IOException e) {
 			throw new USTKTSAException(e);
 		}
